@@ -1,0 +1,119 @@
+package com.lorvatec.ceekr.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.lorvatec.ceekr.presentation.model.portal.PortalDetail;
+import com.lorvatec.ceekr.presentation.view.CustomFontTextView;
+
+public class PortalServiceOverviewBindingImpl extends PortalServiceOverviewBinding {
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    @NonNull
+    private final LinearLayout container;
+    @NonNull
+    private final CustomFontTextView title;
+    /**
+     * Bit 1 is offered, bit 2 is a full rebind. It starts at -1 so work is pending until the first
+     * pass.
+     */
+    private long mDirtyFlags = -1L;
+
+
+    public PortalServiceOverviewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    }
+     static {
+        sIncludes = null;
+        sViewsWithIds = null;
+    }
+
+    @Override
+    public void setOffered(@Nullable PortalDetail.ServiceOverview.ServiceOverviewOffered.Value offered) {
+        this.offered = offered;
+        synchronized(this) {
+            this.mDirtyFlags |= 1L;
+        }
+
+        this.notifyPropertyChanged(11);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            return this.mDirtyFlags != 0L;
+        }
+    }
+
+    public void markAllDirty() {
+        synchronized(this) {
+            this.mDirtyFlags = 2L;
+        }
+
+        this.requestRebind();
+    }
+
+    private PortalServiceOverviewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Slot order is 0 container, 1 title, 2 description. Only description goes up to the base
+        // class.
+        super(bindingComponent, root, 0, (CustomFontTextView)bindings[2]);
+        this.container = (LinearLayout)bindings[0];
+        this.container.setTag((Object)null);
+        this.title = (CustomFontTextView)bindings[1];
+        this.title.setTag((Object)null);
+        this.description.setTag((Object)null);
+        this.setRootTag(root);
+        this.markAllDirty();
+    }
+
+    @Override
+    protected void executeBindings() {
+
+        long dirtyFlags;
+        synchronized(this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+
+        PortalDetail.ServiceOverview.ServiceOverviewOffered.Value offered = this.offered;
+
+        String offere = null;
+        String Offerimage = null;
+        // A mask of 3 covers an offered change or a full rebind.
+        long dirtyMask=dirtyFlags & 3L;
+        if (dirtyMask != 0L) {
+            if (offered != null) {
+                offere = offered.getTitle();
+                 Offerimage= offered.getDescription();
+            }
+            if (dirtyMask != 0L) {
+               // A bullet with a leading and trailing space is always prepended. Example: a title
+               // of "Design" shows as " • Design".
+               offere = " \u2022 "+offere;
+            }
+
+        }
+
+        // Both texts are refreshed together whenever either bit is set.
+        dirtyMask=dirtyFlags & 3L;
+        if (dirtyMask != 0) {
+            TextViewBindingAdapter.setText(this.title, offere);
+            TextViewBindingAdapter.setText(this.description, Offerimage);
+        }
+
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}

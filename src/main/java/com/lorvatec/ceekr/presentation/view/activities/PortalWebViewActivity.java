@@ -1,0 +1,408 @@
+package com.lorvatec.ceekr.presentation.view.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.lorvatec.ceekr.R;
+import com.lorvatec.ceekr.presentation.model.FilterModel;
+import com.lorvatec.ceekr.presentation.view.CustomFontTextView;
+import com.lorvatec.ceekr.presentation.view.items.filter.FilterAdapter;
+import com.lorvatec.ceekr.util.CeekrGlobals;
+import com.lorvatec.ceekr.util.Logger;
+import com.lorvatec.ceekr.util.ProfileJsBridge;
+import com.github.clans.fab.FloatingActionMenu;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PortalWebViewActivity extends WebFeedActivity
+{
+	private TextView toolbarText;
+	private WebView webView2;
+	private String failedUrl = "";
+	private Intent intent;
+	private FloatingActionMenu fabMenu;
+	private String logTag2 = PortalWebViewActivity.class.getName();
+	private Drawable fabIconDrawable;
+	private String portalUrl;
+	private HashMap<String, String> capabilities;
+
+	private void setUpWebView(PortalWebViewActivity activity)
+	{
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+		{
+			webView2.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+		}
+		else
+		{
+			webView2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		}
+		WebSettings settings = webView2.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setUserAgentString(settings.getUserAgentString() + " mooAndroid/1.0");
+		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+		webView2.addJavascriptInterface(new ProfileJsBridge(this), "Android");
+		CookieSyncManager.createInstance(this);
+		CookieSyncManager.getInstance().startSync();
+
+		progressBar = (ProgressBar) findViewById(R.id.web_progress);
+		webView2.setWebChromeClient(new WebChromeClient()
+		{
+
+			@Override
+			public void onProgressChanged(WebView view, int progress)
+			{
+
+				super.onProgressChanged(view, progress);
+				if (view.getTitle().replace("|", "").replace("Ceekr", "").isEmpty())
+				{
+					toolbarText.setText(intent.getStringExtra("categoryName"));
+				}
+				else if (intent.getStringExtra("categoryName").equals("Ask question") || intent.getStringExtra("categoryName").equals("Add Event/Course") || intent.getStringExtra("categoryName").equals("Create a Post"))
+				{
+					Logger.logVerbose("TAG", "onProgressChanged: Do nothing");
+				}
+				else if (!view.getTitle().contains(".com"))
+				{
+					toolbarText.setText(view.getTitle().replace("|", "").replace("Ceekr", "").replace("-", ""));
+				}
+
+				if (progress == 100)
+				{
+					revealWebView(view);
+				}
+			}
+		});
+		webView2.setWebViewClient(new WebViewClient()
+		{
+			@Override
+			public void onPageFinished(WebView view, String url)
+			{
+				Logger.logVerbose(logTag2, "onPageFinished: " + url);
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon)
+			{
+				Logger.logVerbose(logTag2, "onPageStarted: " + url);
+				toolbarText.setText(toolbarText.getText().toString());
+				showProgress();
+				fabMenu.setVisibility(View.GONE);
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode,
+										String description, String failingUrl)
+			{
+				if (errorUrl.isEmpty())
+				{
+					errorUrl = webView2.getUrl();
+				}
+				webView2.loadUrl("file:///android_asset/offline.html");
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url)
+			{
+				Logger.logVerbose(logTag2, "shouldOverrideUrlLoading: " + url);
+				if (url.contains(config.portalDomain))
+				{
+					startActivity(new Intent(PortalWebViewActivity.this, PopupWebViewActivity.class).putExtra("url", url).putExtra("categoryName", ""));
+					return true;
+				}
+				return false;
+
+			}
+		});
+
+	}
+
+	private boolean isPortalUrl(String url)
+	{
+		if (url == null || config.portalDomain == null)
+		{
+			return false;
+		}
+		Uri target = Uri.parse(url);
+		String host = target.getHost();
+		String scheme = target.getScheme();
+		String portalHost = Uri.parse(config.portalDomain).getHost();
+		return host != null && portalHost != null && host.equalsIgnoreCase(portalHost)
+				&& ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme));
+	}
+
+	private void closeScreen()
+	{
+		if (fabMenu.isOpened())
+		{
+			fabMenu.getMenuIconView().setImageDrawable(fabIconDrawable);
+			fabMenu.close(false);
+		}
+
+		finish();
+	}
+
+	public void handleFabItemClick(View view)
+	{
+		String url;
+		String domain = config.portalDomain;
+		try
+		{
+			switch (view.getId())
+			{
+				case R.id.fab_add_event:
+					url = domain + config.fabPaths.getString("add_event");
+					break;
+				case R.id.fab_ask_question:
+					url = domain + config.fabPaths.getString("ask_question");
+					break;
+				case R.id.fab_create_post:
+					url = domain + config.fabPaths.getString("create_post");
+					break;
+			}
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		if (webView2.canGoBack())
+		{
+			capabilities = null;
+			onWebPageFinished();
+			if (filterMenuItem != null)
+			{
+				filterMenuItem.setVisible(false);
+			}
+			webView2.goBack();
+		}
+		else
+		{
+			closeScreen();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		CeekrGlobals.getInstance().isLoggedIn();
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.popup_web_view);
+
+		webView2 = (WebView) findViewById(R.id.webview);
+		setUpWebView(this);
+		toolbarText = (CustomFontTextView) this.findViewById(R.id.tool_bar_text);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		this.setSupportActionBar(toolbar);
+		setUpActionBar(getSupportActionBar());
+		setActionBarTitle("");
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		fabMenu = (FloatingActionMenu) findViewById(R.id.fab_menu);
+		fabMenu.setVisibility(View.GONE);
+		toolbar.setNavigationOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				closeScreen();
+			}
+		});
+
+		intent = getIntent();
+		if (intent != null)
+		{
+			portalUrl = intent.getStringExtra("url");
+
+			String category = intent.getStringExtra("categoryName");
+			toolbarText.setText(intent.getStringExtra("categoryName"));
+			if (isPortalUrl(portalUrl))
+			{
+				webView2.loadUrl(portalUrl, buildHeaders());
+			}
+			else
+			{
+				webView2.removeJavascriptInterface("Android");
+				webView2.loadUrl(portalUrl);
+			}
+		}
+		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
+		{
+			@Override
+			public void onRefresh()
+			{
+				swipeRefresh.setRefreshing(false);
+				if (!failedUrl.isEmpty())
+				{
+					if (isPortalUrl(failedUrl)) webView2.loadUrl(failedUrl, buildHeaders());
+					else webView2.loadUrl(failedUrl);
+				}
+				else webView2.reload();
+			}
+		});
+		fabIconDrawable = fabMenu.getMenuIconView().getDrawable();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.menu_main, menu);
+		notificationMenuItem = menu.findItem(R.id.action_notifications);
+
+		LayerDrawable icon = (LayerDrawable) notificationMenuItem.getIcon();
+		setBadgeCount(this, icon, notificationCount);
+		searchMenuItem = menu.findItem(R.id.action_search);
+		filterMenuItem = menu.findItem(R.id.action_filter);
+
+		boolean canFilter = false;
+		if (capabilities != null && capabilities.containsKey("can_filter_mobile"))
+		{
+			if (capabilities.get("can_filter_mobile").equals("1"))
+			{
+				canFilter = true;
+			}
+		}
+
+		filterMenuItem.setVisible(canFilter);
+		searchMenuItem.setVisible(canFilter);
+		notificationMenuItem.setVisible(canFilter);
+
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onWebPageFinished()
+	{
+		int addVisibility = View.GONE;
+		if (capabilities != null && capabilities.containsKey("can_post_mobile"))
+		{
+			if (capabilities.get("can_post_mobile").equals("1"))
+			{
+				addVisibility = View.VISIBLE;
+			}
+		}
+
+		fabMenu.setVisibility(addVisibility);
+	}
+
+	@Override
+	protected void onWebPageStarted()
+	{
+		if (fabMenu != null && fabMenu.getVisibility() == View.VISIBLE)
+		{
+			fabMenu.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void showProgress()
+	{
+		progressBar.setAlpha(1.0f);
+		progressBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void onWebPageReady()
+	{
+		fabMenu = (FloatingActionMenu) findViewById(R.id.fab_menu);
+		fabMenu.setClosedOnTouchOutside(true);
+		fabMenu.setIconAnimated(false);
+		fabMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener()
+		{
+			@Override
+			public void onMenuToggle(boolean opened)
+			{
+				if (!opened)
+				{
+					fabMenu.getMenuIconView().setImageDrawable(fabIconDrawable);
+				}
+			}
+		});
+		fabMenu.setOnMenuButtonClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				if (fabMenu.isOpened())
+				{
+					fabMenu.getMenuIconView().setImageDrawable(fabIconDrawable);
+					fabMenu.close(false);
+				}
+				else
+				{
+					fabMenu.getMenuIconView().setImageDrawable(getResources().getDrawable(R.drawable.ic_close_fab));
+					fabMenu.open(false);
+				}
+			}
+		});
+	}
+
+	public void revealWebView(WebView view)
+	{
+
+		progressBar.setVisibility(View.INVISIBLE);
+		webView2.animate().alpha(1).setDuration(300).setStartDelay(150);
+		progressBar.animate().alpha(0).setDuration(60);
+	}
+
+	@Override
+	public void populateFilters(Context context, String basePortalUrl, WebView webView)
+	{
+		int numberOfFilters = config.filters.length();
+		ArrayList<FilterModel> filterModels = new ArrayList<>();
+		if (numberOfFilters > 0)
+		{
+			try
+			{
+
+				for (int i = 0; i < config.filters.length(); i++)
+				{
+					JSONObject jsonObject = config.filters.getJSONObject(i);
+					String title = jsonObject.getString("label");
+					String url = basePortalUrl + jsonObject.getString("business_page_url") + "?access_token=" + getUserSession().getAccess_token();
+					String iconUrl = jsonObject.getString("icon");
+					filterModels.add(new FilterModel(i + 1, title, url, iconUrl));
+				}
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+		FilterAdapter filterAdapter = new FilterAdapter(context, filterModels, filterSheet, webView);
+		filterRecycler.setAdapter(filterAdapter);
+	}
+
+}

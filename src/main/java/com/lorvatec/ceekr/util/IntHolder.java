@@ -1,0 +1,8 @@
+package com.lorvatec.ceekr.util;
+
+/**
+ * A mutable int box. A final reference to it can still have its value changed.
+ */
+class IntHolder {
+	int value;
+}

@@ -1,0 +1,9 @@
+package com.lorvatec.ceekr.util.mentions;
+
+/**
+ * Callback that receives a mention query string.
+ */
+public interface QueryListener {
+
+    void onQueryReceived(String query);
+}
