@@ -30,7 +30,7 @@ public class CeekrApplication extends b implements Application.ActivityLifecycle
     public Activity currentActivity;
 
     // Recreates the sign-in helper that matches the stored login type, if it is missing.
-    private void initLoginHelper(Activity activity) {
+    public void initLoginHelper(Activity activity) {
         // A missing login type becomes an empty string, because a string switch throws on null.
         // The empty string falls to the default case, which creates no helper.
         String loginType = CeekrGlobals.getInstance().getSharedSettings().getString("key_login_type", null);

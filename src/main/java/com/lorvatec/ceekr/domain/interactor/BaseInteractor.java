@@ -19,13 +19,13 @@ import java.util.HashMap;
  */
 abstract public class BaseInteractor {
 
-    protected Context activity;
+    protected Context aActivity;
 
     /**
      * @param activity context of the calling activity
      */
     public BaseInteractor(Context activity) {
-        this.activity = activity;
+        this.aActivity = activity;
     }
 
     /**
@@ -42,7 +42,7 @@ abstract public class BaseInteractor {
     public Activity getActivity() {
         // Throws ClassCastException if the interactor was built with a Context that is not an
         // Activity.
-        return (Activity) activity;
+        return (Activity) aActivity;
     }
 
     /**
@@ -99,7 +99,7 @@ abstract public class BaseInteractor {
      * function for logout
      */
     public void onLogout() {
-        BaseMAHWVPresenter baseMAHWVPresenter = new BaseMAHWVPresenter((Activity) activity);
+        BaseMAHWVPresenter baseMAHWVPresenter = new BaseMAHWVPresenter((Activity) aActivity);
         baseMAHWVPresenter.logout(null);
     }
 
@@ -119,10 +119,10 @@ abstract public class BaseInteractor {
             } else {
                 // A null request with no refresh pending sends the user to the login screen
                 // instead of refreshing.
-                Intent i = new Intent(activity,
+                Intent i = new Intent(aActivity,
                         LoginActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                activity.startActivity(i);
+                aActivity.startActivity(i);
                 CeekrGlobals.getInstance().getIdentifying().setRefreshingToken(true);
             }
         } else {

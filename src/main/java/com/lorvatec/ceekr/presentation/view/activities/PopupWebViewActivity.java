@@ -36,19 +36,19 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PortalWebViewActivity extends WebFeedActivity
+public class PopupWebViewActivity extends WebFeedActivity
 {
 	private TextView toolbarText;
 	private WebView webView2;
 	private String failedUrl = "";
 	private Intent intent;
 	private FloatingActionMenu fabMenu;
-	private String logTag2 = PortalWebViewActivity.class.getName();
+	private String logTag2 = PopupWebViewActivity.class.getName();
 	private Drawable fabIconDrawable;
 	private String portalUrl;
 	private HashMap<String, String> capabilities;
 
-	private void setUpWebView(PortalWebViewActivity activity)
+	private void setUpWebView(PopupWebViewActivity activity)
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
@@ -128,7 +128,7 @@ public class PortalWebViewActivity extends WebFeedActivity
 				Logger.logVerbose(logTag2, "shouldOverrideUrlLoading: " + url);
 				if (url.contains(config.portalDomain))
 				{
-					startActivity(new Intent(PortalWebViewActivity.this, PopupWebViewActivity.class).putExtra("url", url).putExtra("categoryName", ""));
+					startActivity(new Intent(PopupWebViewActivity.this, PopupWebViewActivity.class).putExtra("url", url).putExtra("categoryName", ""));
 					return true;
 				}
 				return false;

@@ -1,0 +1,7 @@
+package com.lorvatec.ceekr.presentation.view.activities;
+
+/**
+ * Shell: its screen comes with its own issue (see README, "Shells").
+ */
+public class SearchResultsActivity extends SessionAwareActivity {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Twitter Kit SDK, which no registry serves here: a plain local sign-in that
+// keeps its own session state and signs in only the account set with TwitterCore.setAccount.
+package com.twitter.sdk.android.core;
+
+public class TwitterException extends RuntimeException {
+    public TwitterException(String message) {
+        super(message);
+    }
+}
