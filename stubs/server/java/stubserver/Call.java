@@ -48,6 +48,15 @@ final class Call {
         return query.get(name);
     }
 
+    String header(String name) {
+        return headers.getFirst(name);
+    }
+
+    /** The body as sent, for bodies that are neither JSON nor a form (multipart uploads). */
+    byte[] rawBody() {
+        return rawBody;
+    }
+
     String pathParam(String name) {
         return pathParams.get(name);
     }

@@ -19,6 +19,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -38,6 +39,11 @@ public final class State {
         public String updatePath;
         public boolean verifyConfirm;
         public long accessTokenTtl = 3600;
+        /** Which optional fields the config-driven signup form shows and requires. */
+        public boolean showBirthdaySignup;
+        public boolean birthdayRequire;
+        public boolean showGenderSignup;
+        public boolean requireGender;
     }
 
     public static final class NotificationSetting {
@@ -57,6 +63,8 @@ public final class State {
         public boolean confirmed;
         public boolean firstlogin;
         public String referralCode;
+        /** The referral code this user signed up with (ConversationRoutes lists them for its owner). */
+        public String referredBy;
         public String gender;
         public String birthdate;
         public String about;
@@ -69,12 +77,23 @@ public final class State {
         public List<Integer> library = new ArrayList<>();
         public Map<String, Boolean> notificationSettings = new HashMap<>();
         public Set<String> fcmTokens = new LinkedHashSet<>();
+        /** Ids of the users this user blocked. */
+        public List<Integer> blocked = new ArrayList<>();
+        /** interest id -> ids of the topics of that interest this user chose. */
+        public Map<Integer, List<Integer>> interestTopics = new HashMap<>();
     }
 
     public static final class Interest {
         public int id;
         public String name;
         public String summary;
+        /** The interest's topics (services/topic). */
+        public List<Topic> topics = new ArrayList<>();
+    }
+
+    public static final class Topic {
+        public int id;
+        public String name;
     }
 
     public static final class Portal {
@@ -88,6 +107,32 @@ public final class State {
         public List<Integer> followers = new ArrayList<>();
         /** user id -> role (Manager, Admin, Moderator, Contributor). */
         public Map<String, String> roles = new HashMap<>();
+        /** Ids of the users blocked on this portal. */
+        public List<Integer> blocked = new ArrayList<>();
+        // The portal page's overview (PortalRoutes): about, services, contact, social links, similar portals.
+        public boolean verified;
+        public String about;
+        public String mission;
+        public String philosophy;
+        public String servicesDesc;
+        /** {title, desc} each. */
+        public List<Map<String, String>> servicesOffered = new ArrayList<>();
+        /** {offering_name, type, service_url}; null when the portal has no services. */
+        public Map<String, String> highPriority;
+        public List<Map<String, String>> lowPriority = new ArrayList<>();
+        /** {type, links} each. */
+        public List<Map<String, String>> social = new ArrayList<>();
+        public String phone;
+        public String web;
+        public List<Integer> similar = new ArrayList<>();
+        /** The contact messages sent to this portal. */
+        public List<PortalMessage> messages = new ArrayList<>();
+    }
+
+    public static final class PortalMessage {
+        public int fromId;
+        public String message;
+        public String created;
     }
 
     public static final class Post {
@@ -98,6 +143,29 @@ public final class State {
         public int interestId;
         public String title;
         public String content;
+        public String created;
+        public List<Integer> likes = new ArrayList<>();
+        // Read and changed by PostRoutes.
+        public String image;
+        public String videoType;
+        public String sourceId;
+        public List<String> schedulingTag = new ArrayList<>();
+        /** A share: the post it shares, the sharer's text, "#me"/"#friend"/"#msg" and the chosen connections. */
+        public Integer origPostId;
+        public String sharedText;
+        public String shareType;
+        public List<Integer> sharedWith = new ArrayList<>();
+        /** Ids of the users who muted this post's notifications, and of those who reported it. */
+        public List<Integer> muted = new ArrayList<>();
+        public List<Integer> reports = new ArrayList<>();
+    }
+
+    public static final class Comment {
+        public int id;
+        public int postId;
+        public int userId;
+        /** Mentions are kept as @[userId:name]. */
+        public String comment;
         public String created;
         public List<Integer> likes = new ArrayList<>();
     }
@@ -122,6 +190,24 @@ public final class State {
         public String message;
     }
 
+    /** A conversation (ConversationRoutes): its current participants and who has not read it since its last message. */
+    public static final class Conversation {
+        public int id;
+        public String subject;
+        public String created;
+        public List<Integer> participants = new ArrayList<>();
+        public List<Integer> unread = new ArrayList<>();
+    }
+
+    public static final class ConversationMessage {
+        public int id;
+        public int conversationId;
+        public int fromId;
+        public String message;
+        public String created;
+        public long timeStamp;
+    }
+
     public static final class Session {
         public final int userId;
         public final String refreshToken;
@@ -142,8 +228,11 @@ public final class State {
         List<Interest> interests = new ArrayList<>();
         List<Portal> portals = new ArrayList<>();
         List<Post> posts = new ArrayList<>();
+        List<Comment> comments = new ArrayList<>();
         List<Notification> notifications = new ArrayList<>();
         List<FriendRequest> friendRequests = new ArrayList<>();
+        List<Conversation> conversations = new ArrayList<>();
+        List<ConversationMessage> conversationMessages = new ArrayList<>();
     }
 
     final String baseUrl;
@@ -153,8 +242,20 @@ public final class State {
     final Map<Integer, Interest> interests = new LinkedHashMap<>();
     final Map<Integer, Portal> portals = new LinkedHashMap<>();
     final Map<Integer, Post> posts = new LinkedHashMap<>();
+    final List<Comment> comments;
     final List<Notification> notifications;
     final List<FriendRequest> friendRequests;
+    final List<Conversation> conversations;
+    /** All conversations' messages, oldest (lowest id) first. */
+    final List<ConversationMessage> conversationMessages;
+    /** Uploaded files (avatars, covers) by site path, served back by StubServer. */
+    final Map<String, byte[]> files = new HashMap<>();
+    /** Keys handed out by the GET of the key handshakes (register, social, forgot); each works once. */
+    final Set<String> issuedKeys = new HashSet<>();
+    /** "provider:identifier" of a social sign-in -> user id. */
+    final Map<String, Integer> socialLinks = new HashMap<>();
+    /** Password reset code -> user id; a code works once. */
+    final Map<String, Integer> resetCodes = new LinkedHashMap<>();
     private final Map<String, Session> byAccessToken = new HashMap<>();
     private final Map<String, Session> byRefreshToken = new HashMap<>();
 
@@ -166,8 +267,11 @@ public final class State {
         seed.interests.forEach(i -> interests.put(i.id, i));
         seed.portals.forEach(p -> portals.put(p.id, p));
         seed.posts.forEach(p -> posts.put(p.id, p));
+        this.comments = seed.comments;
         this.notifications = seed.notifications;
         this.friendRequests = seed.friendRequests;
+        this.conversations = seed.conversations;
+        this.conversationMessages = seed.conversationMessages;
     }
 
     static State load(Path seedFile, String baseUrl) {
@@ -190,6 +294,39 @@ public final class State {
         Session s = session(accessToken);
         byAccessToken.remove(s.accessToken);
         byRefreshToken.remove(s.refreshToken);
+    }
+
+    /** The post with this id, or null. */
+    public synchronized Post post(int id) {
+        return posts.get(id);
+    }
+
+    /** The portal with this id, or null. */
+    public synchronized Portal portal(int id) {
+        return portals.get(id);
+    }
+
+    /** The comments of a post, oldest first. */
+    public synchronized List<Comment> comments(int postId) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment c : comments) {
+            if (c.postId == postId) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** The latest password reset code issued to the account of this email, or null. */
+    public synchronized String resetCodeFor(String email) {
+        User user = userByEmail(email);
+        String code = null;
+        for (Map.Entry<String, Integer> e : resetCodes.entrySet()) {
+            if (user != null && e.getValue() == user.id) {
+                code = e.getKey();
+            }
+        }
+        return code;
     }
 
     public synchronized User userByEmail(String email) {
@@ -294,9 +431,105 @@ public final class State {
         return count;
     }
 
-    /** Unread conversations of a user. There are none until a conversation area keeps them here. */
+    /** The notifications of userId as they are listed, newest first. */
+    public synchronized List<Notification> notificationsOf(int userId) {
+        List<Notification> list = new ArrayList<>();
+        for (Notification n : notifications) {
+            if (n.userId == userId) {
+                list.add(n);
+            }
+        }
+        return list;
+    }
+
+    /** A new unread notification for userId from fromId, listed first; link is a site path or null. */
+    public synchronized Notification addNotification(int userId, int fromId, String action, String title,
+                                                     String link, String apiPostId, String apiPostType) {
+        Notification n = new Notification();
+        n.id = notifications.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+        n.userId = userId;
+        n.fromId = fromId;
+        n.action = action;
+        n.title = title;
+        n.createdTime = now();
+        n.unread = true;
+        n.link = link;
+        n.apiPostId = apiPostId;
+        n.apiPostType = apiPostType;
+        notifications.add(0, n);
+        return n;
+    }
+
+    /** Conversations of a user with a message the user has not read yet. */
     int unreadConversations(User user) {
-        return 0;
+        int count = 0;
+        for (Conversation c : conversations) {
+            if (c.participants.contains(user.id) && c.unread.contains(user.id)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** A new conversation of fromId with the users toIds, opened by its first message (test hook too). */
+    public synchronized Conversation startConversation(int fromId, List<Integer> toIds, String subject, String message) {
+        Conversation c = new Conversation();
+        c.id = conversations.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+        c.subject = subject;
+        c.created = now();
+        c.participants.add(fromId);
+        for (int id : toIds) {
+            if (!c.participants.contains(id)) {
+                c.participants.add(id);
+            }
+        }
+        conversations.add(c);
+        addMessage(c.id, fromId, message);
+        return c;
+    }
+
+    /** A new message from fromId in a conversation; it is unread for the other participants (test hook too). */
+    public synchronized ConversationMessage addMessage(int conversationId, int fromId, String message) {
+        ConversationMessage m = new ConversationMessage();
+        m.id = conversationMessages.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+        m.conversationId = conversationId;
+        m.fromId = fromId;
+        m.message = message;
+        m.created = now();
+        m.timeStamp = System.currentTimeMillis() / 1000;
+        conversationMessages.add(m);
+        for (Conversation c : conversations) {
+            if (c.id == conversationId) {
+                c.unread.clear();
+                for (int id : c.participants) {
+                    if (id != fromId) {
+                        c.unread.add(id);
+                    }
+                }
+            }
+        }
+        return m;
+    }
+
+    /** The conversation with this id, or null. */
+    public synchronized Conversation conversation(int id) {
+        for (Conversation c : conversations) {
+            if (c.id == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The messages of a conversation, oldest first. */
+    public synchronized List<ConversationMessage> conversationMessages(int conversationId) {
+        List<ConversationMessage> list = new ArrayList<>();
+        for (ConversationMessage m : conversationMessages) {
+            if (m.conversationId == conversationId) {
+                list.add(m);
+            }
+        }
+        return list;
     }
 
     boolean notificationSetting(User user, NotificationSetting setting) {

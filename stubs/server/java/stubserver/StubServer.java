@@ -37,10 +37,19 @@ public final class StubServer {
         this.pool = pool;
         this.state = state;
         // One line per area of the API.
+        ConversationRoutes.register(router);
         AuthRoutes.register(router);
         UserRoutes.register(router);
         SettingRoutes.register(router);
         NotificationRoutes.register(router);
+        SignupRoutes.register(router);
+        ProfileRoutes.register(router);
+        FriendRoutes.register(router);
+        PostRoutes.register(router);
+        SearchRoutes.register(router);
+        FollowRoutes.register(router);
+        DiscoverRoutes.register(router);
+        PortalRoutes.register(router);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the seed from -Dstub.seed or stubs/server/seed.json. */
@@ -130,8 +139,23 @@ public final class StubServer {
         send(ex, status, "application/json; charset=utf-8", State.GSON.toJson(out));
     }
 
-    /** The backend's web site: a small page titled with its path, naming the signed-in user if any. */
+    /**
+     * The backend's web site: an uploaded file kept at that path, or else a small page titled with
+     * its path, naming the signed-in user if any.
+     */
     private void handlePage(HttpExchange ex, String path) throws IOException {
+        byte[] file;
+        synchronized (state) {
+            file = state.files.get(path);
+        }
+        if (file != null) {
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         Call call = new Call(state, "GET", ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), new byte[0]);
         String token = call.token() != null ? call.token() : call.query("access_token");
         State.User user;

@@ -28,9 +28,17 @@ final class UserRoutes {
         return Call.ok();
     }
 
-    /** {success, result: Me}; with ?field=name the result holds only that field. */
+    /**
+     * {success, result: Me}; ?id= (a user id or username) gives that user's profile as the caller
+     * sees it; with ?field=name the result holds only that field.
+     */
     private static JsonObject me(Call c) {
-        JsonObject me = meJson(c.state, c.user());
+        State.User caller = c.user();
+        State.User user = c.query("id") == null ? caller : FriendRoutes.find(c.state, c.query("id"));
+        JsonObject me = meJson(c.state, user);
+        if (user != caller) {
+            FriendRoutes.relation(c.state, caller, user, me);
+        }
         String field = c.query("field");
         if (field == null) {
             return Call.result(me);

@@ -5,7 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import c.a.d.b;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
 
 import com.lorvatec.ceekr.presentation.presenter.GoogleSignInPresenter;
 import com.lorvatec.ceekr.presentation.presenter.TwitterSignInPresenter;
@@ -26,7 +27,7 @@ import java.util.Calendar;
  * Records the activity most recently created, started or resumed. Whenever an activity is created
  * while logged in, it also rebuilds the matching sign-in helper.
  */
-public class CeekrApplication extends b implements Application.ActivityLifecycleCallbacks {
+public class CeekrApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
     public Activity currentActivity;
 
     // Recreates the sign-in helper that matches the stored login type, if it is missing.
@@ -58,7 +59,7 @@ public class CeekrApplication extends b implements Application.ActivityLifecycle
 
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        c.a.d.a.c(context);
+        MultiDex.install(context);
     }
 
     public void onActivityStopped(Activity activity) {

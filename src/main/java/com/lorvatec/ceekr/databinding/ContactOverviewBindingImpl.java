@@ -83,6 +83,20 @@ public class ContactOverviewBindingImpl extends ContactOverviewBinding implement
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // BR ids as in the BrNames table of DataBinderMapperImpl.
+        boolean variableSet = true;
+        if (2 == variableId) { // ContactFragment
+            setPresenter((ContactActionsHandler) variable);
+        } else if (3 == variableId) { // ContactOverview
+            setContactOverview((PortalDetail.ContactOverview) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {

@@ -27,7 +27,7 @@ public abstract class DiscoverItemBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.cardView = cardView;
   }
-  public abstract void setViewModel(@Nullable DiscoverEntry viewModel);
+  public abstract void setDiscoverItem(@Nullable DiscoverEntry viewModel);
 
   public abstract void setItemListener(@Nullable DiscoverItemsAdapter.DiscoverItemViewHolder itemListener);
 }

@@ -34,7 +34,7 @@ public class DiscoverItemBindingImpl extends DiscoverItemBinding implements Posi
     /**
      * Dirty bits: 1 is itemListener, 2 is viewModel, 4 is a full rebind. The value starts at -1
      * (all bits set), so the binding reports pending work before the constructor runs
-     * markAllDirty.
+     * invalidateAll.
      */
     private long mDirtyFlags = -1L;
     @NonNull
@@ -69,7 +69,8 @@ public class DiscoverItemBindingImpl extends DiscoverItemBinding implements Posi
         }
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // This assigns the value rather than ORing it, so it replaces any pending bits. Bit 4
             // alone still redraws everything, because the text mask of 6 includes it.
@@ -91,11 +92,24 @@ public class DiscoverItemBindingImpl extends DiscoverItemBinding implements Posi
         this.setRootTag(root);
         // Built once and reused. onItemClick ignores the id and position it passes back.
         this.mCallback = new PositionClickListener(this, 1);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override
-    public void setViewModel(@Nullable DiscoverEntry viewModel) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (4 == variableId) {
+            setDiscoverItem((DiscoverEntry) variable);
+        } else if (15 == variableId) {
+            setItemListener((DiscoverItemsAdapter.DiscoverItemViewHolder) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public void setDiscoverItem(@Nullable DiscoverEntry viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
             this.mDirtyFlags |= 2L;

@@ -156,6 +156,22 @@ public class PortalDetailBindingImpl extends PortalBinding implements PositionCl
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // BR ids as in the BrNames table of DataBinderMapperImpl.
+        boolean variableSet = true;
+        if (1 == variableId) { // BasicInfo
+            setBasicInfo((PortalDetail.BasicInfo) variable);
+        } else if (16 == variableId) { // activity
+            setPortalActivity((PortalActivity) variable);
+        } else if (17 == variableId) { // isFollowed
+            setOverviewInfo((PortalDetail.BasicInfo) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {

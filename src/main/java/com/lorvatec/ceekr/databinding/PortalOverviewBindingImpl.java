@@ -104,6 +104,22 @@ public class PortalOverviewBindingImpl extends PortalOverviewBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // BR ids as in the BrNames table of DataBinderMapperImpl.
+        boolean variableSet = true;
+        if (5 == variableId) { // PortalDetail
+            setPortalDetail((PortalDetail) variable);
+        } else if (6 == variableId) { // PortalOverview
+            setViewModel((PortalOverviewViewModel) variable);
+        } else if (8 == variableId) { // PortalServices
+            setPortalServices((PortalDetail.PortalServices) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {

@@ -48,13 +48,28 @@ public class PortalServiceBindingImpl extends PortalServiceBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // BR ids as in the BrNames table of DataBinderMapperImpl.
+        boolean variableSet = true;
+        if (7 == variableId) { // PortalService
+            setLowPriority((PortalDetail.PortalServices.Services.LowPriority) variable);
+        } else if (10 == variableId) { // RequestRole
+            setRequestRole((PortalDetail.PortalServices.RequestRole) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 4L;
         }
@@ -70,7 +85,7 @@ public class PortalServiceBindingImpl extends PortalServiceBinding {
         this.container.setTag((Object)null);
         this.title.setTag((Object)null);
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override

@@ -48,13 +48,26 @@ public class PortalServiceOverviewBindingImpl extends PortalServiceOverviewBindi
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // BR ids as in the BrNames table of DataBinderMapperImpl.
+        boolean variableSet = true;
+        if (11 == variableId) { // ServiceOffered
+            setOffered((PortalDetail.ServiceOverview.ServiceOverviewOffered.Value) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 2L;
         }
@@ -72,7 +85,7 @@ public class PortalServiceOverviewBindingImpl extends PortalServiceOverviewBindi
         this.title.setTag((Object)null);
         this.description.setTag((Object)null);
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override

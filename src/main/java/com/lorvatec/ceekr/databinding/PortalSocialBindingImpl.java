@@ -53,13 +53,26 @@ public class PortalSocialBindingImpl extends PortalSocialBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // BR ids as in the BrNames table of DataBinderMapperImpl.
+        boolean variableSet = true;
+        if (14 == variableId) { // Social
+            setSocial((PortalDetail.PortalServices.Social) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 2L;
         }
@@ -75,7 +88,7 @@ public class PortalSocialBindingImpl extends PortalSocialBinding {
         this.container = (RelativeLayout)bindings[0];
         this.container.setTag((Object)null);
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override

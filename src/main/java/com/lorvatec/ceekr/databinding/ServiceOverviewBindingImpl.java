@@ -77,6 +77,18 @@ public class ServiceOverviewBindingImpl extends ServiceOverviewBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // BR ids as in the BrNames table of DataBinderMapperImpl.
+        boolean variableSet = true;
+        if (12 == variableId) { // ServicesOverview
+            setServiceOverview((PortalDetail.ServiceOverview) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {

@@ -55,13 +55,26 @@ public class SimilarPortalBindingImpl extends SimilarPortalBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // BR ids as in the BrNames table of DataBinderMapperImpl.
+        boolean variableSet = true;
+        if (13 == variableId) { // SimilarPortal
+            setSimilarPortal((PortalDetail.SimilarPortal) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 2L;
         }
@@ -82,7 +95,7 @@ public class SimilarPortalBindingImpl extends SimilarPortalBinding {
         this.category = (CustomFontTextView)bindings[3];
         this.category.setTag((Object)null);
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.lorvatec.ceekr.discover;
 import com.lorvatec.ceekr.presentation.model.DiscoverData;
 
 /**
- * getTitle2/setTitle2 and the url_key accessors use this class's own fields, not the inherited
+ * getTitle/setTitle2 and the url_key accessors use this class's own fields, not the inherited
  * ones; visible defaults to false.
  */
 public class DiscoverFeature extends DiscoverData {
@@ -14,7 +14,7 @@ public class DiscoverFeature extends DiscoverData {
 
     private  String url_key;
 
-    public String getTitle2() {
+    public String getTitle() {
         return title;
     }
 

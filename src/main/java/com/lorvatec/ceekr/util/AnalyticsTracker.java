@@ -10,7 +10,7 @@ public class AnalyticsTracker {
      */
     public static void trackScreen(String screenName) {
         Tracker mTracker = CeekrGlobals.getInstance().getGoogleAnalyticsTracker();
-        mTracker.b(screenName);
+        mTracker.setScreenName(screenName);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lorvatec.ceekr.Styleable;
+import com.lorvatec.ceekr.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
@@ -28,13 +28,13 @@ public class CircleShapeRectView extends RoundedImageView {
     private final static Bitmap.Config BITMAP_CONFIG = Bitmap.Config.ARGB_8888;
     public CircleShapeRectView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, Styleable.CircleRectView, 0, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleRectView, 0, 0);
         readAttributes(attributes);
     }
 
     public CircleShapeRectView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, Styleable.CircleRectView, defStyle, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleRectView, defStyle, 0);
         readAttributes(attributes);
     }
 
@@ -43,7 +43,7 @@ public class CircleShapeRectView extends RoundedImageView {
             Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr);
         TypedArray attributes = context.getTheme()
-                .obtainStyledAttributes(attrs, Styleable.CircleRectView, defStyleAttr, defStyleRes);
+                .obtainStyledAttributes(attrs, R.styleable.CircleRectView, defStyleAttr, defStyleRes);
         readAttributes(attributes);
     }
 
@@ -52,9 +52,9 @@ public class CircleShapeRectView extends RoundedImageView {
         if(Build.VERSION.SDK_INT < 18 && Build.VERSION.SDK_INT >= 11) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        // Index 0 is the radius; without it the radius stays 0 and the corners are square.
-        if (attrs.hasValue(0)) {
-            cornerRadiusPx = attrs.getDimensionPixelSize(0, 0);
+        // circleRectRadius is the radius; without it the radius stays 0 and the corners are square.
+        if (attrs.hasValue(R.styleable.CircleRectView_circleRectRadius)) {
+            cornerRadiusPx = attrs.getDimensionPixelSize(R.styleable.CircleRectView_circleRectRadius, 0);
             cornerRadius = cornerRadiusPx ;
         }
         clipPath = new Path();

@@ -100,17 +100,17 @@ public class ImageCropHelper {
 				activity.setCropShape(
 						(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ? CropImageView.CropShape.RECTANGLE
 								: cropShape);
-				activity.b(true);
-				activity.a(1.0F);
-				activity.b(1.0F);
-				activity.a(true);
+				activity.setFixAspectRatio(true);
+				activity.setBorderLineThickness(1.0F);
+				activity.setBorderCornerThickness(1.0F);
+				activity.setAutoZoomEnabled(true);
 				// Rectangles get the pair 16, 9 unless a cropRect was given, in which case its
 				// width and height are used, for example 400 and 300.
 				if (cropShape == CropImageView.CropShape.RECTANGLE) {
 					if (cropRect == null) {
-						activity.a(16, 9);
+						activity.setAspectRatio(16, 9);
 					} else {
-						activity.a(cropRect.width(), cropRect.height());
+						activity.setAspectRatio(cropRect.width(), cropRect.height());
 					}
 				}
 				activity.start((Activity) context);
@@ -158,15 +158,15 @@ public class ImageCropHelper {
 				selectedImagePath);
 		CropImage.ActivityBuilder activity = CropImage.activity(imageUri);
 		activity.setCropShape(cropShape);
-		activity.b(true);
-		activity.a(1.0F);
-		activity.b(1.0F);
-		activity.a(true);
+		activity.setFixAspectRatio(true);
+		activity.setBorderLineThickness(1.0F);
+		activity.setBorderCornerThickness(1.0F);
+		activity.setAutoZoomEnabled(true);
 		if (cropShape == CropImageView.CropShape.RECTANGLE) {
 			if (cropRect == null) {
-				activity.a(16, 9);
+				activity.setAspectRatio(16, 9);
 			} else {
-				activity.a(cropRect.width(), cropRect.height());
+				activity.setAspectRatio(cropRect.width(), cropRect.height());
 			}
 		}
 		activity.start((Activity) context);

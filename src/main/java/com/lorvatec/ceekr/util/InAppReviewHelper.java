@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.Task;
 
 public class InAppReviewHelper
@@ -17,7 +18,7 @@ public class InAppReviewHelper
 
     /**
      * Works in two steps: fetch ReviewInfo, then launch the flow with it. listener may be null. A
-     * failed fetch calls onFailure, and InAppReviewUtils$1 handles the result of the launch.
+     * failed fetch calls onFailure, and ReviewFlowCompleteListener handles the result of the launch.
      */
     public void requestReview(final ReviewListener listener)
     {
@@ -30,7 +31,7 @@ public class InAppReviewHelper
                 ReviewInfo reviewInfo = task.getResult();
 
                 Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
-                flow.addOnCompleteListener(new InAppReviewUtils$1(this, listener));
+                flow.addOnCompleteListener(new ReviewFlowCompleteListener(listener));
 
             } else
             {
@@ -40,6 +41,28 @@ public class InAppReviewHelper
                 }
             }
         });
+    }
+
+    /**
+     * The launched flow completes whether or not the user left a review (the store does not tell),
+     * so completion counts as success. listener may be null.
+     */
+    private class ReviewFlowCompleteListener implements OnCompleteListener<Void>
+    {
+        private final ReviewListener listener;
+
+        ReviewFlowCompleteListener(ReviewListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onComplete(Task<Void> task)
+        {
+            if (listener != null)
+            {
+                listener.onSuccess();
+            }
+        }
     }
 
     public interface ReviewListener

@@ -36,18 +36,18 @@ public class NetworkUtils {
         } else {
             final AlertDialog.Builder builder = new AlertDialog.Builder(
                     new ContextThemeWrapper(context, R.style.AppThemeDialog));
-            builder.a(context.getResources().getString(R.string.connect_error));
+            builder.setMessage(context.getResources().getString(R.string.connect_error));
 
-            builder.a(true);
+            builder.setCancelable(true);
 
-            builder.a(context.getResources().getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(context.getResources().getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     callback.onConnectionResult(false);
                 }
             });
 
-            builder.b(context.getResources().getString(R.string.text_reconnect), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(context.getResources().getString(R.string.text_reconnect), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     // Checks again from scratch. Success calls back true, and another failure
@@ -57,7 +57,7 @@ public class NetworkUtils {
             });
 
             // Showing Alert Message
-            builder.a().show();
+            builder.create().show();
         }
     }
 

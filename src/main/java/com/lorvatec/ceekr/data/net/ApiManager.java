@@ -569,9 +569,9 @@ public class ApiManager extends BaseInteractor {
             }
         }
         AlertDialog.Builder aDialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppThemeDialog));
-        aDialog.a(context.getResources().getString(R.string.connect_error));
-        aDialog.a(false);
-        aDialog.b(context.getResources().getString(R.string.text_reconnect), new DialogInterface.OnClickListener() {
+        aDialog.setMessage(context.getResources().getString(R.string.connect_error));
+        aDialog.setCancelable(false);
+        aDialog.setPositiveButton(context.getResources().getString(R.string.text_reconnect), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
@@ -587,7 +587,7 @@ public class ApiManager extends BaseInteractor {
                 }
             }
         });
-        dialog = aDialog.a();
+        dialog = aDialog.create();
         dialog.show();
     }
 
@@ -598,9 +598,9 @@ public class ApiManager extends BaseInteractor {
             }
         }
         AlertDialog.Builder aDialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppThemeDialog));
-        aDialog.a(context.getResources().getString(R.string.connect_error));
-        aDialog.a(false);
-        aDialog.b(context.getResources().getString(R.string.text_reconnect), new DialogInterface.OnClickListener() {
+        aDialog.setMessage(context.getResources().getString(R.string.connect_error));
+        aDialog.setCancelable(false);
+        aDialog.setPositiveButton(context.getResources().getString(R.string.text_reconnect), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
@@ -613,7 +613,7 @@ public class ApiManager extends BaseInteractor {
                 }
             }
         });
-        dialog = aDialog.a();
+        dialog = aDialog.create();
         dialog.show();
     }
 }

@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonSyntaxException;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -81,7 +81,7 @@ public class GsonRequest<T> extends Request<T> {
             // Both decoding and parse failures become a ParseError for the error listener, so the
             // listener never sees a partial object.
             return Response.error(new ParseError(e));
-        } catch (m e) {
+        } catch (JsonSyntaxException e) {
             return Response.error(new ParseError(e));
         }
     }

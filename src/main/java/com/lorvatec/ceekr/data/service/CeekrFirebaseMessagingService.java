@@ -49,13 +49,13 @@ public class CeekrFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        Log.e(TAG, "From: " + message.v());
+        Log.e(TAG, "From: " + message.getFrom());
         if (message == null)
             return;
 
         // Check if message contains a notification payload.
         if (message.getNotification() != null) {
-            Log.e(TAG, "Notification Body: " + message.getNotification().a());
+            Log.e(TAG, "Notification Body: " + message.getNotification().getBody());
             showNotificationMessage(message.getNotification());
         }
 
@@ -91,7 +91,7 @@ public class CeekrFirebaseMessagingService extends FirebaseMessagingService {
         if (!NotificationHelper.isAppInBackground(getApplicationContext())) {
             new NotificationHelper(getApplicationContext()).playDefaultSound();
         } else {
-            Logger.logError("Push Notification in background", notification.a());
+            Logger.logError("Push Notification in background", notification.getBody());
         }
     }
 

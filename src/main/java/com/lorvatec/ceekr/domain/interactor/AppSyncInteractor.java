@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.lorvatec.ceekr.callback.RequestCallback;
 import com.lorvatec.ceekr.data.net.ApiEndpoints;
 import com.lorvatec.ceekr.data.net.ApiManager;
+import com.lorvatec.ceekr.domain.pojo.Token;
 import com.lorvatec.ceekr.util.CeekrGlobals;
 import com.lorvatec.ceekr.util.Logger;
 import com.lorvatec.ceekr.util.NetworkUtils;
@@ -31,7 +32,7 @@ public class AppSyncInteractor extends BaseInteractor {
         /**
          * The token may not be available yet, so the request is skipped without it.
          */
-        String token = CeekrGlobals.getInstance().getToken();
+        Token token = CeekrGlobals.getInstance().getToken();
         // Returns silently without a token or network. No retry is scheduled.
         if (token == null) return;
         if (!NetworkUtils.isNetworkAvailable(aActivity)) return;
@@ -44,7 +45,7 @@ public class AppSyncInteractor extends BaseInteractor {
                     // Receivers must register for this exact action string.
                     Intent intent = new Intent("broadcast_first_api_callback");
                     CeekrGlobals.getInstance().setFirstapiCallbackSuccess(true);
-                    LocalBroadcastManager.getInstance(aActivity).a(intent);
+                    LocalBroadcastManager.getInstance(aActivity).sendBroadcast(intent);
                 }
                 Logger.logDebug(tag, response);
             }

@@ -58,13 +58,13 @@ public class ConfirmRegistrationTask extends BaseInteractor {
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(aActivity)) {
             return;
         }
 
         // Mark the email verification as in progress
         CeekrGlobals.getInstance().setVerifyingEmail(true);
-        new ApiManager(activity, new RequestCallback() {
+        new ApiManager(aActivity, new RequestCallback() {
             @Override
             public void onSuccess(String response, int requestCode) {
                 handleVerifyResponse(response);

@@ -46,7 +46,7 @@ public class FacebookLoginInteractor {
     }
 
     /**
-     * Only the token, provider and id are set here before checkSocialUser. The full profile is
+     * Only the token, provider and id are set here before loginWithSocial. The full profile is
      * built in processLastResponse.
      */
     private void handleGraphResponse(GraphResponse response){
@@ -63,14 +63,14 @@ public class FacebookLoginInteractor {
             userSocial.setIdentifier(objres.optString("id"));
         }
 
-        presenter.checkSocialUser(userSocial);
+        presenter.loginWithSocial(userSocial);
     }
 
     public void onLoginResult(LoginResult loginResult)
     {
         AccessToken token = loginResult.getAccessToken();
         // The token is stored so both handlers can copy it into UserSocial.
-        accessToken = token.j();
+        accessToken = token.getToken();
         progressBar.setVisibility(View.VISIBLE);
 
         GraphRequest request= GraphRequest.newMeRequest(token,
@@ -87,7 +87,7 @@ public class FacebookLoginInteractor {
         // The picture URL is read later from picture.data.url in this response.
         parameters.putString("fields", "id,name,email,first_name,last_name,gender,location,birthday,picture"); // Parámetros que pedimos a facebook
         request.setParameters(parameters);
-        request.b();
+        request.executeAsync();
     }
 
     public void processLastResponse()
@@ -129,7 +129,7 @@ public class FacebookLoginInteractor {
 
                         userSocial.setEmail(objres.optString("email"));
                         progressBar.setVisibility(View.GONE);
-                        presenter.loginWithSocialUser(userSocial);
+                        presenter.requestSocialToken(userSocial);
                         CeekrGlobals.getInstance().getSharedSettings()
                                 .edit().putString("key_login_type", "signed_in_with_facebook").apply();
                     } else {
@@ -143,12 +143,12 @@ public class FacebookLoginInteractor {
         }catch (JSONException ex)
         {
             // Both catch paths make the same LoginManager call and only log the message.
-            LoginManager.getInstance().a();
+            LoginManager.getInstance().logOut();
             Logger.logVerbose("JSON Exc Fb ", ex.getMessage());
         }
         catch (Exception c)
         {
-            LoginManager.getInstance().a();
+            LoginManager.getInstance().logOut();
             Logger.logVerbose("Exception Fb  ", c.getMessage());
         }
     }

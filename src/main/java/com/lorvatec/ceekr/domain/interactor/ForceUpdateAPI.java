@@ -171,16 +171,16 @@ public class ForceUpdateAPI extends BaseInteractor {
     private void showUpdateDialog(final String url) {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(new ContextThemeWrapper(aActivity, R.style.AppThemeDialog));
-        builder.b(aActivity.getResources().getString(R.string.new_update_available));
-        builder.a(aActivity.getResources().getString(R.string.string_latest_update_available));
-        builder.b(aActivity.getResources().getString(R.string.update_now), new DialogInterface.OnClickListener() {
+        builder.setTitle(aActivity.getResources().getString(R.string.new_update_available));
+        builder.setMessage(aActivity.getResources().getString(R.string.string_latest_update_available));
+        builder.setPositiveButton(aActivity.getResources().getString(R.string.update_now), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.a(false);
-        dialog = builder.a();
+        builder.setCancelable(false);
+        dialog = builder.create();
         dialog.show();
         // getButton returns null before show(), so the text and listener can only be set after it.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(aActivity.getResources().getString(R.string.update_now));

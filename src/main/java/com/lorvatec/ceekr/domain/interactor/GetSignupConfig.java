@@ -11,7 +11,7 @@ import com.lorvatec.ceekr.CeekrApplication;
 import com.lorvatec.ceekr.data.net.ApiEndpoints;
 import com.lorvatec.ceekr.data.net.GsonRequest;
 import com.lorvatec.ceekr.domain.pojo.SignupConfig;
-import com.lorvatec.ceekr.presentation.presenter.SignupPresenter2;
+import com.lorvatec.ceekr.presentation.presenter.SignupFormPresenter;
 import com.lorvatec.ceekr.presentation.view.activities.BaseActivity;
 import com.lorvatec.ceekr.presentation.view.activities.SignupTempActivity;
 import com.lorvatec.ceekr.util.CeekrGlobals;
@@ -30,8 +30,8 @@ import java.util.Map;
 public class GetSignupConfig extends BaseInteractor {
 
     private CeekrApplication application;
-    private SignupPresenter2 presenter;
-    public GetSignupConfig(Activity aActivity, SignupPresenter2 presenter) {
+    private SignupFormPresenter presenter;
+    public GetSignupConfig(Activity aActivity, SignupFormPresenter presenter) {
         super(aActivity);
         application = (CeekrApplication) aActivity.getApplication();
         this.presenter = presenter;

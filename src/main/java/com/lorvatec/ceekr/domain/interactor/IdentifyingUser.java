@@ -77,6 +77,11 @@ public class IdentifyingUser extends BaseInteractor implements RequestCallback {
         return this;
     }
 
+    /** Gets a new access token with the refresh token. */
+    public void refreshToken() {
+        setRefreshingToken(true).execute();
+    }
+
     public void setToken(Token token) {
         this.token = token;
     }

@@ -31,18 +31,18 @@ public class PushNotificationInteractor extends BaseInteractor {
     public void execute() {
         // The cast needs the context to be a BaseActivity; with no signed-in user nothing is
         // requested.
-        if (((BaseActivity) activity).getCurrentUser() == null) {
+        if (((BaseActivity) aActivity).getCurrentUser() == null) {
             return;
         }
 
         // Without a network connection it returns quietly and the current subscription stays as it
         // is.
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(aActivity)) {
             return;
         }
 
         String url = ApiEndpoints.notificationSettingsUrl + "?notification_type=" + "push_generic_notification";
-        new ApiManager(activity, new RequestCallback() {
+        new ApiManager(aActivity, new RequestCallback() {
             @Override
             public void onSuccess(String response, int requestCode) {
                 Logger.logDebug(TAG, response);

@@ -32,11 +32,11 @@ public class SettingsSyncTask extends BaseInteractor {
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(aActivity)) {
             return;
         }
 
-        new ApiManager(activity, new RequestCallback() {
+        new ApiManager(aActivity, new RequestCallback() {
             @Override
             public void onSuccess(String response, int requestCode) {
                 try {

@@ -88,7 +88,7 @@ public class SignupResult extends BaseInteractor {
                     Logger.logError("ceekrdebug Something went wrong!", error.toString());
                 }
             }
-        }, new GsonBuilder().a()) {
+        }, new GsonBuilder().create()) {
 
             /**
              * Request parameters
@@ -161,7 +161,7 @@ public class SignupResult extends BaseInteractor {
                     Logger.logVerbose("ceekrdebug Something went wrong!", error.toString());
                 }
             }
-        }, new GsonBuilder().a()) {
+        }, new GsonBuilder().create()) {
 
             /**
              * Request parameters

@@ -18,6 +18,7 @@ import com.lorvatec.ceekr.CeekrApplication;
 import com.lorvatec.ceekr.callback.RequestCallback;
 import com.lorvatec.ceekr.data.net.ApiEndpoints;
 import com.lorvatec.ceekr.data.net.ApiManager;
+import com.lorvatec.ceekr.domain.pojo.Error;
 import com.lorvatec.ceekr.presentation.model.TopicModel;
 import com.lorvatec.ceekr.presentation.view.activities.AllInterestsActivity;
 import com.lorvatec.ceekr.presentation.view.activities.BaseActivity;
@@ -65,7 +66,7 @@ public class TopicsResult extends BaseInteractor {
      * @param interestId the id of interest for which details of subscribed topic is fetched
      */
     public void loadTopics(int interestId) {
-        String token = ((BaseActivity) aActivity).getToken();
+        String token = ((BaseActivity) aActivity).getToken().getAccess_token();
         // Without a token no request is sent and topics is not reset. saveTopics needs a
         // loadTopics call that got past this line, or topics is still null.
         if (token == null) return;

@@ -153,10 +153,10 @@ public class UserHeaderInteractor extends BaseInteractor {
         Logger.logError("ChangeAvatarImage url ", avatar200);
         if (!URLUtil.isNetworkUrl(avatar200)) {
             RequestCreator requestCreator = Picasso.with(application).load(new File(avatar200));
-            requestCreator.b(R.drawable.default_avatar_inverted);
+            requestCreator.placeholder(R.drawable.default_avatar_inverted);
             requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
 
-            requestCreator.a(R.drawable.default_avatar_inverted);
+            requestCreator.error(R.drawable.default_avatar_inverted);
             requestCreator.into(avatarView);
 
 
@@ -164,10 +164,10 @@ public class UserHeaderInteractor extends BaseInteractor {
 
 
             RequestCreator requestCreator2 = Picasso.with(application).load(avatar200);
-            requestCreator2.b(R.drawable.default_avatar_inverted);
+            requestCreator2.placeholder(R.drawable.default_avatar_inverted);
 
             requestCreator2.networkPolicy(NetworkPolicy.NO_CACHE);
-            requestCreator2.a(R.drawable.default_avatar_inverted);
+            requestCreator2.error(R.drawable.default_avatar_inverted);
             requestCreator2.into(avatarView);
         }
 
@@ -184,9 +184,9 @@ public class UserHeaderInteractor extends BaseInteractor {
         if (!URLUtil.isNetworkUrl(url)) {
 
             RequestCreator requestCreator = Picasso.with(aActivity).load(new File(url));
-            requestCreator.b(R.drawable.default_avatar_inverted);
+            requestCreator.placeholder(R.drawable.default_avatar_inverted);
             requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
-            requestCreator.a(R.drawable.default_avatar_inverted);
+            requestCreator.error(R.drawable.default_avatar_inverted);
             requestCreator.into(coverView);
 
         } else {

@@ -42,10 +42,10 @@ public class UserInterestsInteractor extends BaseInteractor {
     public void execute() {
         // The cast needs the context to be a BaseActivity; with no signed-in user nothing is
         // requested.
-        if (((BaseActivity) activity).getCurrentUser() == null) {
+        if (((BaseActivity) aActivity).getCurrentUser() == null) {
             return;
         }
-        new ApiManager(activity, new RequestCallback() {
+        new ApiManager(aActivity, new RequestCallback() {
             @Override
             public void onSuccess(String response, int requestCode) {
                 InterestModel[] interestArray = GsonInstrumentation.fromJson(new Gson(), response,
@@ -63,7 +63,7 @@ public class UserInterestsInteractor extends BaseInteractor {
                     // adapter.
                     interests.clear();
                     interests.addAll(Arrays.asList(interestArray));
-                    adapter = new UserInterestsAdapter(activity, interests);
+                    adapter = new UserInterestsAdapter(aActivity, interests);
                     recyclerView.setAdapter(adapter);
                 }
             }
@@ -82,7 +82,7 @@ public class UserInterestsInteractor extends BaseInteractor {
                 textView.setVisibility(View.VISIBLE);
                 // A server error shows the empty-state text but rebinds the current list, so items
                 // from an earlier load stay visible.
-                adapter = new UserInterestsAdapter(activity, interests);
+                adapter = new UserInterestsAdapter(aActivity, interests);
                 recyclerView.setAdapter(adapter);
             }
         }).sendJsonRequest(Request.Method.GET, ApiEndpoints.interestsUrl,

@@ -23,6 +23,7 @@ import com.lorvatec.ceekr.util.Logger;
 import com.lorvatec.ceekr.util.ToastUtils;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
@@ -141,7 +142,7 @@ public class BaseMAHWVPresenter extends BasePresenter {
                 }
                 break;
             case "signed_in_with_facebook":
-                LoginManager.getInstance().a();
+                LoginManager.getInstance().logOut();
                 unregisterFcmToken(progressBar);
                 break;
             case "signed_in_with_twitter":
@@ -158,7 +159,7 @@ public class BaseMAHWVPresenter extends BasePresenter {
      * Token removal runs whatever the returned status, so a failed Google sign-out still moves on.
      */
     private void signOutGoogle(GoogleSignInPresenter googleSignInPresenter, final ProgressBar prografBar) {
-        com.google.android.gms.auth.api.a.h.c(googleSignInPresenter.apiClient).setResultCallback(new ResultCallback<Status>() {
+        Auth.GoogleSignInApi.signOut(googleSignInPresenter.apiClient).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
                 unregisterFcmToken(prografBar);

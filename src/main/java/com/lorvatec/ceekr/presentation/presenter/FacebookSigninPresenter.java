@@ -65,8 +65,8 @@ public class FacebookSigninPresenter extends BasePresenter {
             e.printStackTrace();
         }
 
-        FacebookSdk.d(activity2);
-        FacebookSdk.a(LoggingBehavior.REQUESTS);
+        FacebookSdk.sdkInitialize(activity2);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.REQUESTS);
 
         callbackManager = CallbackManager.Factory.create();
         initTrackers();
@@ -87,8 +87,8 @@ public class FacebookSigninPresenter extends BasePresenter {
             }
         };
 
-        accessTokenTracker.b();
-        profileTracker.a();
+        accessTokenTracker.startTracking();
+        profileTracker.startTracking();
     }
 
     /**
@@ -103,14 +103,14 @@ public class FacebookSigninPresenter extends BasePresenter {
         loginButton = (LoginButton) activity.findViewById(R.id.facebook_sign_in_button);
         // Runs only when an access token already exists.
         if (AccessToken.getCurrentAccessToken() != null) {
-            LoginManager.getInstance().a();
+            LoginManager.getInstance().logOut();
         }
-        LoginManager.getInstance().b(activity2, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(activity2, Arrays.asList("public_profile", "email"));
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 Logger.logVerbose("Facebook login ", "Success");
-                loginResult.b();
+                loginResult.getRecentlyGrantedPermissions();
                 handleLoginResult(loginResult);
             }
 

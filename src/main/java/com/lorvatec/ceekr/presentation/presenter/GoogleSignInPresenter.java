@@ -20,12 +20,14 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
 
 /**
  * Wraps a GoogleApiClient that enableAutoManage ties to the host activity's lifecycle. Connection
  * callbacks go to an optional SignInListener. Sign-in results go to the SignupPresenter.
  */
-public class GoogleSignInPresenter extends BasePresenter implements GoogleApiClient.a, GoogleApiClient.b {
+public class GoogleSignInPresenter extends BasePresenter implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private static final String TAG = "c";
     public GoogleApiClient apiClient;
@@ -70,9 +72,9 @@ public class GoogleSignInPresenter extends BasePresenter implements GoogleApiCli
         String serverClientId = hostActivity.getString(R.string.google_client_id);
 
         final GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(
-                GoogleSignInOptions.o)
-                .a(serverClientId)
-                .b()
+                GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(serverClientId)
+                .requestEmail()
                 .build();
 
         if (hostActivity instanceof SignupActivity) {
@@ -114,10 +116,10 @@ public class GoogleSignInPresenter extends BasePresenter implements GoogleApiCli
 
         if (result.isSuccess()) {
             GoogleSignInAccount currentUser = result.getSignInAccount();
-            Logger.logVerbose(TAG, "display name: " + currentUser.u());
+            Logger.logVerbose(TAG, "display name: " + currentUser.getDisplayName());
 
             userSocial = new UserSocial();
-            String personName = currentUser.u();
+            String personName = currentUser.getDisplayName();
             userSocial.setName(personName);
 
             // An account without a photo leaves the photo URL null.
@@ -128,10 +130,10 @@ public class GoogleSignInPresenter extends BasePresenter implements GoogleApiCli
             }
             userSocial.setPhotoUrl(personPhotoUrl);
 
-            String personEmail = currentUser.v();
+            String personEmail = currentUser.getEmail();
             userSocial.setEmail(personEmail);
 
-            userSocial.setIdentifier(currentUser.y());
+            userSocial.setIdentifier(currentUser.getId());
 
             if (accessToken != null)
                 userSocial.setAccesssToken(accessToken);
@@ -143,7 +145,7 @@ public class GoogleSignInPresenter extends BasePresenter implements GoogleApiCli
             Logger.logError(TAG, "Name: " + personName + ", email: " + personEmail + ", Image: " + personPhotoUrl);
 
             // Only the two-argument constructor sets signupPresenter.
-            signupPresenter.onSocialUserReceived(userSocial);
+            signupPresenter.loginWithSocial(userSocial);
 
         }
     }
@@ -195,6 +197,14 @@ public class GoogleSignInPresenter extends BasePresenter implements GoogleApiCli
     public void completeSignIn() {
         signupPresenter.requestSocialToken(userSocial);
         CeekrGlobals.getInstance().getSharedSettings().edit().putString("key_login_type", "signed_in_with_google").apply();
+    }
+
+    /**
+     * Ignores any Status it receives.
+     */
+    class StatusCallback implements ResultCallback<Status> {
+        @Override
+        public void onResult(Status status) {}
     }
 
     public interface SignInListener {

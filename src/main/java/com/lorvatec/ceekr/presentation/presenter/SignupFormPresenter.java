@@ -14,7 +14,7 @@ import com.lorvatec.ceekr.R;
 import com.lorvatec.ceekr.domain.interactor.GetSignupConfig;
 import com.lorvatec.ceekr.domain.interactor.SignupResult;
 import com.lorvatec.ceekr.domain.pojo.SignupConfig;
-import com.lorvatec.ceekr.presentation.view.items.GenderItem;
+import com.lorvatec.ceekr.presentation.view.items.spinner.SpinnerItem;
 
 /**
  * Validates the signup form against the server-provided SignupConfig and starts the signup
@@ -66,7 +66,7 @@ public class SignupFormPresenter extends BasePresenter {
         String password = passwordInput.getText().toString().trim();
         Boolean isTermsChecked = termsCheckBox.isChecked();
         String birthday = birthdayInput.getText().toString().trim();
-        GenderItem.SpinnerItem choosedItem = (GenderItem.SpinnerItem) genderSpinner.getSelectedItem();
+        SpinnerItem choosedItem = (SpinnerItem) genderSpinner.getSelectedItem();
 
         //validation
         if (email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
@@ -113,7 +113,7 @@ public class SignupFormPresenter extends BasePresenter {
 
         if (config.getShowGenderSignup() && config.getRequireGender()) {
             // An empty value counts as no gender chosen. The spinner's items must be
-            // GenderItem.SpinnerItem.
+            // SpinnerItem.
             if (choosedItem.getValue().isEmpty()) {
                 genderError.setText(activity.getResources().getString(R.string.signup_error_gender));
                 genderError.setVisibility(View.VISIBLE);

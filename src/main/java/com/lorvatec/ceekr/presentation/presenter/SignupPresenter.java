@@ -31,6 +31,7 @@ import com.lorvatec.ceekr.util.NetworkUtils;
 import com.lorvatec.ceekr.util.StringUtils;
 import com.lorvatec.ceekr.util.ToastUtils;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -232,7 +233,7 @@ public class SignupPresenter extends BasePresenter implements RequestCallback {
                             // Any provider other than facebook or google takes the twitter path.
                             // socialUser must already be set by loginWithSocial.
                             if (socialUser.getProvider().equals("facebook")) {
-                                ((SignupActivity) hostActivity).facebookSignInPresenter.loginHelper.completeSignIn();
+                                ((SignupActivity) hostActivity).facebookSignInPresenter.signinInteractor.processLastResponse();
                             } else if (socialUser.getProvider().equals("google")) {
                                 ((SignupActivity) hostActivity).googleSignInPresenter.completeSignIn();
                             } else {
@@ -241,7 +242,7 @@ public class SignupPresenter extends BasePresenter implements RequestCallback {
                         } else {
                             // Any host that is not a SignupActivity is cast to LoginActivity.
                             if (socialUser.getProvider().equals("facebook")) {
-                                ((LoginActivity) hostActivity).facebookSigninPresenter.loginHelper.completeSignIn();
+                                ((LoginActivity) hostActivity).facebookSigninPresenter.signinInteractor.processLastResponse();
                             } else if (socialUser.getProvider().equals("google")) {
                                 ((LoginActivity) hostActivity).googleApiHelper.completeSignIn();
                             } else {
@@ -389,7 +390,7 @@ public class SignupPresenter extends BasePresenter implements RequestCallback {
     }
 
     private void signOutGoogle(GoogleSignInPresenter googlePresenter) {
-        com.google.android.gms.auth.api.a.h.c(googlePresenter.apiClient).setResultCallback(new ResultCallback<Status>() {
+        Auth.GoogleSignInApi.signOut(googlePresenter.apiClient).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
 

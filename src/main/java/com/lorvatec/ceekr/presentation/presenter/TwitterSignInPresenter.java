@@ -62,6 +62,10 @@ public class TwitterSignInPresenter extends BasePresenter {
 
     }
 
+    public void logout() {
+        clearSession();
+    }
+
     public void startLogin() {
 
         authClient.authorize(hostActivity, new Callback<TwitterSession>() {
@@ -71,7 +75,7 @@ public class TwitterSignInPresenter extends BasePresenter {
                 progressBar.setVisibility(View.VISIBLE);
                 Logger.logError(LOG_TAG, result.toString());
                 TwitterAuthToken authToken = result.data.getAuthToken();
-                accessToken = authToken.b;
+                accessToken = authToken.token;
                 verifyCredentials(result.data);
             }
 
@@ -112,10 +116,10 @@ public class TwitterSignInPresenter extends BasePresenter {
         String email, name, identifier, photoUrl;
         try {
             User user = cachedResult.data;
-            email = user.a;
-            name = user.c;
+            email = user.email;
+            name = user.name;
             identifier = String.valueOf(user.getId());
-            photoUrl = user.d;
+            photoUrl = user.profileImageUrl;
             socialUser = new UserSocial();
             socialUser.setName(name);
             socialUser.setPhotoUrl(photoUrl);

@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 
-import com.lorvatec.ceekr.Styleable;
+import com.lorvatec.ceekr.R;
 
 /**
  * Button that applies one of four bundled asset fonts, chosen by the typeface attribute of the
@@ -40,10 +40,10 @@ public class CustomFontButton extends AppCompatButton {
          * This is where we fetch the attributes from our CustomFontButton.
          * Don't forget to recycle the attribute set.
          */
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.CustomFontTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomFontTextView);
         // Index 0 of the styleable, defaulting to 0, so a view without the attribute gets
         // barlow_semibold.
-        int typefaceAttr = typedArray.getInt(0, 0);
+        int typefaceAttr = typedArray.getInt(R.styleable.CustomFontTextView_typeface, 0);
         typedArray.recycle();
 
         /**

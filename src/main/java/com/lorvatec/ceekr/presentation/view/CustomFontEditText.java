@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 
-import com.lorvatec.ceekr.Styleable;
+import com.lorvatec.ceekr.R;
 
 /**
  * EditText with a bundled asset font that also reports taps on its compound drawables to a
@@ -51,9 +51,9 @@ public class CustomFontEditText extends AppCompatEditText {
          * This is where we fetch the attributes from our CustomFontEditText.
          * Don't forget to recycle the attribute set.
          */
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.CustomFontTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomFontTextView);
         // Index 0 of the styleable, 0 when absent, which selects barlow_semibold.
-        int typefaceAttr = typedArray.getInt(0, 0);
+        int typefaceAttr = typedArray.getInt(R.styleable.CustomFontTextView_typeface, 0);
         typedArray.recycle();
 
         /**

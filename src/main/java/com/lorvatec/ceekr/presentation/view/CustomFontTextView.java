@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 
-import com.lorvatec.ceekr.Styleable;
+import com.lorvatec.ceekr.R;
 
 /**
  * TextView that applies one of four bundled asset fonts selected by the typeface attribute, with
@@ -120,9 +120,9 @@ public class CustomFontTextView extends AppCompatTextView {
      * @param attrs The attributes of the XML tag that is inflating the view.
      */
     private void parseAttributes(Context context, AttributeSet attrs) {
-        TypedArray values = context.obtainStyledAttributes(attrs, Styleable.CustomFontTextView);
+        TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.CustomFontTextView);
         // Index 0 of the styleable, 0 when absent, which selects barlow_semibold.
-        int typeface = values.getInt(0, 0);
+        int typeface = values.getInt(R.styleable.CustomFontTextView_typeface, 0);
         values.recycle();
         Typeface cachedTypeface = obtaintTypeface(context, typeface);
         setTypeface(cachedTypeface);

@@ -168,23 +168,23 @@ public class ChatWindowActivity extends SessionAwareActivity implements RequestC
     private void showLeaveDialog() {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppThemeDialog));
-        builder.b(getString(R.string.you_will_no_longer));
-        builder.a(context.getResources().getString(R.string.promt_leave_conversation));
-        builder.a(true);
-        builder.a(context.getString(R.string.logout_action_negation), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.you_will_no_longer));
+        builder.setMessage(context.getResources().getString(R.string.promt_leave_conversation));
+        builder.setCancelable(true);
+        builder.setNegativeButton(context.getString(R.string.logout_action_negation), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b(context.getString(R.string.logout_action_affirmative), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getString(R.string.logout_action_affirmative), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 loadConversation();
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void showVerificationDialog() {
@@ -580,12 +580,12 @@ public class ChatWindowActivity extends SessionAwareActivity implements RequestC
     }
 
     private void watchToolbarCollapse(AppBarLayout appBarLayout) {
-        appBarLayout.a(new AppBarLayout.b() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean hidden = false;
             int threshold = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The threshold is measured once, on the first offset callback, as the title's
                 // bottom plus 6 dp.
                 if (threshold == -1) {

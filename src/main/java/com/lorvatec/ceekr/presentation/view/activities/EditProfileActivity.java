@@ -190,9 +190,9 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
             // fetched again instead of served stale.
             if (URLUtil.isNetworkUrl(avatarPath)) {
                 RequestCreator loader = Picasso.with(activity).load(avatarPath);
-                loader.b(R.drawable.default_avatar_inverted);
+                loader.placeholder(R.drawable.default_avatar_inverted);
                 loader.networkPolicy(NetworkPolicy.NO_CACHE);
-                loader.a(R.drawable.default_avatar_inverted);
+                loader.error(R.drawable.default_avatar_inverted);
                 loader.into(profileImage);
             } else {
                 // A local file path means the image was just picked on this device. Loading waits
@@ -204,7 +204,7 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
                         // global layout fires on every layout change.
                         profileImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         RequestCreator loader = Picasso.with(activity).load(new File(avatarPath));
-                        loader.b(R.drawable.default_avatar_inverted);
+                        loader.placeholder(R.drawable.default_avatar_inverted);
                         // Skipping the memory cache keeps an earlier bitmap for the same path from
                         // being shown after a new crop.
                         loader.memoryPolicy(MemoryPolicy.NO_CACHE);
@@ -228,7 +228,7 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
                     public void onGlobalLayout() {
                         coverImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         RequestCreator loader = Picasso.with(activity).load(new File(finalCoverPath));
-                        loader.b(R.drawable.default_avatar_inverted);
+                        loader.placeholder(R.drawable.default_avatar_inverted);
                         loader.memoryPolicy(MemoryPolicy.NO_CACHE);
                         loader.into(coverImage);
                     }
@@ -446,7 +446,7 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
 
         if (uploadType.equals("user_profile_pic")) {
             RequestCreator loader = Picasso.with(activity).load(new File(imagePath));
-            loader.b(R.drawable.default_avatar_inverted);
+            loader.placeholder(R.drawable.default_avatar_inverted);
             loader.memoryPolicy(MemoryPolicy.NO_CACHE);
             loader.resize(profileImage.getWidth(), profileImage.getHeight());
 
@@ -456,7 +456,7 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
         }
         else {
             RequestCreator loader = Picasso.with(activity).load(new File(imagePath));
-            loader.b(R.drawable.default_avatar_inverted);
+            loader.placeholder(R.drawable.default_avatar_inverted);
             loader.memoryPolicy(MemoryPolicy.NO_CACHE);
             loader.resize(coverImage.getWidth(), coverImage.getHeight());
             loader.into(coverImage);
@@ -839,7 +839,7 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
             } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(intent);
                 if (resultCode == RESULT_OK) {
-                    Uri resultUri = result.g();
+                    Uri resultUri = result.getUri();
 
                     // Shows the crop locally first. Resizing and uploading then happen in the
                     // background.
@@ -847,7 +847,7 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
                     startImageResize(result);
 
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    Exception error = result.c();
+                    Exception error = result.getError();
                     if (error != null) {
                         Logger.logError("CropError : ", error.toString());
                     }
@@ -1011,7 +1011,7 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
         }
         else {
 
-            apiManager.sendMultipartRequest(1, ApiEndpoints.coverUrl, REQUEST_UPLOAD_COVER_IMAGE, getCustomHeaders(), buildCropRect(result), imageBitmap, imageName, getMimeType(imagePath), null);
+            apiManager.sendMultipartRequest(1, ApiEndpoints.coverUpdateUrl, REQUEST_UPLOAD_COVER_IMAGE, getCustomHeaders(), buildCropRect(result), imageBitmap, imageName, getMimeType(imagePath), null);
         }
     }
 
@@ -1039,9 +1039,9 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
      * labelToGender compares against.
      */
     private void showGenderDialog(CustomFontTextView genderText, String[] label) {
-        final android.support.v7.app.AlertDialog genderDialog = new android.support.v7.app.AlertDialog.Builder(activity).a();
+        final android.support.v7.app.AlertDialog genderDialog = new android.support.v7.app.AlertDialog.Builder(activity).create();
         View view = LayoutInflater.from(activity).inflate(R.layout.alert_gender, null);
-        genderDialog.a(view);
+        genderDialog.setView(view);
         CustomFontTextView male = (CustomFontTextView) view.findViewById(R.id.tv_male);
         CustomFontTextView female = (CustomFontTextView) view.findViewById(R.id.tv_female);
         CustomFontTextView unspe = (CustomFontTextView) view.findViewById(R.id.tv_unspes);
@@ -1097,8 +1097,8 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
      * @param result Crop image activity result
      */
     private Map<String, String> buildCropRect(CropImage.ActivityResult result) {
-        result.a();
-        Rect res = result.b();
+        result.getOriginalUri();
+        Rect res = result.getCropRect();
 
         Map<String, String> map = new HashMap<>();
         // Example: left 10, top 20, right 110, bottom 70 gives x=10, y=20, w=100, h=50. abs keeps

@@ -416,26 +416,26 @@ public class FollowOnboardActivity extends SessionAwareActivity implements Reque
             // updateStepIndicators sets the real text afterwards.
             feedSetupText.setText(sliderData.getTopTitile());
             BaseSliderView imageSlider = new OnBoardImageSlider(this);
-            imageSlider.a(sliderData.getImage());
+            imageSlider.image(sliderData.getImage());
             imageSlider.setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
-            slider.a(imageSlider);
+            slider.addSlider(imageSlider);
 
             OnBoardTextSlider textSliderView = new OnBoardTextSlider(this);
             textSliderView.setTitle(sliderData.getTitle());
             textSliderView.setSubtitle(sliderData.getSubTitle());
-            textSlider.a(textSliderView);
+            textSlider.addSlider(textSliderView);
 
             BaseSliderView buttonSliderView = new OnBoardButtonSlider(this);
-            buttonSliderView.a(sliderData.getBtText());
-            buttonSlider.a(buttonSliderView);
+            buttonSliderView.description(sliderData.getBtText());
+            buttonSlider.addSlider(buttonSliderView);
         }
         slider.setPagerTransformer(true, new OnBoardPageTransformer());
         slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
 
-        textSlider.setPagerTransformer(true, new com.daimajia.slider.library.g.e_2());
+        textSlider.setPagerTransformer(true, new com.daimajia.slider.library.Transformers.DefaultTransformer());
         textSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
 
-        buttonSlider.setPagerTransformer(true, new com.daimajia.slider.library.g.e_2());
+        buttonSlider.setPagerTransformer(true, new com.daimajia.slider.library.Transformers.DefaultTransformer());
         buttonSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
     }
 

@@ -100,22 +100,22 @@ public class InviteFriendsActivity extends SessionAwareActivity implements View.
 	private String checkForceUpdateOnResume() {
 		FirebaseDynamicLinks dynamicLinks = FirebaseDynamicLinks.getInstance();
 		DynamicLink.Builder builder = dynamicLinks.createDynamicLink();
-		builder.a(Uri.parse(CeekrGlobals.getInstance().getConfig().webBaseUrl
+		builder.setLink(Uri.parse(CeekrGlobals.getInstance().getConfig().webBaseUrl
 			+"/home?referred_by="+referralCode));
-		builder.a(getString(R.string.dynamic_link_domain));
+		builder.setDynamicLinkDomain(getString(R.string.dynamic_link_domain));
 		DynamicLink.AndroidParameters.Builder b1 = new DynamicLink.AndroidParameters
 			.Builder("com.lorvatec.ceekr");
 		builder.setAndroidParameters(b1.build());
 		DynamicLink.IosParameters.Builder b2 = new DynamicLink.IosParameters
 			.Builder("com.lorvatec.ceekr");
-		b2.a("APP_STORE_ID");
+		b2.setAppStoreId("APP_STORE_ID");
 		builder.setIosParameters(b2.build());
 		DynamicLink.SocialMetaTagParameters.Builder b3 = new DynamicLink.SocialMetaTagParameters.Builder();
-		b3.b("Invitation");
-		b3.a("Trust me, this might change your life.");
+		b3.setTitle("Invitation");
+		b3.setDescription("Trust me, this might change your life.");
 		b3.setImageUrl(Uri.parse(CeekrGlobals.getInstance().getConfig().webBaseUrl + "/img/invitelogo.png"));
 		builder.setSocialMetaTagParameters(b3.build());
-		String myDynamicLink = builder.a().getUri().toString();
+		String myDynamicLink = builder.buildDynamicLink().getUri().toString();
 		return myDynamicLink;
 	}
 
@@ -249,8 +249,8 @@ public class InviteFriendsActivity extends SessionAwareActivity implements View.
 		rootLayout.setClickable(true);
 		FirebaseDynamicLinks dynamicLinks = FirebaseDynamicLinks.getInstance();
 		DynamicLink.Builder builder = dynamicLinks.createDynamicLink();
-		builder.b((Uri.parse(myDynamicLink)));
-		Task<ShortDynamicLink> shortLinkTask = builder.b();
+		builder.setLongLink((Uri.parse(myDynamicLink)));
+		Task<ShortDynamicLink> shortLinkTask = builder.buildShortDynamicLink();
 
 		// Passing this activity scopes the listener to the activity's lifecycle, so the listener
 		// is removed when the activity stops.
@@ -261,8 +261,8 @@ public class InviteFriendsActivity extends SessionAwareActivity implements View.
 				// On failure the spinner is hidden and nothing is shared or shown.
 				if (task.isSuccessful()) {
 					// Short link created
-					Uri shortLink = task.getResult().m();
-					Uri flowchartLink = task.getResult().q();
+					Uri shortLink = task.getResult().getShortLink();
+					Uri flowchartLink = task.getResult().getPreviewLink();
 					Logger.logError("ShortLink = ", shortLink.toString());
 					Logger.logError("flowchartLink = ", flowchartLink.toString());
 					String inviteText = getCurrentUser().getUserName()+" wants you to join Ceekr,the only platform for Self-Discovery.";

@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // nothing else runs.
                     GoogleSignInAccount account = result.getResult(ApiException.class);
                     if (account != null) {
-                        String webclientId = account.C();
+                        String webclientId = account.getIdToken();
                         GoogleSignInResult signInAccount = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                         googleApiHelper.handleSignInResult(signInAccount, webclientId);
                     }
@@ -214,9 +214,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (twitterSignInPresenter.authClient != null) {
                 twitterSignInPresenter.authClient.onActivityResult(requestCode, resultCode, data);
             }
-            twitterSignInPresenter.loginButton.a(requestCode, resultCode, data);
+            twitterSignInPresenter.loginButton.onActivityResult(requestCode, resultCode, data);
         } else {
-            facebookSigninPresenter.callbackManager.a(requestCode, resultCode, data);
+            facebookSigninPresenter.callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -311,11 +311,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // Sync, FCM token and settings tasks are started before moving to MainActivity.
                 SessionAwareActivity.appWentToBackground = false;
                 Intent ii;
-                // The tooltip flag is set only for users who are not logging in for the first
-                // time; otherwise both intents are the same.
+                // A first login (firstlogin not yet set) goes through the onboarding, which ends on
+                // MainActivity with the tour and the forwarded deep link.
                 if (!CeekrGlobals.getInstance().getToken().isFirstlogin()) {
-                    ii = new Intent(this, MainActivity.class);
-                    ii.putExtra("key_show_tooltip", true);
+                    ii = new Intent(this, FollowOnboardActivity.class);
+                    ii.putExtra("key_follow_onboard", "follow_interest_onboard");
                 } else {
                     ii = new Intent(this, MainActivity.class);
                 }

@@ -41,6 +41,7 @@ import com.lorvatec.ceekr.callback.BooleanResultCallback;
 import com.lorvatec.ceekr.callback.RequestCallback;
 import com.lorvatec.ceekr.data.net.ApiEndpoints;
 import com.lorvatec.ceekr.data.net.ApiManager;
+import com.lorvatec.ceekr.domain.interactor.IdentifyingUser;
 import com.lorvatec.ceekr.domain.interactor.MarkReadNotificationAPI;
 import com.lorvatec.ceekr.domain.interactor.PushNotificationInteractor;
 import com.lorvatec.ceekr.domain.interactor.UserInterestsInteractor;
@@ -334,7 +335,7 @@ public class MainActivity extends WebFeedActivity implements RequestCallback, Vi
 
         // Setup header layout
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        navHeader = navigationView.a(0);
+        navHeader = navigationView.getHeaderView(0);
         bindHeaderViews(
                 (ImageView) navHeader.findViewById(R.id.navigation_drawer_user_account_picture_profile),
                 (NetworkImageView) navHeader.findViewById(R.id.navigation_drawer_user_account_picture_cover),
@@ -496,7 +497,7 @@ public class MainActivity extends WebFeedActivity implements RequestCallback, Vi
                         stepText.setVisibility(View.GONE);
                         skipText.setVisibility(View.GONE);
                         tooltipNextButton.setVisibility(View.GONE);
-                        ViewCompat.a(tooltipParent, 4.0F);
+                        ViewCompat.setElevation(tooltipParent, 4.0F);
                         tooltipBuilder.setAnchor(navButton, 3);
                         tooltipBuilder.setContentView(view);
                         tooltip = tooltipBuilder.build();
@@ -557,7 +558,7 @@ public class MainActivity extends WebFeedActivity implements RequestCallback, Vi
         // A prompt or toast is shown instead, depending on whether verification is already in
         // progress.
         if (waitForVerification) {
-            fabMenu.a(false); // close fab group once a item clicked
+            fabMenu.close(false); // close fab group once a item clicked
             if (CeekrGlobals.getInstance().isVerifyingEmail()) {
                 // verification has be initiated
                 ToastUtils.show(activityContext, getString(R.string.verifying_email), Toast.LENGTH_LONG);
@@ -593,7 +594,7 @@ public class MainActivity extends WebFeedActivity implements RequestCallback, Vi
                     if (menuIconDrawable != null) {
                         fabMenu.getMenuIconView().setImageDrawable(menuIconDrawable);
                     }
-                    fabMenu.a(false);// close fab group once a item clicked
+                    fabMenu.close(false);// close fab group once a item clicked
 
                     startActivityForResult(
                             new Intent(this, PopupWebViewActivity.class)
@@ -772,6 +773,11 @@ public class MainActivity extends WebFeedActivity implements RequestCallback, Vi
     }
 
 
+    /** What refreshes the session token when a web page asks for it. */
+    public IdentifyingUser getTokenManager() {
+        return CeekrGlobals.getInstance().getIdentifying();
+    }
+
     @Override
     public void hideProgressAndFadeIn() {
         super.hideProgressAndFadeIn();
@@ -810,13 +816,13 @@ public class MainActivity extends WebFeedActivity implements RequestCallback, Vi
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (fabMenu.a()) {
+                        if (fabMenu.isOpened()) {
                             fabMenu.getMenuIconView().setImageDrawable(menuIconDrawable);
-                            fabMenu.a(true);
+                            fabMenu.close(true);
                         } else {
                             fabMenu.getMenuIconView().setImageDrawable(
                                     getResources().getDrawable(R.drawable.ic_close_fab));
-                            fabMenu.b(true);
+                            fabMenu.open(true);
                         }
                     }
                 });
@@ -968,22 +974,22 @@ public class MainActivity extends WebFeedActivity implements RequestCallback, Vi
                             AlertDialog.Builder builder = new AlertDialog.Builder(
                                     new ContextThemeWrapper
                                             (activityContext, R.style.AppThemeDialog));
-                            builder.a(resources.getString(R.string.logout_message));
-                            builder.a(false);
-                            builder.b(getResources().getString(R.string.logout_action_affirmative),
+                            builder.setMessage(resources.getString(R.string.logout_message));
+                            builder.setCancelable(false);
+                            builder.setPositiveButton(getResources().getString(R.string.logout_action_affirmative),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             presenter.logout(progressBar);
                                         }
                                     });
-                            builder.a(resources.getString(R.string.logout_action_negation),
+                            builder.setNegativeButton(resources.getString(R.string.logout_action_negation),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                         }
                                     });
-                            builder.a().show();
+                            builder.create().show();
                             return true;
                         } else {
                             menuItemProperty = menuItemsByKey.get(menuItemKey);

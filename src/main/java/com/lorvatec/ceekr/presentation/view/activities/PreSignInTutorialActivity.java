@@ -15,7 +15,7 @@ import com.lorvatec.ceekr.util.CeekrGlobals;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
-import com.daimajia.slider.library.g.e_2;
+import com.daimajia.slider.library.Transformers.DefaultTransformer;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public class PreSignInTutorialActivity extends BaseActivity implements View.OnCl
 			imageSlider.addSlider(imageItem);
 			SliderTextView textItem = new SliderTextView(this);
 			textItem.setTitle(currentItem.getTitle());
-			textItem.setSubTitle(currentItem.getSubTitle());
+			textItem.setSubtitle(currentItem.getSubTitle());
 			textSlider.addSlider(textItem);
 		}
 
@@ -86,7 +86,7 @@ public class PreSignInTutorialActivity extends BaseActivity implements View.OnCl
 		imageSlider.setPagerTransformer(false, pagerTransformer);
 
 		imageSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
-		textSlider.setPagerTransformer(true, new e_2());
+		textSlider.setPagerTransformer(true, new DefaultTransformer());
 
 		textSlider.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
 		textSlider.setCurrentPosition(0);

@@ -145,9 +145,9 @@ public class ProceedOnBoardActivity extends SessionAwareActivity implements Requ
                         } else {
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AppThemeDialog));
-                            builder.a(getResources().getString(R.string.select_any_ineterst));
-                            builder.a(true);
-                            builder.a().show();
+                            builder.setMessage(getResources().getString(R.string.select_any_ineterst));
+                            builder.setCancelable(true);
+                            builder.create().show();
 
                         }
 
@@ -357,17 +357,17 @@ public class ProceedOnBoardActivity extends SessionAwareActivity implements Requ
             fetchPage(currentPage);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AppThemeDialog));
-            builder.a(getResources().getString(R.string.connect_error));
+            builder.setMessage(getResources().getString(R.string.connect_error));
             // Not cancelable, so the only way out is Reconnect. That re-runs this check and
             // reopens the dialog until a network is available.
-            builder.a(false);
-            builder.b(getResources().getString(R.string.text_reconnect), new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setPositiveButton(getResources().getString(R.string.text_reconnect), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     checkForceUpdateOnResume();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
 
     }

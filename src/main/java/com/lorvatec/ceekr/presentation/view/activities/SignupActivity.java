@@ -127,7 +127,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                     // and no presenter call is made.
                     GoogleSignInAccount account = task.getResult(ApiException.class);
                     if (account != null) {
-                        String email = account.C();
+                        String email = account.getIdToken();
                         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                         googleSignInPresenter.handleSignInResult(result, email);
                     }
@@ -145,9 +145,9 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             // it.
             if (twitterSignInPresenter.authClient != null)
                 twitterSignInPresenter.authClient.onActivityResult(requestCode, resultCode, data);
-            twitterSignInPresenter.loginButton.a(requestCode, resultCode, data);
+            twitterSignInPresenter.loginButton.onActivityResult(requestCode, resultCode, data);
         } else {
-            facebookSignInPresenter.callbackManager.a(requestCode, resultCode, data);
+            facebookSignInPresenter.callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -218,7 +218,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         twitterSignInPresenter = new TwitterSignInPresenter(this);
         setContentView(R.layout.activity_signup);
         CeekrGlobals.getInstance();
-        CeekrGlobals.identifying.a(this);
+        CeekrGlobals.identifying.attach(this);
         bindViews();
         setupListeners();
         signupPresenter = new SignupPresenter(this, progressBar);

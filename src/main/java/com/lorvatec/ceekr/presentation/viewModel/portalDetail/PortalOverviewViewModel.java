@@ -31,14 +31,14 @@ public class PortalOverviewViewModel extends CeekrViewModel{
     }
 
     /**
-     * True when request roles exist; like hasServices and hasSocial, it expects
+     * True when request roles exist; like hasHighPriority and hasContributorRoles, it expects
      * getPortalServices() to be non-null.
      */
-    public boolean currentTimestamp(){
+    public boolean hasRequestRoles(){
         return portalDetail.getPortalServices().getRequestRole()!=null;
     }
 
-    public boolean hasServices(){
+    public boolean hasHighPriority(){
         return portalDetail.getPortalServices().getServices()!=null;
     }
 
@@ -48,15 +48,15 @@ public class PortalOverviewViewModel extends CeekrViewModel{
         return portalDetail.getSimilarPortals()!=null;
     }
 
-    public boolean hasSocial(){
+    public boolean hasContributorRoles(){
         return portalDetail.getPortalServices().getSocial()!=null;
     }
 
-    public PortalDetail.PortalServices.Services.HighPriority getHighPriority2(){
+    public PortalDetail.PortalServices.Services.HighPriority getHighPriority(){
         return portalDetail.getPortalServices().getServices().getHighPriority();
     }
 
-    public ArrayList<PortalDetail.PortalServices.Services.LowPriority> getLowPriority2(){
+    public ArrayList<PortalDetail.PortalServices.Services.LowPriority> getLowPriorityList(){
         return portalDetail.getPortalServices().getServices().getLowPriority();
     }
 
@@ -76,7 +76,7 @@ public class PortalOverviewViewModel extends CeekrViewModel{
         return portalDetail.getSimilarPortals();
     }
 
-    public ArrayList<PortalDetail.PortalServices.Social> getSocial2(){
+    public ArrayList<PortalDetail.PortalServices.Social> getContributorRoles(){
         return portalDetail.getPortalServices().getSocial();
     }
 
@@ -87,10 +87,10 @@ public class PortalOverviewViewModel extends CeekrViewModel{
         // the contributor entry is the second request role
         PortalDetail.PortalServices.RequestRole requestRole = portalDetail.getPortalServices().getRequestRole().get(1);
         if(isContributor){
-            requestRole.setTitle(getAppContext().getResources().getString(R.string.you_are_contributor));
+            requestRole.setTitle(getApplication().getResources().getString(R.string.you_are_contributor));
             requestRole.setType("AlreadyContributor");
         }else{
-            requestRole.setTitle(getAppContext().getResources().getString(R.string.become_a_contributor));
+            requestRole.setTitle(getApplication().getResources().getString(R.string.become_a_contributor));
             requestRole.setType("BecomeContributor");
 
         }

@@ -54,10 +54,10 @@ public class DiscoverOnBoardAdapter extends
             imageRequest.into(imageView);
         } else {
             RequestCreator imageRequest = Picasso.with(mContext).load(url);
-            imageRequest.c();
-            imageRequest.b(defaultResource);
+            imageRequest.fit();
+            imageRequest.placeholder(defaultResource);
             imageRequest.networkPolicy(NetworkPolicy.NO_CACHE);
-            imageRequest.a(defaultResource);
+            imageRequest.error(defaultResource);
             imageRequest.into(imageView);
         }
     }

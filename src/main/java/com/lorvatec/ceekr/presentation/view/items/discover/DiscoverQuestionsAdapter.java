@@ -64,7 +64,7 @@ public class DiscoverQuestionsAdapter extends
      */
     private void loadImageFromServer(final String url, final ImageView imageView) {
         RequestCreator picassoRequest = Picasso.with(mContext).load(url);
-        picassoRequest.c();
+        picassoRequest.fit();
         picassoRequest.networkPolicy(NetworkPolicy.NO_CACHE);
         picassoRequest.into(imageView);
     }
@@ -149,10 +149,10 @@ public class DiscoverQuestionsAdapter extends
          * non-null.
          */
         private void showHoverCard(final DiscoverData.List questionList) {
-            final AlertDialog dialog = new AlertDialog.Builder(mContext).a();
+            final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
 
             View dialogView = LayoutInflater.from(mContext).inflate(R.layout.alert_discover_hover, null);
-            dialog.a(dialogView);
+            dialog.setView(dialogView);
             ImageView avatar = (CircleImageView) dialogView.findViewById(R.id.iv_hover);
             TextView userName = (CustomFontTextView) dialogView.findViewById(R.id.tv_hover_username);
             TextView type = (CustomFontTextView) dialogView.findViewById(R.id.tv_hover_type);

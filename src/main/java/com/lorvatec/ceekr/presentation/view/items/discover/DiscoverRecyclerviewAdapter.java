@@ -204,7 +204,7 @@ public class DiscoverRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerVi
             // A new inner adapter is built on every bind, so a recycled holder always shows the
             // list of the row now bound to it.
             DiscoverRecommendationsAdapter recommendationsAdapter = new DiscoverRecommendationsAdapter(
-                    mContext, recentList, item.getData().getType(), item.getSection());
+                    mContext, recentList, item.getData().getType(), item.getData().getIsHover());
             // Allowed because the inner list's own size does not follow its content. This lets
             // RecyclerView skip relayout when that content changes.
             recommendationsHolder.recyclerView.setHasFixedSize(true);
@@ -322,7 +322,7 @@ public class DiscoverRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerVi
 
     private void loadImageFromServer(String imgUrl, ImageView imageView, int placeholderImage) {
         RequestCreator imgRequest = Picasso.with(mContext).load(imgUrl);
-        imgRequest.c();
+        imgRequest.fit();
         // NO_CACHE skips the disk cache when reading, so every bind fetches the image from the
         // network again.
         imgRequest.networkPolicy(NetworkPolicy.NO_CACHE);

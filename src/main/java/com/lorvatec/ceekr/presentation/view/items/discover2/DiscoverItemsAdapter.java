@@ -2,7 +2,7 @@ package com.lorvatec.ceekr.presentation.view.items.discover2;
 
 import android.content.Intent;
 import android.databinding.BindingAdapter;
-import android.databinding.d_2;
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,24 +82,25 @@ public class DiscoverItemsAdapter extends RecyclerView.Adapter<DiscoverItemsAdap
 
         void unbind() {
             if (binding != null) {
-                binding.f();
+                binding.unbind();
             }
         }
 
         void bind() {
             if (binding == null) {
-                binding = d_2.a(itemView);
+                binding = DataBindingUtil.bind(itemView);
                 binding.setItemListener(this);
             }
         }
 
         /**
-         * url must be non-null. A url equal to the configured value opens AllInterestsActivity
-         * with no extras. Any other url opens PopupWebViewActivity with it under "url".
+         * url must be non-null. The interests card's url (the configured base URL plus
+         * "/interests") opens AllInterestsActivity with no extras. Any other url opens
+         * PopupWebViewActivity with it under "url".
          */
         public void openUrl(String url) {
             Intent intentToLaunch;
-            if (url.equals(CeekrGlobals.getInstance().getConfig().e))
+            if (url.equals(CeekrGlobals.getInstance().getConfig().e + "/interests"))
                 intentToLaunch = new Intent(binding.cardView.getContext(), AllInterestsActivity.class);
             else {
                 intentToLaunch = new Intent(binding.cardView.getContext(), PopupWebViewActivity.class);

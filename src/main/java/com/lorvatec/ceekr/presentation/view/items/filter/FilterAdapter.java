@@ -27,10 +27,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     private final Context context;
     private final ArrayList<FilterModel> filterList;
-    private final android.support.design.widget.b bottomSheetDialog;
+    private final android.support.design.widget.BottomSheetDialog bottomSheetDialog;
     private final WebView webView;
 
-    public FilterAdapter(Context context, ArrayList<FilterModel> filterList, android.support.design.widget.b bottomSheetDialog, WebView webView) {
+    public FilterAdapter(Context context, ArrayList<FilterModel> filterList, android.support.design.widget.BottomSheetDialog bottomSheetDialog, WebView webView) {
         this.context = context;
         this.filterList = filterList;
         this.bottomSheetDialog = bottomSheetDialog;

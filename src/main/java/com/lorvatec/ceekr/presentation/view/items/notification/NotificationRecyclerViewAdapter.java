@@ -229,7 +229,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     }
                 }
             });
-            m.c();
+            m.show();
         }
 
         private void registerListeners() {

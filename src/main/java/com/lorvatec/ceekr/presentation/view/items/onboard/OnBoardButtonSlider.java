@@ -17,10 +17,10 @@ public class OnBoardButtonSlider extends BaseSliderView {
         super(context);
     }
     @Override
-    public View e() {
-        View v = LayoutInflater.from(a()).inflate(R.layout.layout_custom_button_slider,null);
+    public View getView() {
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_custom_button_slider,null);
         CustomFontTextView target = v.findViewById(R.id.bt_proceed_slider);
-        target.setText(b());
+        target.setText(getDescription());
         return v;
     }
 }

@@ -18,10 +18,10 @@ public class OnBoardImageSlider extends BaseSliderView {
         super(context);
     }
     @Override
-    public View e() {
-        View v = LayoutInflater.from(a()).inflate(R.layout.layout_custom_image_slider,null);
+    public View getView() {
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_custom_image_slider,null);
         ImageView target = v.findViewById(R.id.slider_image);
-        a(v,target);
+        bindEventAndShow(v,target);
         return v;
     }
 }

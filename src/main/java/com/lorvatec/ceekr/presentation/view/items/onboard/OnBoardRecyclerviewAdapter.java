@@ -90,17 +90,17 @@ public class OnBoardRecyclerviewAdapter extends RecyclerView.Adapter<OnBoardRecy
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     new android.support.v7.view.ContextThemeWrapper(mContext, R.style.AppThemeDialog));
 
-            builder.a(message);
-            builder.a(false);
+            builder.setMessage(message);
+            builder.setCancelable(false);
 
-            builder.a(mContext.getString(R.string.logout_action_negation), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(mContext.getString(R.string.logout_action_negation), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
                 }
             });
 
-            builder.b(mContext.getString(R.string.logout_action_affirmative), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(mContext.getString(R.string.logout_action_affirmative), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
@@ -108,7 +108,7 @@ public class OnBoardRecyclerviewAdapter extends RecyclerView.Adapter<OnBoardRecy
                 }
             });
 
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
         }
 

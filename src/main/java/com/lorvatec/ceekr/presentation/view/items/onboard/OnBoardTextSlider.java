@@ -34,9 +34,9 @@ public class OnBoardTextSlider extends BaseSliderView {
     }
 
     @Override
-    public View e() {
+    public View getView() {
 
-        View v = LayoutInflater.from(a()).inflate(R.layout.layout_custom_text_slider,null);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_custom_text_slider,null);
         CustomFontTextView target1 = v.findViewById(R.id.tv_title_post_onboard);
         CustomFontTextView target2 = v.findViewById(R.id.tv_subtitle_post_onboard);
         target1.setText(title);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lorvatec.ceekr.R;
-import com.lorvatec.ceekr.databinding.PortalOverviewBinding;
+import com.lorvatec.ceekr.databinding.PortalOverviewItemBinding;
 import com.lorvatec.ceekr.presentation.model.portal.PortalOverview;
 import com.lorvatec.ceekr.presentation.view.activities.PortalActivity;
 import com.lorvatec.ceekr.presentation.view.fragments.portalDetail.PortalDetailBottomSheet;
@@ -81,7 +81,7 @@ public class PortalOverviewAdapter extends RecyclerView.Adapter<PortalOverviewAd
      */
     class PortalOverviewViewHolder extends RecyclerView.ViewHolder{
 
-        private PortalOverviewBinding binding;
+        private PortalOverviewItemBinding binding;
 
         PortalOverviewViewHolder(View view){
             super(view);
@@ -98,13 +98,13 @@ public class PortalOverviewAdapter extends RecyclerView.Adapter<PortalOverviewAd
 
         void unbind(){
             if(binding != null){
-                binding.f();
+                binding.unbind();
             }
         }
 
         void bind(){
             if(binding == null){
-                binding = (PortalOverviewBinding) DataBindingUtil.a(itemView);
+                binding = (PortalOverviewItemBinding) DataBindingUtil.bind(itemView);
             }
         }
     }

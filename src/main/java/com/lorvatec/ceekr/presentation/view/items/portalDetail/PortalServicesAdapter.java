@@ -143,7 +143,7 @@ public class PortalServicesAdapter extends RecyclerView.Adapter<PortalServicesAd
                                 ((PortalActivity)view.getContext()).becomeContributor(view.getContext());
                             }
                         }else if (binding.getRequestRole().getType().equals("AlreadyContributor")){
-                            ((PortalActivity) view.getContext()).binding.viewPager.setCurrentItem(3);
+                            ((PortalActivity) view.getContext()).binding.pager.setCurrentItem(3);
                         }else {
                             // Service rows and any unrecognised role type both open their link in
                             // PopupWebViewActivity.
@@ -156,7 +156,7 @@ public class PortalServicesAdapter extends RecyclerView.Adapter<PortalServicesAd
 
         void unbind(){
             if (binding != null){
-                binding.f();
+                binding.unbind();
             }
         }
 
@@ -169,7 +169,7 @@ public class PortalServicesAdapter extends RecyclerView.Adapter<PortalServicesAd
 
         void bind(){
             if (binding == null){
-                binding = (PortalServiceBinding) DataBindingUtil.a(itemView);
+                binding = (PortalServiceBinding) DataBindingUtil.bind(itemView);
             }
         }
     }

@@ -78,7 +78,7 @@ public class PortalServicesOfferedAdapter extends RecyclerView.Adapter<PortalSer
 
         void unbind(){
             if (binding != null){
-                binding.f();
+                binding.unbind();
             }
         }
 
@@ -118,7 +118,7 @@ public class PortalServicesOfferedAdapter extends RecyclerView.Adapter<PortalSer
 
         void bind(){
             if (binding == null){
-                binding = (PortalServiceOverviewBinding) DataBindingUtil.a(itemView);
+                binding = (PortalServiceOverviewBinding) DataBindingUtil.bind(itemView);
             }
         }
     }

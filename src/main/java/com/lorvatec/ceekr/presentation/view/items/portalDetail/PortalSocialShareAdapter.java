@@ -99,7 +99,7 @@ public class PortalSocialShareAdapter extends RecyclerView.Adapter<PortalSocialS
 
         void releaseBinding() {
             if (binding != null) {
-                binding.f();
+                binding.unbind();
             }
         }
 

@@ -2,7 +2,7 @@ package com.lorvatec.ceekr.presentation.view.items.portalDetail;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -20,7 +20,7 @@ import org.json.JSONException;
 /**
  * Builds one pager page per entry of tabs. The LinkedHashMap's insertion order is the tab order.
  */
-public class PortalTabsAdapter extends i {
+public class PortalTabsAdapter extends FragmentStatePagerAdapter {
 
     public PortalDetail portalDetail;
     // Fragments created by the pager, kept by position for later lookup
@@ -36,13 +36,13 @@ public class PortalTabsAdapter extends i {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return tabs.size();
     }
 
     @Override
-    public Object a(final ViewGroup container, final int position) {
-        final Fragment fragment = (Fragment) super.a(container, position);
+    public Object instantiateItem(final ViewGroup container, final int position) {
+        final Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // Whatever fragment the base returns for this position is recorded, so getCachedFragment
         // can reach it.
         fragmentCache.put(position, fragment);
@@ -50,7 +50,7 @@ public class PortalTabsAdapter extends i {
     }
 
     @Override
-    public Fragment c(final int position) {
+    public Fragment getItem(final int position) {
         // The position indexes the keys in insertion order, so position 0 is the first key put.
         // The choice below depends on the value, not the key.
         String key = (String) tabs.keySet().toArray()[position];

@@ -43,10 +43,10 @@ public class SimlarPortalsAdapter extends RecyclerView.Adapter<SimlarPortalsAdap
 
             final RequestCreator requestCreator = Picasso.with(view.getContext()).load(image_uri);
             // The same default_avatar_inverted drawable is set through both calls.
-            requestCreator.b(R.drawable.default_avatar_inverted);
+            requestCreator.placeholder(R.drawable.default_avatar_inverted);
             // NO_CACHE skips the disk cache and loads through the network on every bind.
             requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
-            requestCreator.a(R.drawable.default_avatar_inverted);
+            requestCreator.error(R.drawable.default_avatar_inverted);
             requestCreator.into(view);
 
         }
@@ -74,7 +74,7 @@ public class SimlarPortalsAdapter extends RecyclerView.Adapter<SimlarPortalsAdap
 
         void releaseBinding() {
             if (binding != null) {
-                binding.f();
+                binding.unbind();
             }
         }
 

@@ -27,7 +27,7 @@ public class LikedUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private static final String TAG = LikedUsersAdapter.class.getCanonicalName();
     public final ArrayList<UserConnection> likedUsers;
-    private final android.support.v7.app.b alert;
+    private final android.support.v7.app.AlertDialog alert;
     private Activity mContext;
 
     public int clickedPosition;
@@ -36,7 +36,7 @@ public class LikedUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * context must be a PostDetailActivity, because the click handler casts it to one. alert is
      * the dialog dismissed after a tap.
      */
-    public LikedUsersAdapter(Activity context, ArrayList<UserConnection> likedUsers, android.support.v7.app.b alert) {
+    public LikedUsersAdapter(Activity context, ArrayList<UserConnection> likedUsers, android.support.v7.app.AlertDialog alert) {
         this.mContext = context;
         this.likedUsers = likedUsers;
         this.alert = alert;

@@ -148,8 +148,8 @@ public class SearchResultsDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         // NO_CACHE skips Picasso's cached copy and loads the image from the network.
         requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
 
-        requestCreator.b(avatar);
-        requestCreator.a(avatar);
+        requestCreator.placeholder(avatar);
+        requestCreator.error(avatar);
 
         requestCreator.into(imageView);
     }
@@ -508,23 +508,23 @@ public class SearchResultsDetailAdapter extends RecyclerView.Adapter<RecyclerVie
             builder = new android.support.v7.app.AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(
                     mContext, R.style.AppThemeDialog));
 
-            builder.a(msg1);
-            builder.a(false);
-            builder.a(mContext.getString(R.string.logout_action_negation),
+            builder.setMessage(msg1);
+            builder.setCancelable(false);
+            builder.setNegativeButton(mContext.getString(R.string.logout_action_negation),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     alertDialog.dismiss();
                                 }
                             }
                     );
-            builder.b(mContext.getString(R.string.logout_action_affirmative), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(mContext.getString(R.string.logout_action_affirmative), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // "0" is the unfollow status, and "1" is sent for follow below.
                             sendFollowRequest("0");
                         }
                     });
 
-            alertDialog = builder.a();
+            alertDialog = builder.create();
             alertDialog.show();
         }
 

@@ -2,7 +2,7 @@ package com.lorvatec.ceekr.presentation.view.items.search;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
  * One page per section, in the LinkedHashMap's insertion order; keys are page titles, values the
  * type handed to each page.
  */
-public class SearchResultsPagerAdapter extends i {
+public class SearchResultsPagerAdapter extends FragmentStatePagerAdapter {
 
 
     private final SearchResultsDetailActivity activity;
@@ -37,14 +37,14 @@ public class SearchResultsPagerAdapter extends i {
      * Records the fragment for this position, replacing any earlier entry.
      */
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         fragmentCache.put(position, fragment);
         return fragment;
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // Position must be below sections.size(), or toArray indexing throws.
         Object keySet = sections.keySet().toArray()[position];
         String type = sections.get(keySet);// value stored under the key at this position
@@ -61,13 +61,13 @@ public class SearchResultsPagerAdapter extends i {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         //num pages
         return sections.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return (CharSequence) sections.keySet().toArray()[position];
     }
 }

@@ -66,9 +66,9 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void loadImageFromServer(String avatarUrl, CircleImageView imageView, int defaultresId) {
         RequestCreator requestCreator = Picasso.with(mContext).load(avatarUrl);
-        requestCreator.b(defaultresId);
+        requestCreator.placeholder(defaultresId);
         requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
-        requestCreator.a(defaultresId);
+        requestCreator.error(defaultresId);
         requestCreator.into(imageView);
     }
 
@@ -161,9 +161,9 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 private void showUnblockDialog(BlockedUser blockedUser) {
                     // Kept on the holder so removeItemAt can dismiss it.
-                    unblockDialog = new AlertDialog.Builder(mContext).a();
+                    unblockDialog = new AlertDialog.Builder(mContext).create();
                     View editCeekrNameView = LayoutInflater.from(mContext).inflate(R.layout.alert_ceekr_connection, null);
-                    unblockDialog.a(editCeekrNameView);
+                    unblockDialog.setView(editCeekrNameView);
                     CircleImageView ceekrImageView = (CircleImageView) editCeekrNameView.findViewById(R.id.iv_ceekr_alert);
                     TextView confirmationMsg = (CustomFontTextView) editCeekrNameView.findViewById(R.id.tv_ceekr);
                     // Kept on the holder; the requests get it, and removeItemAt hides it.

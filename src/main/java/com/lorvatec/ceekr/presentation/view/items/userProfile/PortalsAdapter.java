@@ -165,16 +165,16 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             unfollowDialog = null;
             final AlertDialog.Builder builder =
                     new AlertDialog.Builder(new ContextThemeWrapper(mContext, R.style.AppThemeDialog));
-            builder.a(msg);
-            builder.a(false);
-            builder.a(mContext.getString(R.string.logout_action_negation),
+            builder.setMessage(msg);
+            builder.setCancelable(false);
+            builder.setNegativeButton(mContext.getString(R.string.logout_action_negation),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             unfollowDialog.dismiss();
                         }
                     });
-            builder.b(mContext.getString(R.string.logout_action_affirmative),
+            builder.setPositiveButton(mContext.getString(R.string.logout_action_affirmative),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
@@ -182,7 +182,7 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             updateFollowStatus("0");
                         }
                     });
-            unfollowDialog = builder.a();
+            unfollowDialog = builder.create();
             unfollowDialog.show();
         }
 

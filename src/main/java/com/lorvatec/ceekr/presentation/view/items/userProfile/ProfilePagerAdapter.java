@@ -2,7 +2,7 @@ package com.lorvatec.ceekr.presentation.view.items.userProfile;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -21,7 +21,7 @@ import org.json.JSONException;
  * Builds one page per tab entry. Page order is the insertion order of the LinkedHashMap, which
  * getItem relies on.
  */
-public class ProfilePagerAdapter extends i {
+public class ProfilePagerAdapter extends FragmentStatePagerAdapter {
 
     private final UserProfileActivity activity;
     private final LinkedHashMap<String, String> tabs;

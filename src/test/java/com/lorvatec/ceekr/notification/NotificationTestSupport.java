@@ -1,0 +1,64 @@
+package com.lorvatec.ceekr.notification;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lorvatec.ceekr.AppTestBase;
+import com.lorvatec.ceekr.domain.interactor.IdentifyingUser;
+import com.lorvatec.ceekr.presentation.view.activities.NotificationActivity;
+import com.lorvatec.ceekr.util.CeekrGlobals;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import stubserver.State;
+
+/**
+ * What the notification tests share: signing in through IdentifyingUser, opening the
+ * notifications screen and reaching its rows.
+ */
+abstract class NotificationTestSupport extends AppTestBase {
+
+    static final int ALICE = 1, BOB = 2, CAROL = 3;
+
+    static void login(String email, String password) {
+        IdentifyingUser identifying = CeekrGlobals.getInstance().getIdentifying();
+        identifying.setCredentials(email, password);
+        identifying.execute();
+        waitFor(() -> CeekrGlobals.getInstance().isLoggedIn());
+    }
+
+    /** Opens the notifications screen and waits for its first page of count rows. */
+    static NotificationActivity openList(int count) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class);
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+        waitFor(() -> rows(activity) == count);
+        return activity;
+    }
+
+    static int rows(NotificationActivity activity) {
+        RecyclerView.Adapter adapter = activity.recyclerView.getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    static View row(NotificationActivity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity.recyclerView.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The server's notification of a user with this id, or null once it is gone. */
+    static State.Notification notification(int userId, String id) {
+        for (State.Notification n : server.state.notificationsOf(userId)) {
+            if (String.valueOf(n.id).equals(id)) {
+                return n;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,52 @@
+package com.lorvatec.ceekr.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import com.lorvatec.ceekr.R;
+import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
+import com.lorvatec.ceekr.presentation.view.activities.SignupTempActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J6: the sign-up form driven by the server's SignupConfig. */
+public class SignupFormTest extends SignupTestBase {
+
+    private static SignupTempActivity fill(String name, String email, boolean terms) {
+        SignupTempActivity activity = Robolectric.buildActivity(SignupTempActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.layout_gender).getVisibility() == View.VISIBLE);
+        type(activity, R.id.input_name, name);
+        type(activity, R.id.input_email, email);
+        type(activity, R.id.input_password, "form1234");
+        ((Spinner) activity.findViewById(R.id.gender)).setSelection(2);
+        ((CheckBox) activity.findViewById(R.id.term)).setChecked(terms);
+        activity.findViewById(R.id.input_name).requestFocus();
+        click(activity, R.id.btn_sign_up);
+        return activity;
+    }
+
+    @Test
+    public void formSignupReturnsToLoginWithTheNewAccount() {
+        SignupTempActivity activity = fill("Gina Form", "gina@ceekr.test", true);
+
+        Intent next = nextStarted(activity);
+        assertStarts(LoginActivity.class, next);
+        assertEquals("gina@ceekr.test", next.getStringExtra("email"));
+        assertEquals("form1234", next.getStringExtra("password"));
+        assertEquals("Female", server.state.userByEmail("gina@ceekr.test").gender);
+    }
+
+    @Test
+    public void termsMustBeAccepted() {
+        SignupTempActivity activity = fill("Hal Form", "hal@ceekr.test", false);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.term_error_message).getVisibility());
+        assertNull(server.state.userByEmail("hal@ceekr.test"));
+    }
+}

@@ -1,0 +1,113 @@
+package com.lorvatec.ceekr.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.lorvatec.ceekr.R;
+import com.lorvatec.ceekr.presentation.model.UserSocial;
+import com.lorvatec.ceekr.presentation.view.activities.EmailRequiredActivity;
+import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
+import com.lorvatec.ceekr.presentation.view.activities.SignupActivity;
+import com.lorvatec.ceekr.util.CeekrGlobals;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.models.User;
+import com.facebook.login.LoginResult;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Constructor;
+import java.net.HttpURLConnection;
+import java.util.Collections;
+import java.util.Date;
+
+import stubserver.State;
+
+/** J4: Google, Facebook and Twitter sign-up/in from the sign-up screen, and a provider without email. */
+@Config(shadows = ShadowGraphRequest.class)
+public class SocialSigninTest extends SignupTestBase {
+
+    private static SignupActivity startProvider(int card) {
+        SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        click(activity, card);
+        acceptGdpr();
+        return activity;
+    }
+
+    private static void assertLoggedInAs(Activity activity, String email) {
+        assertStarts(LoginActivity.class, nextStarted(activity));
+        State.User user = server.state.userByEmail(email);
+        assertEquals(String.valueOf(user.id), CeekrGlobals.getInstance().getToken().getUser_id());
+    }
+
+    @Test
+    public void twitterSignsUpThenSignsInAgain() {
+        TwitterCore.getInstance().setAccount(new User(501L, "Tia Tweet", "tia@ceekr.test", "http://127.0.0.1/tia.png"));
+        assertLoggedInAs(startProvider(R.id.cv_twitter_sign_in), "tia@ceekr.test");
+        assertEquals("Tia Tweet", server.state.userByEmail("tia@ceekr.test").name);
+
+        // The account is linked now: the account check alone logs in.
+        assertLoggedInAs(startProvider(R.id.cv_twitter_sign_in), "tia@ceekr.test");
+    }
+
+    @Test
+    public void googleSignsUp() throws Exception {
+        SignupActivity activity = startProvider(R.id.cv_google_sign_in);
+        assertEquals(14, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-77\",\"tokenId\":\"g-id-token\","
+                + "\"email\":\"gus@ceekr.test\",\"displayName\":\"Gus Google\",\"expirationTime\":\"4102444800\","
+                + "\"obfuscatedIdentifier\":\"g-77\",\"grantedScopes\":[]}");
+        Intent data = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        activity.onActivityResult(14, Activity.RESULT_OK, data);
+
+        assertLoggedInAs(activity, "gus@ceekr.test");
+        assertEquals("Gus Google", server.state.userByEmail("gus@ceekr.test").name);
+    }
+
+    @Test
+    public void facebookSignsUp() throws Exception {
+        SignupActivity activity = startProvider(R.id.cv_fb_sign_in);
+        assertStarts(FacebookActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent);
+        AccessToken token = new AccessToken("fb-token", "000000000000000", "fb-42", Collections.singleton("email"),
+                null, null, new Date(4102444800000L), null, null);
+        activity.facebookSignInPresenter.handleLoginResult(new LoginResult(token, Collections.singleton("email"), Collections.emptySet()));
+
+        GraphRequest me = ShadowGraphRequest.lastSent;
+        JSONObject profile = new JSONObject("{\"id\":\"fb-42\",\"name\":\"Fay Book\",\"email\":\"fay@ceekr.test\","
+                + "\"picture\":{\"data\":{\"url\":\"http://127.0.0.1/fay.png\"}}}");
+        Constructor<GraphResponse> response = GraphResponse.class.getDeclaredConstructor(GraphRequest.class,
+                HttpURLConnection.class, String.class, JSONObject.class);
+        response.setAccessible(true);
+        me.getCallback().onCompleted(response.newInstance(me, null, profile.toString(), profile));
+
+        assertLoggedInAs(activity, "fay@ceekr.test");
+    }
+
+    @Test
+    public void accountWithoutEmailAsksForIt() {
+        TwitterCore.getInstance().setAccount(new User(502L, "Nia Nomail", "", "http://127.0.0.1/nia.png"));
+        Intent next = nextStarted(startProvider(R.id.cv_twitter_sign_in));
+        assertStarts(EmailRequiredActivity.class, next);
+        UserSocial user = next.getParcelableExtra("key_social_sign_in_user");
+        assertEquals("502", user.getIdentifier());
+
+        EmailRequiredActivity activity = Robolectric.buildActivity(EmailRequiredActivity.class, next).setup().get();
+        type(activity, R.id.input_email, "nia@ceekr.test");
+        click(activity, R.id.btn_email_required_continue);
+
+        assertLoggedInAs(activity, "nia@ceekr.test");
+        assertTrue(server.state.userByEmail("nia@ceekr.test").name.equals("Nia Nomail"));
+    }
+}
