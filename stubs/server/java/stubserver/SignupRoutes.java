@@ -7,12 +7,9 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.util.Random;
 import java.util.UUID;
 
 final class SignupRoutes {
-
-    private static final Random RANDOM = new Random();
 
     private SignupRoutes() {
     }
@@ -125,17 +122,14 @@ final class SignupRoutes {
         return token;
     }
 
-    /** Form: key, security_token, email. Issues a new reset code for the account of that email. */
+    /** Form: key, security_token, email. Issues a new reset code (the "mail") for the account of that email. */
     private static JsonObject forgot(Call c) {
         useKey(c);
         State.User user = c.state.userByEmail(c.param("email"));
         if (user == null || user.guest) {
             throw ApiError.badRequest("No account uses this email");
         }
-        String code;
-        do {
-            code = String.format("%06d", RANDOM.nextInt(1000000));
-        } while (c.state.resetCodes.containsKey(code));
+        String code = String.valueOf(100001 + c.state.resetCodesIssued++);
         c.state.resetCodes.put(code, user.id);
         JsonObject o = Call.ok();
         o.addProperty("message", "We have sent a reset code to " + user.email);

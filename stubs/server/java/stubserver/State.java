@@ -254,8 +254,9 @@ public final class State {
     final Set<String> issuedKeys = new HashSet<>();
     /** "provider:identifier" of a social sign-in -> user id. */
     final Map<String, Integer> socialLinks = new HashMap<>();
-    /** Password reset code -> user id; a code works once. */
+    /** Password reset code -> user id; a code works once. Codes are issued in turn from 100001. */
     final Map<String, Integer> resetCodes = new LinkedHashMap<>();
+    int resetCodesIssued;
     private final Map<String, Session> byAccessToken = new HashMap<>();
     private final Map<String, Session> byRefreshToken = new HashMap<>();
 

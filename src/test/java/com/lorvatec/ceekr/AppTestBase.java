@@ -2,12 +2,17 @@ package com.lorvatec.ceekr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
@@ -32,6 +37,19 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * What a device gives an installed app: a signature (read when Facebook sign-in starts) and
+     * Firebase set up by its init provider, which Robolectric does not run.
+     */
+    @Before
+    public void installApp() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.lorvatec.ceekr").signatures = new Signature[]{new Signature("0102")};
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -7,12 +7,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.lorvatec.ceekr.data.service.CeekrFirebaseMessagingService;
 import com.lorvatec.ceekr.presentation.view.activities.SplashActivity;
 
 import org.junit.Test;
@@ -34,7 +37,7 @@ import java.util.List;
 /**
  * Starts the app from its launcher activity against the stub backend and drives it from a steps
  * file (-Dsteps=FILE), one step a line:
- * type VIEW-ID TEXT | click VIEW-ID-OR-TEXT | back | wait [MS] | screen [NAME].
+ * type VIEW-ID TEXT | click VIEW-ID-OR-TEXT | back | wait [MS] | screen [NAME] | push KEY=VALUE ....
  * It follows each started activity; screen prints the visible texts and saves target/screens/NN-NAME.png.
  * Run: mvn -q test -Dtest=Driver -Dsteps=steps/login.steps
  */
@@ -71,11 +74,23 @@ public class Driver extends AppTestBase {
                 case "screen":
                     screen(parts.length > 1 ? parts[1] : current().getClass().getSimpleName());
                     break;
+                case "push":
+                    push(line.substring(5).trim());
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + line);
             }
             settle(800);
         }
+    }
+
+    /** Hands the app's messaging service a push (as Firebase would) whose data are the KEY=VALUE pairs. */
+    private static void push(String data) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("ceekr@fcm.googleapis.com");
+        for (String pair : data.split("\\s+(?=\\w+=)")) {
+            message.addData(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        Robolectric.setupService(CeekrFirebaseMessagingService.class).onMessageReceived(message.build());
     }
 
     private Activity current() {
@@ -118,12 +133,18 @@ public class Driver extends AppTestBase {
         return current().getWindow().getDecorView();
     }
 
-    /** A view by its id name, else the first visible view showing that text. */
+    /** A view by its id name, else the first visible view showing that text: in a dialog, else on the screen. */
     private View find(String key) {
         int id = current().getResources().getIdentifier(key, "id", current().getPackageName());
-        View view = id != 0 ? root().findViewById(id) : null;
-        if (view == null) {
-            view = byText(root(), key);
+        View view = null;
+        for (View root : new View[]{root(), current().getWindow().getDecorView()}) {
+            view = id != 0 ? root.findViewById(id) : null;
+            if (view == null) {
+                view = byText(root, key);
+            }
+            if (view != null) {
+                break;
+            }
         }
         if (view == null) {
             throw new IllegalArgumentException("no view " + key + " on " + current().getClass().getSimpleName());
@@ -170,7 +191,7 @@ public class Driver extends AppTestBase {
     }
 
     private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {

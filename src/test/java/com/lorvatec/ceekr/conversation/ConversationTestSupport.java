@@ -27,6 +27,15 @@ abstract class ConversationTestSupport extends AppTestBase {
         waitFor(() -> CeekrGlobals.getInstance().isLoggedIn());
     }
 
+    /** The id the server gives the next new conversation. */
+    static int nextConversationId() {
+        int id = 1;
+        while (server.state.conversation(id) != null) {
+            id++;
+        }
+        return id;
+    }
+
     /** Runs the main looper for this much of its clock, so that frames (layout) happen. */
     static void runFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

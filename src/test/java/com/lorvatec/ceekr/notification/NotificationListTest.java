@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -18,6 +19,8 @@ import com.lorvatec.ceekr.presentation.view.activities.UserProfileActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stubserver.State;
 
@@ -87,6 +90,7 @@ public class NotificationListTest extends NotificationTestSupport {
     private static void choose(NotificationActivity activity, int position, int option) {
         row(activity, position).performLongClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.onItemSelected(dialog, null, option, dialog.getItems().get(option), false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        dialog.getRecyclerView().getLayoutManager().findViewByPosition(option).performClick();
     }
 }

@@ -4,18 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.lorvatec.ceekr.AppTestBase;
 import com.lorvatec.ceekr.domain.interactor.IdentifyingUser;
 import com.lorvatec.ceekr.presentation.view.activities.NotificationActivity;
 import com.lorvatec.ceekr.util.CeekrGlobals;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import stubserver.State;
 
@@ -23,9 +36,47 @@ import stubserver.State;
  * What the notification tests share: signing in through IdentifyingUser, opening the
  * notifications screen and reaching its rows.
  */
+@Config(shadows = NotificationTestSupport.ShadowFirebaseMessaging.class)
 abstract class NotificationTestSupport extends AppTestBase {
 
     static final int ALICE = 1, BOB = 2, CAROL = 3;
+
+    /**
+     * Stands in for Firebase's topic service (the host's part): it keeps the topics this device
+     * is subscribed to.
+     */
+    @Implements(FirebaseMessaging.class)
+    public static class ShadowFirebaseMessaging {
+        static final Set<String> topics = new LinkedHashSet<>();
+
+        @Implementation
+        protected void __constructor__(FirebaseInstanceId iid) {
+        }
+
+        @Implementation
+        public static FirebaseMessaging getInstance() {
+            return ReflectionHelpers.callConstructor(FirebaseMessaging.class, ClassParameter.from(FirebaseInstanceId.class, null));
+        }
+
+        @Implementation
+        public Task<Void> subscribeToTopic(String topic) {
+            topics.add(topic);
+            return Tasks.forResult(null);
+        }
+
+        @Implementation
+        public Task<Void> unsubscribeFromTopic(String topic) {
+            topics.remove(topic);
+            return Tasks.forResult(null);
+        }
+    }
+
+    /** LocalBroadcastManager keeps one instance per process; a test starts with none. */
+    @Before
+    public void freshLocalBroadcasts() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ShadowFirebaseMessaging.topics.clear();
+    }
 
     static void login(String email, String password) {
         IdentifyingUser identifying = CeekrGlobals.getInstance().getIdentifying();

@@ -10,20 +10,32 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lorvatec.ceekr.data.service.CeekrFirebaseMessagingService;
 import com.lorvatec.ceekr.presentation.view.activities.ConnectionRequestsActivity;
+import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
 import com.lorvatec.ceekr.presentation.view.activities.MainActivity;
 import com.lorvatec.ceekr.presentation.view.activities.NotificationActivity;
 import com.lorvatec.ceekr.presentation.view.activities.SplashActivity;
 import com.lorvatec.ceekr.presentation.view.items.notification.NotificationRecyclerViewAdapter;
+import com.lorvatec.ceekr.util.CeekrGlobals;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Set;
 
 import stubserver.State;
 
@@ -32,7 +44,34 @@ import stubserver.State;
  * local broadcast; in the background it becomes a status-bar notification whose tap starts the app
  * with the payload, which the main screen routes.
  */
+@Config(shadows = PushNotificationTest.ShadowFirebaseInstanceId.class)
 public class PushNotificationTest extends NotificationTestSupport {
+
+    /** Stands in for Firebase's instance id service: the device's current token is "tok-new". */
+    @Implements(FirebaseInstanceId.class)
+    public static class ShadowFirebaseInstanceId {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        public static FirebaseInstanceId getInstance() {
+            return Shadow.newInstanceOf(FirebaseInstanceId.class);
+        }
+
+        @Implementation
+        public Task<InstanceIdResult> getInstanceId() {
+            return Tasks.forResult(new InstanceIdResult() {
+                public String getId() {
+                    return "iid";
+                }
+
+                public String getToken() {
+                    return "tok-new";
+                }
+            });
+        }
+    }
 
     private static RemoteMessage push(String action, String notificationId) {
         return new RemoteMessage.Builder("ceekr@fcm.googleapis.com")
@@ -89,5 +128,29 @@ public class PushNotificationTest extends NotificationTestSupport {
                     && next.getComponent().getClassName().equals(ConnectionRequestsActivity.class.getName());
         }
         assertTrue(opened);
+    }
+
+    @Test
+    public void tokenChangesAreSavedSubscribedAndSyncedWithTheServer() {
+        Set<String> serverTokens = server.state.userByEmail("alice@ceekr.test").fcmTokens;
+        synchronized (server.state) {
+            serverTokens.add("tok-old");
+        }
+        CeekrGlobals.getInstance().getSharedSettings().edit().putString("reg_id", "tok-old").commit();
+        login("alice@ceekr.test", "secret12");
+
+        // Signed in, the login screen sends the device's current token in place of the old one.
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        waitFor(() -> {
+            synchronized (server.state) {
+                return serverTokens.equals(Collections.singleton("tok-new"));
+            }
+        });
+        assertEquals("tok-new", CeekrGlobals.getInstance().getSharedSettings().getString("reg_id", null));
+
+        // Firebase hands the service a new token: it is kept and the device joins the topic.
+        Robolectric.setupService(CeekrFirebaseMessagingService.class).onNewToken("tok-newer");
+        assertEquals("tok-newer", CeekrGlobals.getInstance().getSharedSettings().getString("reg_id", null));
+        assertEquals(Arrays.asList("CeekrProd"), Arrays.asList(ShadowFirebaseMessaging.topics.toArray()));
     }
 }

@@ -39,7 +39,8 @@ public class QuickSearchTest extends SearchTestSupport {
     public void searchActionShowsResultsByTypeAndTheirTapsOpenThem() {
         login("alice@ceekr.test", "secret12");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.action_search);
+        layOut();
+        main.findViewById(R.id.action_search).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchResultsActivity.class.getName(), started.getComponent().getClassName());
         SearchResultsActivity activity = Robolectric.buildActivity(SearchResultsActivity.class, started).setup().get();

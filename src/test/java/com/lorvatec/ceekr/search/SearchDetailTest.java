@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lorvatec.ceekr.R;
-import com.lorvatec.ceekr.presentation.model.searchItemDetail.ContentItem;
 import com.lorvatec.ceekr.presentation.view.activities.PostDetailActivity;
 import com.lorvatec.ceekr.presentation.view.activities.SearchResultsDetailActivity;
 

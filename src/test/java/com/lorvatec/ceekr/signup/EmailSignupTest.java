@@ -56,16 +56,17 @@ public class EmailSignupTest extends SignupTestBase {
         TextView error = activity.findViewById(R.id.retype_password_error_message);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(activity.getString(R.string.ensure_confirm_and_retype), error.getText().toString());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof GdprDialog);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof GdprDialog));
     }
 
     @Test
     public void declinedConsentSendsNothing() {
         SignupActivity activity = fill("Finn", "finn@ceekr.test", "finn1234", "finn1234");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        Dialog gdpr = ShadowDialog.getLatestDialog();
+        gdpr.findViewById(R.id.tv_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(gdpr.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(server.state.userByEmail("finn@ceekr.test"));
     }
@@ -73,10 +74,9 @@ public class EmailSignupTest extends SignupTestBase {
     @Test
     public void duplicateEmailIsRefusedWithMessage() {
         SignupActivity activity = fill("Alice Again", "alice@ceekr.test", "other123", "other123");
-        Dialog gdpr = ShadowDialog.getLatestDialog();
         acceptGdpr();
 
-        TextView message = nextDialog(gdpr).findViewById(R.id.tv_dialog_message);
+        TextView message = messageDialog().findViewById(R.id.tv_dialog_message);
         assertEquals("This email is already registered", message.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("secret12", server.state.userByEmail("alice@ceekr.test").password);

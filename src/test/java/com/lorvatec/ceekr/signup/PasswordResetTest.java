@@ -15,7 +15,6 @@ import com.lorvatec.ceekr.util.CeekrGlobals;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J7: forgot password up to the reset screen; J8: reset with the mailed code, which works once. */
 public class PasswordResetTest extends SignupTestBase {
@@ -24,19 +23,27 @@ public class PasswordResetTest extends SignupTestBase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /** Asks for a reset code on the forgot screen and returns that screen once its dialog shows. */
+    private static ForgotActivity requestResetCode(String email) {
+        ForgotActivity forgot = Robolectric.buildActivity(ForgotActivity.class).setup().get();
+        type(forgot, R.id.input_email, email);
+        click(forgot, R.id.bt_forgot);
+        messageDialog();
+        return forgot;
+    }
+
     private static Dialog submitReset(ResetPasswordActivity activity, String code, String password, String confirm) {
-        Dialog before = ShadowDialog.getLatestDialog();
         type(activity, R.id.et_reset_code, code);
         type(activity, R.id.et_new_pass, password);
         type(activity, R.id.et_confirm_pass, confirm);
         click(activity, R.id.tv_update_pass);
-        return nextDialog(before);
+        return messageDialog();
     }
 
     @Test
     public void forgotSendsCodeThenOpensReset() {
         ForgotActivity forgot = requestResetCode("bob@ceekr.test");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = messageDialog();
         assertEquals(forgot.getString(R.string.check_ypur_email), text(dialog, R.id.tv_dialog_title));
         assertNotNull(server.state.resetCodeFor("bob@ceekr.test"));
 
@@ -46,9 +53,10 @@ public class PasswordResetTest extends SignupTestBase {
 
     @Test
     public void resetWithCodeLogsInAndCodeWorksOnce() {
-        requestResetCode("carol@ceekr.test");
+        ForgotActivity forgot = requestResetCode("carol@ceekr.test");
+        messageDialog().findViewById(R.id.tv_ok).performClick();
         String code = server.state.resetCodeFor("carol@ceekr.test");
-        ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class, nextStarted(forgot)).setup().get();
 
         Dialog updated = submitReset(activity, code, "fresh789", "fresh789");
         assertEquals(activity.getString(R.string.password_updated), text(updated, R.id.tv_dialog_title));

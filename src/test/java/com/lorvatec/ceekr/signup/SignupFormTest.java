@@ -2,6 +2,7 @@ package com.lorvatec.ceekr.signup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,9 +12,12 @@ import android.widget.Spinner;
 import com.lorvatec.ceekr.R;
 import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
 import com.lorvatec.ceekr.presentation.view.activities.SignupTempActivity;
+import com.lorvatec.ceekr.util.CeekrGlobals;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stubserver.State;
 
 /** J6: the sign-up form driven by the server's SignupConfig. */
 public class SignupFormTest extends SignupTestBase {
@@ -26,7 +30,8 @@ public class SignupFormTest extends SignupTestBase {
         type(activity, R.id.input_password, "form1234");
         ((Spinner) activity.findViewById(R.id.gender)).setSelection(2);
         ((CheckBox) activity.findViewById(R.id.term)).setChecked(terms);
-        activity.findViewById(R.id.input_name).requestFocus();
+        // The user typed into the form: the keyboard is on a field when Sign up is tapped.
+        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.input_password));
         click(activity, R.id.btn_sign_up);
         return activity;
     }
@@ -39,7 +44,12 @@ public class SignupFormTest extends SignupTestBase {
         assertStarts(LoginActivity.class, next);
         assertEquals("gina@ceekr.test", next.getStringExtra("email"));
         assertEquals("form1234", next.getStringExtra("password"));
-        assertEquals("Female", server.state.userByEmail("gina@ceekr.test").gender);
+        State.User user = server.state.userByEmail("gina@ceekr.test");
+        assertEquals("Female", user.gender);
+
+        Robolectric.buildActivity(LoginActivity.class, next).setup();
+        waitFor(() -> CeekrGlobals.getInstance().isLoggedIn()
+                && String.valueOf(user.id).equals(CeekrGlobals.getInstance().getToken().getUser_id()));
     }
 
     @Test

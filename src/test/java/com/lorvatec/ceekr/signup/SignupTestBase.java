@@ -1,25 +1,20 @@
 package com.lorvatec.ceekr.signup;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.widget.EditText;
 
 import com.facebook.FacebookSdk;
 import com.lorvatec.ceekr.AppTestBase;
 import com.lorvatec.ceekr.R;
-import com.lorvatec.ceekr.presentation.view.activities.ForgotActivity;
+import com.lorvatec.ceekr.presentation.view.items.MessageDialog;
 import com.lorvatec.ceekr.presentation.view.items.gdpr.GdprDialog;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -27,15 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public abstract class SignupTestBase extends AppTestBase {
 
-    /**
-     * As on a device, the installed app carries a signing certificate (FacebookSigninPresenter logs
-     * its hash). Facebook's own servers are out of reach: the SDK's background work is dropped.
-     */
+    /** Facebook's own servers are out of reach: the SDK's background work (app settings) is dropped. */
     @Before
-    public void signedAppWithoutFacebookServers() {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
-                new Signature[]{new Signature("0123456789abcdef")};
+    public void noFacebookServers() {
         FacebookSdk.setExecutor(command -> { });
     }
 
@@ -65,20 +54,17 @@ public abstract class SignupTestBase extends AppTestBase {
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
     }
 
-    /** A dialog other than the one shown before, once it is showing. */
-    static Dialog nextDialog(Dialog before) {
+    /** The message dialog showing now, once one shows (other dialogs, e.g. Play services', are passed over). */
+    static Dialog messageDialog() {
         Dialog[] shown = new Dialog[1];
-        waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != before && shown[0] != null && shown[0].isShowing());
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof MessageDialog && dialog.isShowing()) {
+                    shown[0] = dialog;
+                }
+            }
+            return shown[0] != null;
+        });
         return shown[0];
-    }
-
-    /** Asks for a reset code on the forgot screen and returns that screen with its dialog showing. */
-    static ForgotActivity requestResetCode(String email) {
-        ForgotActivity forgot = Robolectric.buildActivity(ForgotActivity.class).setup().get();
-        Dialog before = ShadowDialog.getLatestDialog();
-        type(forgot, R.id.input_email, email);
-        click(forgot, R.id.bt_forgot);
-        assertNotNull(nextDialog(before));
-        return forgot;
     }
 }

@@ -1,7 +1,6 @@
 package com.lorvatec.ceekr.signup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Constructor;
 import java.net.HttpURLConnection;
@@ -35,15 +35,21 @@ import java.util.Date;
 
 import stubserver.State;
 
-/** J4: Google, Facebook and Twitter sign-up/in from the sign-up screen, and a provider without email. */
+/** J4: Google, Facebook and Twitter sign-up/in from the sign-up and login screens, and a provider without email. */
 @Config(shadows = ShadowGraphRequest.class)
 public class SocialSigninTest extends SignupTestBase {
 
-    private static SignupActivity startProvider(int card) {
-        SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
+    private static <T extends Activity> T startProvider(Class<T> screen, int card) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
         click(activity, card);
         acceptGdpr();
         return activity;
+    }
+
+    /** The provider's sign-in screen the activity opened for a result. */
+    private static ShadowActivity.IntentForResult providerScreen(Activity activity) {
+        shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     private static void assertLoggedInAs(Activity activity, String email) {
@@ -55,17 +61,17 @@ public class SocialSigninTest extends SignupTestBase {
     @Test
     public void twitterSignsUpThenSignsInAgain() {
         TwitterCore.getInstance().setAccount(new User(501L, "Tia Tweet", "tia@ceekr.test", "http://127.0.0.1/tia.png"));
-        assertLoggedInAs(startProvider(R.id.cv_twitter_sign_in), "tia@ceekr.test");
+        assertLoggedInAs(startProvider(SignupActivity.class, R.id.cv_twitter_sign_in), "tia@ceekr.test");
         assertEquals("Tia Tweet", server.state.userByEmail("tia@ceekr.test").name);
 
         // The account is linked now: the account check alone logs in.
-        assertLoggedInAs(startProvider(R.id.cv_twitter_sign_in), "tia@ceekr.test");
+        assertLoggedInAs(startProvider(SignupActivity.class, R.id.cv_twitter_sign_in), "tia@ceekr.test");
     }
 
     @Test
     public void googleSignsUp() throws Exception {
-        SignupActivity activity = startProvider(R.id.cv_google_sign_in);
-        assertEquals(14, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        SignupActivity activity = startProvider(SignupActivity.class, R.id.cv_google_sign_in);
+        assertEquals(14, providerScreen(activity).requestCode);
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-77\",\"tokenId\":\"g-id-token\","
                 + "\"email\":\"gus@ceekr.test\",\"displayName\":\"Gus Google\",\"expirationTime\":\"4102444800\","
                 + "\"obfuscatedIdentifier\":\"g-77\",\"grantedScopes\":[]}");
@@ -77,12 +83,12 @@ public class SocialSigninTest extends SignupTestBase {
     }
 
     @Test
-    public void facebookSignsUp() throws Exception {
-        SignupActivity activity = startProvider(R.id.cv_fb_sign_in);
-        assertStarts(FacebookActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent);
+    public void facebookSignsUpFromLoginScreen() throws Exception {
+        LoginActivity activity = startProvider(LoginActivity.class, R.id.cv_fb_sign_in);
+        assertStarts(FacebookActivity.class, providerScreen(activity).intent);
         AccessToken token = new AccessToken("fb-token", "000000000000000", "fb-42", Collections.singleton("email"),
                 null, null, new Date(4102444800000L), null, null);
-        activity.facebookSignInPresenter.handleLoginResult(new LoginResult(token, Collections.singleton("email"), Collections.emptySet()));
+        activity.facebookSigninPresenter.handleLoginResult(new LoginResult(token, Collections.singleton("email"), Collections.emptySet()));
 
         GraphRequest me = ShadowGraphRequest.lastSent;
         JSONObject profile = new JSONObject("{\"id\":\"fb-42\",\"name\":\"Fay Book\",\"email\":\"fay@ceekr.test\","
@@ -98,7 +104,7 @@ public class SocialSigninTest extends SignupTestBase {
     @Test
     public void accountWithoutEmailAsksForIt() {
         TwitterCore.getInstance().setAccount(new User(502L, "Nia Nomail", "", "http://127.0.0.1/nia.png"));
-        Intent next = nextStarted(startProvider(R.id.cv_twitter_sign_in));
+        Intent next = nextStarted(startProvider(SignupActivity.class, R.id.cv_twitter_sign_in));
         assertStarts(EmailRequiredActivity.class, next);
         UserSocial user = next.getParcelableExtra("key_social_sign_in_user");
         assertEquals("502", user.getIdentifier());
@@ -108,6 +114,6 @@ public class SocialSigninTest extends SignupTestBase {
         click(activity, R.id.btn_email_required_continue);
 
         assertLoggedInAs(activity, "nia@ceekr.test");
-        assertTrue(server.state.userByEmail("nia@ceekr.test").name.equals("Nia Nomail"));
+        assertEquals("Nia Nomail", server.state.userByEmail("nia@ceekr.test").name);
     }
 }

@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.lorvatec.ceekr.util.CeekrGlobals;
 import com.lorvatec.ceekr.util.ImageLoader2;
 import com.lorvatec.ceekr.util.ToastUtils;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 
 import org.json.JSONException;
@@ -131,9 +133,9 @@ public class UserProfileActivity extends SessionAwareActivity implements Request
         nameView.setText(user.getName());
         countsView.setText(getString(R.string.profile_connections_count, user.getFriendCount()) + " · "
                 + getString(R.string.profile_following_count, user.getFollowCount()));
-        ImageLoader2.loadImage(this, user.getAvatar() != null ? user.getAvatar().getAvatar100() : null, avatarView,
-                R.drawable.default_avatar_inverted);
-        ImageLoader2.loadImage(this, user.getCover(), coverView, R.drawable.ic_rectangle_backround);
+        ImageLoader2.loadImage(this, imageUrl(user.getAvatar() != null ? user.getAvatar().getAvatar100() : null),
+                avatarView, R.drawable.default_avatar_inverted);
+        ImageLoader2.loadImage(this, imageUrl(user.getCover()), coverView, R.drawable.ic_rectangle_backround);
         bindActionButtons();
         invalidateOptionsMenu();
 
@@ -156,6 +158,16 @@ public class UserProfileActivity extends SessionAwareActivity implements Request
         for (String title : tabs.keySet()) {
             tabLayout.getTabAt(i++).setText(title);
         }
+    }
+
+    /**
+     * EditProfileActivity hands back a just-cropped image as a local file path.
+     */
+    private static String imageUrl(String path) {
+        if (path == null || path.isEmpty() || URLUtil.isNetworkUrl(path)) {
+            return path;
+        }
+        return Uri.fromFile(new File(path)).toString();
     }
 
     /**

@@ -1,0 +1,55 @@
+package com.lorvatec.ceekr.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lorvatec.ceekr.R;
+import com.lorvatec.ceekr.presentation.view.activities.AllInterestsActivity;
+import com.lorvatec.ceekr.presentation.view.activities.TopicsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class TopicsTest extends DiscoverTestSupport {
+
+    private static TopicsActivity open(int interestId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicsActivity.class).putExtra("interest_id", interestId);
+        return Robolectric.buildActivity(TopicsActivity.class, intent).setup().get();
+    }
+
+    /** J28: topics are toggled and saved, and the screen returns to all interests. */
+    @Test
+    public void toggleSaveAndReturn() {
+        login("alice@ceekr.test", "secret12");
+        TopicsActivity activity = open(1);
+        RecyclerView topics = activity.findViewById(R.id.rv_topics);
+        waitFor(() -> count(topics) == 3);
+        row(topics, 1).findViewById(R.id.topic_name).performClick();
+        row(topics, 2).findViewById(R.id.topic_name).performClick();
+        ArrayList<View> save = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT);
+        save.get(0).performClick();
+
+        waitFor(() -> activity.isFinishing());
+        assertEquals(Arrays.asList(12, 13), server.state.userByEmail("alice@ceekr.test").interestTopics.get(1));
+        assertEquals(AllInterestsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An interest without topics shows the empty text and nothing to save. */
+    @Test
+    public void interestWithoutTopics() {
+        login("alice@ceekr.test", "secret12");
+        TopicsActivity activity = open(3);
+        waitFor(() -> activity.findViewById(R.id.tv_topics_empty).getVisibility() == View.VISIBLE);
+        assertTrue(count(activity.findViewById(R.id.rv_topics)) == 0);
+    }
+}
