@@ -53,6 +53,12 @@ public final class State {
         public boolean value;
     }
 
+    /** A language the app can be switched to; code is what the app sends as api-language. */
+    public static final class Language {
+        public String code;
+        public String name;
+    }
+
     public static final class User {
         public int id;
         public String name;
@@ -224,6 +230,7 @@ public final class State {
     private static final class Seed {
         Settings settings = new Settings();
         List<NotificationSetting> notificationSettings = new ArrayList<>();
+        List<Language> languages = new ArrayList<>();
         List<User> users = new ArrayList<>();
         List<Interest> interests = new ArrayList<>();
         List<Portal> portals = new ArrayList<>();
@@ -238,6 +245,7 @@ public final class State {
     final String baseUrl;
     final Settings settings;
     final List<NotificationSetting> notificationSettings;
+    final List<Language> languages;
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<Integer, Interest> interests = new LinkedHashMap<>();
     final Map<Integer, Portal> portals = new LinkedHashMap<>();
@@ -264,6 +272,7 @@ public final class State {
         this.baseUrl = baseUrl;
         this.settings = seed.settings;
         this.notificationSettings = seed.notificationSettings;
+        this.languages = seed.languages;
         seed.users.forEach(u -> users.put(u.id, u));
         seed.interests.forEach(i -> interests.put(i.id, i));
         seed.portals.forEach(p -> portals.put(p.id, p));
@@ -443,7 +452,10 @@ public final class State {
         return list;
     }
 
-    /** A new unread notification for userId from fromId, listed first; link is a site path or null. */
+    /**
+     * A new unread notification for userId from fromId, listed first; link is a site path or null.
+     * The list shows the sender's name, then the title.
+     */
     public synchronized Notification addNotification(int userId, int fromId, String action, String title,
                                                      String link, String apiPostId, String apiPostType) {
         Notification n = new Notification();

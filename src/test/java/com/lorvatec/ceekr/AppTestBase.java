@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.AfterClass;
@@ -41,12 +42,14 @@ public abstract class AppTestBase {
 
     /**
      * What a device gives an installed app: a signature (read when Facebook sign-in starts) and
-     * Firebase set up by its init provider, which Robolectric does not run.
+     * Firebase set up by its init provider, which Robolectric does not run. Facebook's SDK gets an
+     * executor that drops its background calls, so nothing leaves this machine.
      */
     @Before
     public void installApp() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.lorvatec.ceekr").signatures = new Signature[]{new Signature("0102")};
+        FacebookSdk.setExecutor(command -> { });
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         }

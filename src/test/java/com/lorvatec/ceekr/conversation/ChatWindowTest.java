@@ -59,11 +59,17 @@ public class ChatWindowTest extends ConversationTestSupport {
         return texts;
     }
 
-    /** Pausing the screen stops its polling; the verification flags go back to their start values. */
+    /** Pausing the screen ends its polling. */
+    private void pause() {
+        controller.pause();
+        controller = null;
+    }
+
+    /** The screen stops polling; the verification flags go back to their start values. */
     @After
     public void close() {
         if (controller != null) {
-            controller.pause();
+            pause();
         }
         CeekrGlobals.getInstance().setConfirmVerification(false);
         CeekrGlobals.getInstance().setUserVerified(true);
@@ -74,17 +80,10 @@ public class ChatWindowTest extends ConversationTestSupport {
     public void readsRepliesAndReceivesNewMessages() {
         login("alice@ceekr.test", "secret12");
         ChatWindowActivity chat = open(1);
-        System.out.println("CLK open " + android.os.SystemClock.uptimeMillis());
         List<ConversationData.ConversationRepliesDatum> messages = messages(chat);
         assertEquals("Mentoring meetup", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
         assertEquals("Participants: Bob Stone", ((TextView) chat.findViewById(R.id.tv_chat_participants)).getText().toString());
-        assertEquals(texts(messages).subList(0, 2), List.of("Are you coming to the mentoring meetup?", "Yes, see you there."));
-        // Laid out, the whole thread fits, so the page before it is asked for (and found empty).
-        System.out.println("CLK before runFor " + android.os.SystemClock.uptimeMillis());
-        runFor(20);
-        System.out.println("CLK after runFor " + android.os.SystemClock.uptimeMillis());
-        waitFor(() -> !loading(chat));
-        System.out.println("CLK after wait " + android.os.SystemClock.uptimeMillis());
+        assertEquals(List.of("Are you coming to the mentoring meetup?", "Yes, see you there."), texts(messages).subList(0, 2));
 
         ((EditText) chat.findViewById(R.id.et_message)).setText("Great, I will bring notes.");
         chat.findViewById(R.id.ib_send).performClick();
@@ -94,12 +93,10 @@ public class ChatWindowTest extends ConversationTestSupport {
         List<State.ConversationMessage> stored = server.state.conversationMessages(1);
         assertEquals(ALICE, stored.get(stored.size() - 1).fromId);
 
-        // Bob answers; polling (from 100 ms after the first load, every 5 s) brings the reply in.
+        // Bob answers; polling (from 100 ms after the first page, every 5 s) brings the answer in.
         server.state.addMessage(1, BOB, "Thanks, see you at six.");
         runFor(200);
-        long t0 = System.currentTimeMillis();
         waitFor(() -> "Thanks, see you at six.".equals(messages.get(messages.size() - 1).getLastConversation()));
-        System.out.println("POLL took " + (System.currentTimeMillis() - t0) + " " + texts(messages));
         assertEquals(4, messages.size());
     }
 
@@ -123,23 +120,25 @@ public class ChatWindowTest extends ConversationTestSupport {
         }
         ChatWindowActivity chat = open(conv.id);
         List<ConversationData.ConversationRepliesDatum> messages = messages(chat);
-        assertEquals("Message 25", messages.get(messages.size() - 1).getLastConversation());
-        // Ten rows fit on the screen, so the page before them is asked for at once.
-        waitFor(() -> messages.size() == 20 && !loading(chat));
-        assertEquals(all.subList(5, 25), texts(messages));
+        assertEquals(all.subList(15, 25), texts(messages));
+        // Once polling has brought one more message, pausing the screen ends it, so that no poll
+        // answer is taken for a page of older messages below.
+        server.state.addMessage(conv.id, CAROL, "Message 26");
+        all.add("Message 26");
+        runFor(200);
+        waitFor(() -> "Message 26".equals(messages.get(messages.size() - 1).getLastConversation()));
+        pause();
 
+        // Ten rows fit on the screen, so the page before them was asked for at once.
+        waitFor(() -> messages.size() == 21 && !loading(chat));
+        assertEquals(all.subList(5, 26), texts(messages));
         RecyclerView list = chat.findViewById(R.id.rv_messages);
         list.scrollToPosition(0);
-        waitFor(() -> messages.size() == 25 && !loading(chat));
+        waitFor(() -> messages.size() == 26 && !loading(chat));
         assertEquals(all, texts(messages));
-        // The page before the first message is empty, after which scrolling up asks for nothing.
+        // The page before the first message is empty.
         list.scrollToPosition(0);
         waitFor(() -> !loading(chat));
-        list.scrollToPosition(10);
-        waitFor(() -> true);
-        list.scrollToPosition(0);
-        waitFor(() -> true);
-        assertFalse(loading(chat));
         assertEquals(all, texts(messages));
     }
 

@@ -8,25 +8,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.facebook.FacebookSdk;
 import com.lorvatec.ceekr.AppTestBase;
 import com.lorvatec.ceekr.R;
 import com.lorvatec.ceekr.presentation.view.items.MessageDialog;
 import com.lorvatec.ceekr.presentation.view.items.gdpr.GdprDialog;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Helpers of the sign-up, social sign-in and password tests.
  */
 public abstract class SignupTestBase extends AppTestBase {
-
-    /** Facebook's own servers are out of reach: the SDK's background work (app settings) is dropped. */
-    @Before
-    public void noFacebookServers() {
-        FacebookSdk.setExecutor(command -> { });
-    }
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

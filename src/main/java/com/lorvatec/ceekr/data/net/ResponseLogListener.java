@@ -8,10 +8,10 @@ import com.lorvatec.ceekr.util.Logger;
  */
 class ResponseLogListener implements Response.Listener<String> {
 
-    final UserApi userApi;
+    final ApiManager apiManager;
 
-    ResponseLogListener(UserApi userApi) {
-        this.userApi = userApi;
+    ResponseLogListener(ApiManager apiManager) {
+        this.apiManager = apiManager;
     }
 
 

@@ -42,17 +42,17 @@ public class NestedScrollWebview extends ObservableWebView implements NestedScro
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return childHelper.b(axes);
+        return childHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.c();
+        childHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.a();
+        return childHelper.hasNestedScrollingParent();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class NestedScrollWebview extends ObservableWebView implements NestedScro
         // Working copy whose location is shifted below without changing the event passed in.
         MotionEvent trackedEv = MotionEvent.obtain(ev);
         boolean returnValue = false;
-        final int action = MotionEventCompat.b(trackedEv);
+        final int action = MotionEventCompat.getActionMasked(trackedEv);
         if(action == MotionEvent.ACTION_DOWN){
             // nestedOffsetY totals how far the view has moved in the window during the current
             // gesture; each press starts it again at zero.
@@ -136,6 +136,6 @@ public class NestedScrollWebview extends ObservableWebView implements NestedScro
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return childHelper.b();
+        return childHelper.isNestedScrollingEnabled();
     }
 }

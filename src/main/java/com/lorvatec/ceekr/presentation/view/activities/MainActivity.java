@@ -293,6 +293,7 @@ public class MainActivity extends WebFeedActivity implements RequestCallback, Vi
         setNavigationView((NavigationView) findViewById(R.id.nav_view));
 
         setWebView((ObservableWebView) findViewById(R.id.webview));
+        setupWebView(this);
         initLoginHelper(this);
 
         // bind interest list layout

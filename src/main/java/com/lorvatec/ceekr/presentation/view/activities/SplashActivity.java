@@ -3,6 +3,7 @@ package com.lorvatec.ceekr.presentation.view.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lorvatec.ceekr.data.service.AppLifeCycleService;
 import com.lorvatec.ceekr.util.CeekrGlobals;
 
 /**
@@ -14,6 +15,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        startService(new Intent(this, AppLifeCycleService.class));
         boolean firstLaunch = CeekrGlobals.getInstance().getSharedSettings().getBoolean("first_launch_app", true);
         Intent intent = new Intent(this, firstLaunch ? PreSignInTutorialActivity.class : LoginActivity.class);
         Bundle extras = getIntent().getExtras();

@@ -124,7 +124,14 @@ public class UserListFragment extends Fragment implements RequestCallback {
                                 recyclerView.findViewHolderForAdapterPosition(portalsAdapter.clickedPosition);
                         if (holder != null) {
                             // The model still holds the old state, so the new one is its opposite.
-                            holder.applyFollowStatus(holder.portal.getIsFollowed() ? "0" : "1");
+                            String status = holder.portal.getIsFollowed() ? "0" : "1";
+                            String ownId = ((SessionAwareActivity) getActivity()).getCurrentUser().getUser_id();
+                            // The user's own list holds only followed portals.
+                            if (status.equals("0") && getArguments().getString(ARG_USER_ID).equals(ownId)) {
+                                holder.removePortalAt(portalsAdapter.clickedPosition);
+                            } else {
+                                holder.applyFollowStatus(status);
+                            }
                         }
                     }
                     break;

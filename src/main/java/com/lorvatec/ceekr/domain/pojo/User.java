@@ -1,0 +1,7 @@
+package com.lorvatec.ceekr.domain.pojo;
+
+/**
+ * The signed-in user held by Auth.
+ */
+public class User {
+}
