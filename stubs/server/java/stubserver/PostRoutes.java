@@ -207,8 +207,8 @@ final class PostRoutes {
 
     /**
      * {friendSuggestion "2,7", share_type #me|#friend|#msg, object_id, messageText}: a new share of
-     * the post object_id (of the original when it is itself a share). With id, the caller's share id
-     * gets the new text instead.
+     * the post object_id (of the original when it is itself a share), or with #msg a conversation
+     * about it. With id, the caller's share id gets the new text instead.
      */
     private static JsonObject share(Call c) {
         State.User me = c.user();
@@ -248,6 +248,14 @@ final class PostRoutes {
                 throw ApiError.badRequest("Select a connection to share with");
             }
         }
+        if ("#msg".equals(type)) {
+            // Messaging a post starts a conversation with the chosen connections about it.
+            String text = c.param("messageText");
+            String link = c.state.baseUrl + "/" + original.type + "/" + slug(original.title) + "/" + original.id;
+            c.state.startConversation(me.id, with, original.title, text == null || text.trim().isEmpty() ? link : text + "\n" + link);
+            o.addProperty("message", "The post was sent");
+            return o;
+        }
         State.Post share = new State.Post();
         share.id = c.state.posts.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
         share.type = original.type;
@@ -262,7 +270,7 @@ final class PostRoutes {
         share.shareType = type;
         share.sharedWith = with;
         c.state.posts.put(share.id, share);
-        o.addProperty("message", "#msg".equals(type) ? "The post was sent" : "The post was shared");
+        o.addProperty("message", "The post was shared");
         return o;
     }
 

@@ -156,7 +156,7 @@ public final class State {
         public String videoType;
         public String sourceId;
         public List<String> schedulingTag = new ArrayList<>();
-        /** A share: the post it shares, the sharer's text, "#me"/"#friend"/"#msg" and the chosen connections. */
+        /** A share: the post it shares, the sharer's text, "#me" or "#friend" and the chosen connections. */
         public Integer origPostId;
         public String sharedText;
         public String shareType;

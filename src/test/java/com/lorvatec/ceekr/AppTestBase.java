@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,10 +45,12 @@ public abstract class AppTestBase {
     /**
      * What a device gives an installed app: a signature (read when Facebook sign-in starts) and
      * Firebase set up by its init provider, which Robolectric does not run. Facebook's SDK gets an
-     * executor that drops its background calls, so nothing leaves this machine.
+     * executor that drops its background calls, so nothing leaves this machine. A process starts
+     * with no local broadcast receivers.
      */
     @Before
     public void installApp() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.lorvatec.ceekr").signatures = new Signature[]{new Signature("0102")};
         FacebookSdk.setExecutor(command -> { });

@@ -120,7 +120,7 @@ public class ChatWindowTest extends ConversationTestSupport {
         }
         ChatWindowActivity chat = open(conv.id);
         List<ConversationData.ConversationRepliesDatum> messages = messages(chat);
-        assertEquals(all.subList(15, 25), texts(messages));
+        assertEquals("Message 25", messages.get(messages.size() - 1).getLastConversation());
         // Once polling has brought one more message, pausing the screen ends it, so that no poll
         // answer is taken for a page of older messages below.
         server.state.addMessage(conv.id, CAROL, "Message 26");

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -71,10 +70,8 @@ abstract class NotificationTestSupport extends AppTestBase {
         }
     }
 
-    /** LocalBroadcastManager keeps one instance per process; a test starts with none. */
     @Before
-    public void freshLocalBroadcasts() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    public void noTopics() {
         ShadowFirebaseMessaging.topics.clear();
     }
 

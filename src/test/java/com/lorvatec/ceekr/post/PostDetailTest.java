@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -53,10 +54,11 @@ public class PostDetailTest extends PostTestSupport {
         activity.findViewById(R.id.cb_like_post).performClick();
         waitFor(() -> "2".equals(((TextView) activity.findViewById(R.id.tv_post_like_count)).getText().toString()));
         assertTrue(server.state.post(3).likes.contains(ALICE));
+        assertTrue(((CheckBox) activity.findViewById(R.id.cb_like_post)).isChecked());
 
         shadowOf(activity).clickMenuItem(R.id.action_add_library);
-        waitFor(() -> server.state.userByEmail("alice@ceekr.test").library.contains(3));
-        assertEquals("Added to your library", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Added to your library".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state.userByEmail("alice@ceekr.test").library.contains(3));
 
         activity.findViewById(R.id.tv_share_post).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();

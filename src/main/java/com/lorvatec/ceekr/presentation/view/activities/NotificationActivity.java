@@ -495,7 +495,7 @@ public class NotificationActivity extends SessionAwareActivity implements View.O
      * Method to append new list to original list
      */
     private void appendNotifications(ArrayList<ItemNotification> newNotifications) {
-        int nextPosition = adapter.notificationsList.size() + 1;
+        int nextPosition = adapter.notificationsList.size();
         adapter.notificationsList.addAll(newNotifications);
         int count = newNotifications.size();
         adapter.notifyItemRangeInserted(nextPosition, count);
