@@ -265,6 +265,9 @@ public final class State {
     /** Password reset code -> user id; a code works once. Codes are issued in turn from 100001. */
     final Map<String, Integer> resetCodes = new LinkedHashMap<>();
     int resetCodesIssued;
+    /** Email confirmation code -> user id; one live code per user, issued in turn from 700001. */
+    final Map<String, Integer> confirmCodes = new LinkedHashMap<>();
+    int confirmCodesIssued;
     private final Map<String, Session> byAccessToken = new HashMap<>();
     private final Map<String, Session> byRefreshToken = new HashMap<>();
 
@@ -337,6 +340,22 @@ public final class State {
             }
         }
         return code;
+    }
+
+    /** The confirmation code last mailed to the account of this email, or null. */
+    public synchronized String confirmCodeFor(String email) {
+        User user = userByEmail(email);
+        for (Map.Entry<String, Integer> e : confirmCodes.entrySet()) {
+            if (user != null && e.getValue() == user.id) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** Test hook: app versions below this one get a forced update. */
+    public synchronized void setMinAppVersion(String version) {
+        settings.minAppVersion = version;
     }
 
     public synchronized User userByEmail(String email) {

@@ -50,6 +50,7 @@ public final class StubServer {
         FollowRoutes.register(router);
         DiscoverRoutes.register(router);
         PortalRoutes.register(router);
+        ConfirmRoutes.register(router);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the seed from -Dstub.seed or stubs/server/seed.json. */

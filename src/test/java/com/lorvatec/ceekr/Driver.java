@@ -2,13 +2,17 @@ package com.lorvatec.ceekr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,7 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -37,7 +43,8 @@ import java.util.List;
 /**
  * Starts the app from its launcher activity against the stub backend and drives it from a steps
  * file (-Dsteps=FILE), one step a line:
- * type VIEW-ID TEXT | click VIEW-ID-OR-TEXT | back | wait [MS] | screen [NAME] | push KEY=VALUE ....
+ * type VIEW-ID TEXT | click VIEW-ID-OR-TEXT | back | wait [MS] | screen [NAME] | drawer |
+ * pick FILE | push KEY=VALUE ....
  * It follows each started activity; screen prints the visible texts and saves target/screens/NN-NAME.png.
  * Run: mvn -q test -Dtest=Driver -Dsteps=steps/login.steps
  */
@@ -45,10 +52,14 @@ import java.util.List;
 public class Driver extends AppTestBase {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int screens;
+    private Intent pendingPick;
 
     @Test
     public void run() throws Exception {
         List<String> steps = Files.readAllLines(Paths.get(System.getProperty("steps")));
+        // A device whose user allowed the camera and storage, as the profile photo picker asks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
         settle(1500);
         for (String line : steps) {
@@ -74,6 +85,12 @@ public class Driver extends AppTestBase {
                 case "screen":
                     screen(parts.length > 1 ? parts[1] : current().getClass().getSimpleName());
                     break;
+                case "drawer":
+                    drawer(current().getWindow().getDecorView());
+                    break;
+                case "pick":
+                    pick(parts[1]);
+                    break;
                 case "push":
                     push(line.substring(5).trim());
                     break;
@@ -93,6 +110,31 @@ public class Driver extends AppTestBase {
         Robolectric.setupService(CeekrFirebaseMessagingService.class).onMessageReceived(message.build());
     }
 
+    /** Opens the screen's navigation drawer, as a swipe from the edge would. */
+    private static boolean drawer(View view) {
+        if (view instanceof DrawerLayout) {
+            ((DrawerLayout) view).openDrawer(GravityCompat.START, false);
+            view.requestLayout();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (drawer(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Answers the open image picker with a copy of the picture file, as a gallery app would. */
+    private void pick(String path) throws IOException {
+        File copy = new File(current().getCacheDir(), new File(path).getName());
+        Files.copy(Paths.get(path), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(current()).receiveResult(pendingPick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(copy)));
+        pendingPick = null;
+    }
+
     private Activity current() {
         return stack.peek().get();
     }
@@ -109,6 +151,11 @@ public class Driver extends AppTestBase {
     private void follow() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                // A chooser (the image picker) is no screen of the app; the pick step answers it.
+                pendingPick = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : pendingPick;
+                continue;
+            }
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 stack.push(Robolectric.buildActivity(type, next).setup());
@@ -135,6 +182,16 @@ public class Driver extends AppTestBase {
 
     /** A view by its id name, else the first visible view showing that text: in a dialog, else on the screen. */
     private View find(String key) {
+        int at = key.indexOf('@');
+        int rowViewId = at > 0 ? current().getResources().getIdentifier(key.substring(0, at), "id", current().getPackageName()) : 0;
+        if (rowViewId != 0) {
+            // VIEW-ID@TEXT: the view of that id in the row (nearest enclosing view) that shows TEXT.
+            View row = find(key.substring(at + 1));
+            while (row.findViewById(rowViewId) == null) {
+                row = (View) row.getParent();
+            }
+            return row.findViewById(rowViewId);
+        }
         int id = current().getResources().getIdentifier(key, "id", current().getPackageName());
         View view = null;
         for (View root : new View[]{root(), current().getWindow().getDecorView()}) {

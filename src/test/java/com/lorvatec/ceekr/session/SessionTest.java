@@ -113,6 +113,7 @@ public class SessionTest extends AppTestBase {
 
     @Test
     public void anOldVersionGetsAnUpdateDialogThatCannotBeDismissed() {
+        server.state.setMinAppVersion("2.0");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ForceUpdateAPI.getInstance(host).execute();
         waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.content.ContextCompat;
@@ -41,6 +42,7 @@ import com.lorvatec.ceekr.callback.BooleanResultCallback;
 import com.lorvatec.ceekr.callback.RequestCallback;
 import com.lorvatec.ceekr.data.net.ApiEndpoints;
 import com.lorvatec.ceekr.data.net.ApiManager;
+import com.lorvatec.ceekr.domain.interactor.ConfirmRegistrationTask;
 import com.lorvatec.ceekr.domain.interactor.IdentifyingUser;
 import com.lorvatec.ceekr.domain.interactor.MarkReadNotificationAPI;
 import com.lorvatec.ceekr.domain.interactor.PushNotificationInteractor;
@@ -861,6 +863,9 @@ public class MainActivity extends WebFeedActivity implements RequestCallback, Vi
                 openPortal(activityContext, getFirstPathSegment(url));
             } else if (url.equals(config.baseUrl + "/")) {
                 return;
+            } else if (url.contains(config.baseUrl + "/users/confirm")) {
+                // The link of the confirmation email: its code confirms the account.
+                new ConfirmRegistrationTask(activityContext, Uri.parse(url).getQueryParameter("code")).execute();
             } else {
                 Intent intent = new Intent(activityContext, PopupWebViewActivity.class)
                         .putExtra("url", url);

@@ -126,6 +126,13 @@ public class PopupWebViewActivity extends WebFeedActivity
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
 				Logger.logVerbose(logTag2, "shouldOverrideUrlLoading: " + url);
+				// A form that was sent lands on the feed with success=true: the opener reloads it.
+				if (url.contains("everyone?success=true") || url.contains("everyone/?success=true"))
+				{
+					setResult(RESULT_OK);
+					finish();
+					return true;
+				}
 				if (url.contains(config.portalDomain))
 				{
 					startActivity(new Intent(PopupWebViewActivity.this, PopupWebViewActivity.class).putExtra("url", url).putExtra("categoryName", ""));

@@ -465,7 +465,7 @@ public class WebFeedActivity extends SessionAwareActivity {
     public NavigationView populateNavigationMenu() {
         int navigationCount = config.menuItems.length();
         navMenu = (MenuBuilder) navigationView.getMenu();
-        navMenu.clearAll();
+        navMenu.clear();
 
         if (navigationCount > 0) {
             for (int i = 0; i < navigationCount; i++) {
@@ -1059,6 +1059,13 @@ public class WebFeedActivity extends SessionAwareActivity {
 
     public void setActionBar(ActionBar actionBar) {
         this.actionBar = actionBar;
+    }
+
+    /** Also keeps the bar whose title setActionBarTitle sets. */
+    @Override
+    public void setUpActionBar(ActionBar actionBar) {
+        super.setUpActionBar(actionBar);
+        setActionBar(actionBar);
     }
 
     public void bindHeaderViews(ImageView avatarView, NetworkImageView coverView, CustomFontTextView nameView) {
