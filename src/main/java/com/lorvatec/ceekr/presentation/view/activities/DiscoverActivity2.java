@@ -27,7 +27,7 @@ public class DiscoverActivity2 extends SessionAwareActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_discover2);
         setSupportActionBar(binding.toolbar);
         setUpActionBar(getSupportActionBar());
-        binding.collapsingToolbar.setTitle(getString(R.string.discover));
+        setTitle(R.string.discover);
 
         DiscoverViewModel viewModel = new ViewModelProvider(this,
                 ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(DiscoverViewModel.class);
