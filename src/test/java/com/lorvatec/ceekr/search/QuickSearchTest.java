@@ -2,6 +2,7 @@ package com.lorvatec.ceekr.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.lorvatec.ceekr.R;
+import com.lorvatec.ceekr.ShadowFirebaseAnalytics;
 import com.lorvatec.ceekr.presentation.view.activities.MainActivity;
 import com.lorvatec.ceekr.presentation.view.activities.PortalActivity;
 import com.lorvatec.ceekr.presentation.view.activities.PostDetailActivity;
@@ -52,6 +54,7 @@ public class QuickSearchTest extends SearchTestSupport {
         assertEquals(2, adapter.getGroupCount());
         assertEquals("Portals", adapter.getGroup(0).getTitle());
         assertEquals("Articles", adapter.getGroup(1).getTitle());
+        assertTrue(ShadowFirebaseAnalytics.events.contains("SearchEvent"));
 
         // Flat positions: group 0, its portal, group 1, its article.
         list.performItemClick(null, 1, 0);
