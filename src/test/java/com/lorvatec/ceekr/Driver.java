@@ -44,10 +44,11 @@ import java.util.List;
 /**
  * Starts the app from its launcher activity against the stub backend and drives it from a steps
  * file (-Dsteps=FILE), one step a line:
- * type VIEW-ID TEXT | click VIEW-ID-OR-TEXT | back | wait [MS] | screen [NAME] | drawer |
+ * type VIEW-ID TEXT | click VIEW-ID-OR-TEXT | back | wait [MS] | screen [NAME] | background | drawer |
  * pick FILE | push KEY=VALUE ....
  * It follows each started activity; screen prints the visible texts and saves target/screens/NN-NAME.png.
- * Run: mvn -q test -Dtest=Driver -Dsteps=steps/login.steps
+ * Run: mvn -q test -Dtest=Driver -Dsteps=steps/login.steps (-Dmin_app_version=V: the backend
+ * asks older app versions to update).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Driver extends AppTestBase {
@@ -61,6 +62,9 @@ public class Driver extends AppTestBase {
         // A device whose user allowed the camera and storage, as the profile photo picker asks.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (System.getProperty("min_app_version") != null) {
+            server.state.setMinAppVersion(System.getProperty("min_app_version"));
+        }
         stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
         settle(1500);
         for (String line : steps) {
@@ -85,6 +89,11 @@ public class Driver extends AppTestBase {
                     break;
                 case "screen":
                     screen(parts.length > 1 ? parts[1] : current().getClass().getSimpleName());
+                    break;
+                case "background":
+                    stack.peek().windowFocusChanged(false).pause().stop();
+                    settle(500);
+                    stack.peek().restart().resume().windowFocusChanged(true);
                     break;
                 case "drawer":
                     drawer(current().getWindow().getDecorView());
