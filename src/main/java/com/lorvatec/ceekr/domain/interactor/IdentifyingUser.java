@@ -188,10 +188,8 @@ public class IdentifyingUser extends BaseInteractor implements RequestCallback {
     }
 
     public JSONObject buildSocialRequest(String key, UserSocial user) {
-        JSONObject body = buildCheckSocialRequest(user);
+        JSONObject body = keyed(buildCheckSocialRequest(user), key);
         try {
-            body.put("key", key);
-            body.put("security_token", sha256(CeekrGlobals.getInstance().getConfig().secretKey + key));
             body.put("name", user.getName());
             body.put("photo_url", user.getPhotoUrl());
         } catch (JSONException e) {
@@ -217,9 +215,18 @@ public class IdentifyingUser extends BaseInteractor implements RequestCallback {
     private JSONObject keyedRequest(String key) {
         JSONObject body = new JSONObject();
         try {
+            body.put("language", CeekrGlobals.getInstance().getLanguage());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return keyed(body, key);
+    }
+
+    /** Adds the server's key and its security token, the hash of the config key and that key. */
+    private JSONObject keyed(JSONObject body, String key) {
+        try {
             body.put("key", key);
             body.put("security_token", sha256(CeekrGlobals.getInstance().getConfig().secretKey + key));
-            body.put("language", CeekrGlobals.getInstance().getLanguage());
         } catch (JSONException e) {
             e.printStackTrace();
         }
