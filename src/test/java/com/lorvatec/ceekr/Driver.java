@@ -44,8 +44,8 @@ import java.util.List;
 /**
  * Starts the app from its launcher activity against the stub backend and drives it from a steps
  * file (-Dsteps=FILE), one step a line:
- * type VIEW-ID TEXT | click VIEW-ID-OR-TEXT | back | wait [MS] | screen [NAME] | background | drawer |
- * pick FILE | push KEY=VALUE ....
+ * type VIEW-ID TEXT | click VIEW-ID-OR-TEXT | hold VIEW-ID-OR-TEXT | select VIEW-ID POSITION | back |
+ * wait [MS] | screen [NAME] | background | drawer | pick FILE | push KEY=VALUE ....
  * It follows each started activity; screen prints the visible texts and saves target/screens/NN-NAME.png.
  * Run: mvn -q test -Dtest=Driver -Dsteps=steps/login.steps (-Dmin_app_version=V: the backend
  * asks older app versions to update).
@@ -76,10 +76,19 @@ public class Driver extends AppTestBase {
             String[] parts = line.split(" ", 3);
             switch (parts[0]) {
                 case "type":
-                    ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : "");
+                    EditText field = (EditText) find(parts[1]);
+                    // Typing puts the keyboard on the field, as the activity then reports.
+                    shadowOf(current()).setCurrentFocus(field);
+                    field.setText(parts.length > 2 ? parts[2] : "");
                     break;
                 case "click":
                     click(find(line.substring(6).trim()));
+                    break;
+                case "hold":
+                    find(line.substring(5).trim()).performLongClick();
+                    break;
+                case "select":
+                    ((AdapterView<?>) find(parts[1])).setSelection(Integer.parseInt(parts[2]));
                     break;
                 case "back":
                     current().onBackPressed();

@@ -14,15 +14,20 @@ import com.lorvatec.ceekr.presentation.view.activities.TopicsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 public class TopicsTest extends DiscoverTestSupport {
 
-    private static TopicsActivity open(int interestId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicsActivity.class).putExtra("interest_id", interestId);
+    /** Opens the topics of the interest at position in All Interests by a long press on its row. */
+    private static TopicsActivity open(int position) {
+        AllInterestsActivity interests = Robolectric.buildActivity(AllInterestsActivity.class).setup().get();
+        RecyclerView list = interests.findViewById(R.id.rv_all_interests);
+        waitFor(() -> count(list) == 4);
+        row(list, position).performLongClick();
+        Intent intent = shadowOf(interests).getNextStartedActivity();
+        assertEquals(TopicsActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(TopicsActivity.class, intent).setup().get();
     }
 
@@ -30,7 +35,7 @@ public class TopicsTest extends DiscoverTestSupport {
     @Test
     public void toggleSaveAndReturn() {
         login("alice@ceekr.test", "secret12");
-        TopicsActivity activity = open(1);
+        TopicsActivity activity = open(0);
         RecyclerView topics = activity.findViewById(R.id.rv_topics);
         waitFor(() -> count(topics) == 3);
         row(topics, 1).findViewById(R.id.topic_name).performClick();
@@ -48,7 +53,7 @@ public class TopicsTest extends DiscoverTestSupport {
     @Test
     public void interestWithoutTopics() {
         login("alice@ceekr.test", "secret12");
-        TopicsActivity activity = open(3);
+        TopicsActivity activity = open(2);
         waitFor(() -> activity.findViewById(R.id.tv_topics_empty).getVisibility() == View.VISIBLE);
         assertTrue(count(activity.findViewById(R.id.rv_topics)) == 0);
     }

@@ -23,7 +23,12 @@ import stubserver.State;
 public class SignupFormTest extends SignupTestBase {
 
     private static SignupTempActivity fill(String name, String email, boolean terms) {
-        SignupTempActivity activity = Robolectric.buildActivity(SignupTempActivity.class).setup().get();
+        // The form opens from the login screen's second sign-up link.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.link_signup_form);
+        Intent opened = nextStarted(login);
+        assertStarts(SignupTempActivity.class, opened);
+        SignupTempActivity activity = Robolectric.buildActivity(SignupTempActivity.class, opened).setup().get();
         waitFor(() -> activity.findViewById(R.id.layout_gender).getVisibility() == View.VISIBLE);
         type(activity, R.id.input_name, name);
         type(activity, R.id.input_email, email);

@@ -1,5 +1,6 @@
 package com.lorvatec.ceekr.presentation.view.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -29,8 +30,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists every interest with its follow button; tapping a row opens the interest's page. Request
- * code 0 loads the interests, 1 is the follow or unfollow sent by AllInterestsAdapter.
+ * Lists every interest with its follow button; tapping a row opens the interest's page, a long
+ * press its topics. Request code 0 loads the interests, 1 is the follow or unfollow sent by
+ * AllInterestsAdapter.
  */
 public class AllInterestsActivity extends SessionAwareActivity implements RequestCallback {
 
@@ -55,6 +57,25 @@ public class AllInterestsActivity extends SessionAwareActivity implements Reques
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, layoutManager.getOrientation()));
 
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View row) {
+                        InterestModel interest = interestsAdapter.interestsList.get(recyclerView.getChildAdapterPosition(row));
+                        startActivity(new Intent(AllInterestsActivity.this, TopicsActivity.class)
+                                .putExtra("interest_id", Integer.parseInt(interest.getId()))
+                                .putExtra("categoryName", interest.getName()));
+                        return true;
+                    }
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
         apiManager = new ApiManager(this, this);
         progressBar.setVisibility(View.VISIBLE);
         apiManager.sendRequest(Request.Method.GET, ApiEndpoints.allInterestsUrl, 0, getCustomHeaders(), null, null, progressBar);

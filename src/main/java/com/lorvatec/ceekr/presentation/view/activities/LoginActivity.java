@@ -127,6 +127,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(inviteIntent);
             }
         });
+        // The config-driven form, which comes back here (CLEAR_TOP) with the new account to log in.
+        findViewById(R.id.link_signup_form).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, SignupTempActivity.class));
+            }
+        });
         ((CustomFontTextView) findViewById(R.id.link_forgot)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
