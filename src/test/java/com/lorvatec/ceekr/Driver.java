@@ -19,14 +19,25 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lorvatec.ceekr.data.service.CeekrFirebaseMessagingService;
+import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
 import com.lorvatec.ceekr.presentation.view.activities.SplashActivity;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.models.User;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +49,8 @@ import java.nio.file.StandardCopyOption;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.Date;
 import java.util.Deque;
 import java.util.List;
 
@@ -45,16 +58,18 @@ import java.util.List;
  * Starts the app from its launcher activity against the stub backend and drives it from a steps
  * file (-Dsteps=FILE), one step a line:
  * type VIEW-ID TEXT | click VIEW-ID-OR-TEXT | hold VIEW-ID-OR-TEXT | select VIEW-ID POSITION | back |
- * wait [MS] | screen [NAME] | background | drawer | pick FILE | push KEY=VALUE ....
+ * wait [MS] | screen [NAME] | background | drawer | pick FILE | push KEY=VALUE ... |
+ * twitter/google/facebook ID EMAIL NAME.
  * It follows each started activity; screen prints the visible texts and saves target/screens/NN-NAME.png.
  * Run: mvn -q test -Dtest=Driver -Dsteps=steps/login.steps (-Dmin_app_version=V: the backend
  * asks older app versions to update).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowGraphRequest.class)
 public class Driver extends AppTestBase {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int screens;
-    private Intent pendingPick;
+    private Intent pending;
 
     @Test
     public void run() throws Exception {
@@ -89,6 +104,11 @@ public class Driver extends AppTestBase {
                     break;
                 case "select":
                     ((AdapterView<?>) find(parts[1])).setSelection(Integer.parseInt(parts[2]));
+                    break;
+                case "twitter":
+                case "google":
+                case "facebook":
+                    signIn(line.split(" ", 4));
                     break;
                 case "back":
                     current().onBackPressed();
@@ -129,6 +149,32 @@ public class Driver extends AppTestBase {
         Robolectric.setupService(CeekrFirebaseMessagingService.class).onMessageReceived(message.build());
     }
 
+    /**
+     * PROVIDER ID EMAIL NAME: Twitter's stand-in signs in with this account from now on; Google's
+     * open sign-in screen, or Facebook's login callback and then its Graph profile call, answer
+     * with it as the SDK would.
+     */
+    private void signIn(String[] account) throws Exception {
+        String id = account[1], email = account[2], name = account[3], picture = "http://127.0.0.1/" + id + ".png";
+        if (account[0].equals("twitter")) {
+            TwitterCore.getInstance().setAccount(new User(Long.parseLong(id), name, email, picture));
+        } else if (account[0].equals("google")) {
+            GoogleSignInAccount signedIn = GoogleSignInAccount.zaa(new JSONObject().put("id", id).put("tokenId", "g-id-" + id)
+                    .put("email", email).put("displayName", name).put("expirationTime", "4102444800")
+                    .put("obfuscatedIdentifier", id).put("grantedScopes", new JSONArray()).toString());
+            shadowOf(current()).receiveResult(pending, Activity.RESULT_OK, new Intent()
+                    .putExtra("googleSignInAccount", signedIn).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        } else {
+            AccessToken token = new AccessToken("fb-token-" + id, current().getString(R.string.facebook_app_id), id,
+                    Collections.singleton("email"), null, null, new Date(4102444800000L), null, null);
+            ((LoginActivity) current()).facebookSigninPresenter.handleLoginResult(
+                    new LoginResult(token, Collections.singleton("email"), Collections.<String>emptySet()));
+            ShadowGraphRequest.answer(new JSONObject().put("id", id).put("name", name).put("email", email)
+                    .put("picture", new JSONObject().put("data", new JSONObject().put("url", picture))));
+        }
+        pending = null;
+    }
+
     /** Opens the screen's navigation drawer, as a swipe from the edge would. */
     private static boolean drawer(View view) {
         if (view instanceof DrawerLayout) {
@@ -150,8 +196,8 @@ public class Driver extends AppTestBase {
     private void pick(String path) throws IOException {
         File copy = new File(current().getCacheDir(), new File(path).getName());
         Files.copy(Paths.get(path), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(current()).receiveResult(pendingPick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(copy)));
-        pendingPick = null;
+        shadowOf(current()).receiveResult(pending, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(copy)));
+        pending = null;
     }
 
     private Activity current() {
@@ -170,9 +216,11 @@ public class Driver extends AppTestBase {
     private void follow() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
-                // A chooser (the image picker) is no screen of the app; the pick step answers it.
-                pendingPick = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : pendingPick;
+            String screen = next.getComponent() == null ? "" : next.getComponent().getClassName();
+            if (screen.isEmpty() || screen.startsWith("com.google.android.gms.") || screen.startsWith("com.facebook.")) {
+                // A chooser (the image picker) or a sign-in provider's screen is no screen of the
+                // app; the pick, google and facebook steps answer them.
+                pending = screen.isEmpty() && !Intent.ACTION_CHOOSER.equals(next.getAction()) ? pending : next;
                 continue;
             }
             try {

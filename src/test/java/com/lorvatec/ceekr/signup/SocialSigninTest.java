@@ -8,11 +8,10 @@ import android.content.Intent;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
-import com.facebook.GraphRequest;
-import com.facebook.GraphResponse;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.lorvatec.ceekr.R;
+import com.lorvatec.ceekr.ShadowGraphRequest;
 import com.lorvatec.ceekr.presentation.model.UserSocial;
 import com.lorvatec.ceekr.presentation.view.activities.EmailRequiredActivity;
 import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
@@ -28,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Constructor;
-import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.Date;
 
@@ -90,13 +87,8 @@ public class SocialSigninTest extends SignupTestBase {
                 null, null, new Date(4102444800000L), null, null);
         activity.facebookSigninPresenter.handleLoginResult(new LoginResult(token, Collections.singleton("email"), Collections.emptySet()));
 
-        GraphRequest me = ShadowGraphRequest.lastSent;
-        JSONObject profile = new JSONObject("{\"id\":\"fb-42\",\"name\":\"Fay Book\",\"email\":\"fay@ceekr.test\","
-                + "\"picture\":{\"data\":{\"url\":\"http://127.0.0.1/fay.png\"}}}");
-        Constructor<GraphResponse> response = GraphResponse.class.getDeclaredConstructor(GraphRequest.class,
-                HttpURLConnection.class, String.class, JSONObject.class);
-        response.setAccessible(true);
-        me.getCallback().onCompleted(response.newInstance(me, null, profile.toString(), profile));
+        ShadowGraphRequest.answer(new JSONObject("{\"id\":\"fb-42\",\"name\":\"Fay Book\",\"email\":\"fay@ceekr.test\","
+                + "\"picture\":{\"data\":{\"url\":\"http://127.0.0.1/fay.png\"}}}"));
 
         assertLoggedInAs(activity, "fay@ceekr.test");
     }
