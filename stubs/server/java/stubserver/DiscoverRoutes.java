@@ -168,7 +168,7 @@ final class DiscoverRoutes {
                 }
             }
             JsonArray recentSections = new JsonArray();
-            recentSections.add(section("Recent", "/home/everyone", true, recent));
+            recentSections.add(section("Recent", "/feed/everyone", true, recent));
             out.add("recent", recentSections);
             if (!questions.isEmpty()) {
                 out.add("trending", section("Questions", "/questions", true, questions));

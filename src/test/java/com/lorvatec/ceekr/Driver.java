@@ -15,6 +15,8 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,7 +60,7 @@ import java.util.List;
  * Starts the app from its launcher activity against the stub backend and drives it from a steps
  * file (-Dsteps=FILE), one step a line:
  * type VIEW-ID TEXT | click VIEW-ID-OR-TEXT | hold VIEW-ID-OR-TEXT | select VIEW-ID POSITION | back |
- * wait [MS] | screen [NAME] | background | drawer | pick FILE | push KEY=VALUE ... |
+ * wait [MS] | screen [NAME] | background | drawer | page [PATH] | pick FILE | push KEY=VALUE ... |
  * twitter/google/facebook ID EMAIL NAME.
  * It follows each started activity; screen prints the visible texts and saves target/screens/NN-NAME.png.
  * Run: mvn -q test -Dtest=Driver -Dsteps=steps/login.steps (-Dmin_app_version=V: the backend
@@ -125,7 +127,12 @@ public class Driver extends AppTestBase {
                     stack.peek().restart().resume().windowFocusChanged(true);
                     break;
                 case "drawer":
-                    drawer(current().getWindow().getDecorView());
+                    DrawerLayout drawer = first(current().getWindow().getDecorView(), DrawerLayout.class);
+                    drawer.openDrawer(GravityCompat.START, false);
+                    drawer.requestLayout();
+                    break;
+                case "page":
+                    page(parts.length > 1 ? server.baseUrl() + parts[1] : null);
                     break;
                 case "pick":
                     pick(parts[1]);
@@ -175,21 +182,38 @@ public class Driver extends AppTestBase {
         pending = null;
     }
 
-    /** Opens the screen's navigation drawer, as a swipe from the edge would. */
-    private static boolean drawer(View view) {
-        if (view instanceof DrawerLayout) {
-            ((DrawerLayout) view).openDrawer(GravityCompat.START, false);
-            view.requestLayout();
-            return true;
+    /** The first view of that type in the tree (the screen's drawer, its web view). */
+    private static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (drawer(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    /**
+     * The screen's web page: a tap on its link to URL, which the app's client may take; else (or
+     * without URL) the web view loads it and reports the page started and finished, as the
+     * engine would.
+     */
+    private void page(String url) {
+        WebView web = first(current().getWindow().getDecorView(), WebView.class);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (url != null) {
+            if (client.shouldOverrideUrlLoading(web, url)) {
+                return;
+            }
+            web.loadUrl(url);
+        }
+        url = shadowOf(web).getLastLoadedUrl();
+        System.out.println("   page " + url);
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
     }
 
     /** Answers the open image picker with a copy of the picture file, as a gallery app would. */

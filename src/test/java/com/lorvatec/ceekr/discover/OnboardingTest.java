@@ -1,6 +1,7 @@
 package com.lorvatec.ceekr.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,13 +34,12 @@ public class OnboardingTest extends DiscoverTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** J13: a first login is sent to the onboarding; interests and then first principles are followed. */
+    /** J13: the onboarding, where a new account starts: interests and then first principles are followed. */
     @Test
-    public void firstLoginFollowsInterestsAndPrinciples() {
+    public void onboardingFollowsInterestsAndPrinciples() {
         login("bob@ceekr.test", "secret34");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent follow = shadowOf(login).getNextStartedActivity();
-        assertEquals(FollowOnboardActivity.class.getName(), follow.getComponent().getClassName());
+        Intent follow = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FollowOnboardActivity.class)
+                .putExtra("key_follow_onboard", "follow_interest_onboard");
 
         FollowOnboardActivity onboard = start(FollowOnboardActivity.class, follow);
         onboard.findViewById(R.id.bt_proceed).performClick();
@@ -105,11 +105,20 @@ public class OnboardingTest extends DiscoverTestSupport {
         assertTrue(onboard.isFinishing());
     }
 
-    /** A user who has been through the first login goes straight to the main screen. */
+    /** A login goes straight to the main screen, which a first login asks for the tour. */
     @Test
-    public void laterLoginSkipsTheOnboarding() {
+    public void firstLoginGoesToTheMainScreenWithTheTour() {
+        login("bob@ceekr.test", "secret34");
+        Intent main = shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("key_show_tooltip", false));
+    }
+
+    @Test
+    public void laterLoginSkipsTheTour() {
         login("alice@ceekr.test", "secret12");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(main.getBooleanExtra("key_show_tooltip", false));
     }
 }

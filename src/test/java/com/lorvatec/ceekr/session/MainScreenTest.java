@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -53,7 +55,7 @@ public class MainScreenTest extends AppTestBase {
         new AppSyncInteractor(main).execute();
 
         WebView webView = main.findViewById(R.id.webview);
-        waitFor(() -> (server.baseUrl() + "/home/everyone").equals(shadowOf(webView).getLastLoadedUrl()));
+        waitFor(() -> (server.baseUrl() + "/feed/everyone").equals(shadowOf(webView).getLastLoadedUrl()));
         assertEquals(CeekrGlobals.getInstance().getToken().getAccess_token(),
                 shadowOf(webView).getLastAdditionalHttpHeaders().get("moo-access-token"));
         assertEquals(8, ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().size());
@@ -62,6 +64,21 @@ public class MainScreenTest extends AppTestBase {
         RecyclerView interests = main.findViewById(R.id.userInterestList);
         waitFor(() -> interests.getAdapter() != null && interests.getAdapter().getItemCount() == 2);
         waitFor(() -> (int) ReflectionHelpers.getField(main, "notificationCount") == 2);
+    }
+
+    @Test
+    public void theHomeFeedKeepsItsChipsOnceStartedAndAPopUpsResultReloadsIt() {
+        signIn("alice@ceekr.test", "secret12");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView webView = main.findViewById(R.id.webview);
+        String feed = server.baseUrl() + "/feed/everyone";
+        waitFor(() -> feed.equals(shadowOf(webView).getLastLoadedUrl()));
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, feed, null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.userInterestsSection).getVisibility());
+        webView.loadUrl(server.baseUrl() + "/pages/help-center");
+        main.onActivityResult(101, Activity.RESULT_OK, null);
+        assertEquals(feed, shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -85,12 +102,17 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void theFirstLoginTourEndsByRecordingTheFirstLogin() {
+    public void theFirstLoginTourShowsItsSevenStepsAndEndsByRecordingTheFirstLogin() {
         signIn("bob@ceekr.test", "secret34");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("key_show_tooltip", true)).setup().get();
         waitFor(() -> main.findViewById(R.id.iv_close_tooltip) != null);
 
+        // Steps 3 and 4 point at the toolbar's search and filter items.
+        for (int step = 2; step <= 7; step++) {
+            main.findViewById(R.id.tv_tooltip_next).performClick();
+        }
+        assertEquals(main.getString(R.string.enjoy_ceeking), ((TextView) main.findViewById(R.id.tv_tooltip_title)).getText().toString());
         main.findViewById(R.id.iv_close_tooltip).performClick();
         waitFor(() -> server.state.userByEmail("bob@ceekr.test").firstlogin);
         assertTrue(CeekrGlobals.getInstance().getSharedSettings().getString("Moo.App.Token", "").contains("\"firstlogin\":true"));

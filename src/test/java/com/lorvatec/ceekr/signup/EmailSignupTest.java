@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvatec.ceekr.R;
-import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
+import com.lorvatec.ceekr.presentation.view.activities.FollowOnboardActivity;
 import com.lorvatec.ceekr.presentation.view.activities.SignupActivity;
 import com.lorvatec.ceekr.presentation.view.items.gdpr.GdprDialog;
 import com.lorvatec.ceekr.util.CeekrGlobals;
@@ -41,7 +41,7 @@ public class EmailSignupTest extends SignupTestBase {
         SignupActivity activity = fill("Dana Seeker", "dana@ceekr.test", "dana1234", "dana1234");
         acceptGdpr();
 
-        assertStarts(LoginActivity.class, nextStarted(activity));
+        assertStarts(FollowOnboardActivity.class, nextStarted(activity));
         State.User user = server.state.userByEmail("dana@ceekr.test");
         assertEquals("Dana Seeker", user.name);
         assertEquals("dana1234", user.password);

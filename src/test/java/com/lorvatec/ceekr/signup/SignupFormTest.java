@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.lorvatec.ceekr.R;
+import com.lorvatec.ceekr.presentation.view.activities.FollowOnboardActivity;
 import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
 import com.lorvatec.ceekr.presentation.view.activities.SignupTempActivity;
 import com.lorvatec.ceekr.util.CeekrGlobals;
@@ -52,9 +53,9 @@ public class SignupFormTest extends SignupTestBase {
         State.User user = server.state.userByEmail("gina@ceekr.test");
         assertEquals("Female", user.gender);
 
-        Robolectric.buildActivity(LoginActivity.class, next).setup();
-        waitFor(() -> CeekrGlobals.getInstance().isLoggedIn()
-                && String.valueOf(user.id).equals(CeekrGlobals.getInstance().getToken().getUser_id()));
+        // The login screen logs the new account in, which starts its onboarding.
+        assertStarts(FollowOnboardActivity.class, nextStarted(Robolectric.buildActivity(LoginActivity.class, next).setup().get()));
+        assertEquals(String.valueOf(user.id), CeekrGlobals.getInstance().getToken().getUser_id());
     }
 
     @Test

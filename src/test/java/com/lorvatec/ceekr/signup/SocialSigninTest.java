@@ -14,6 +14,7 @@ import com.lorvatec.ceekr.R;
 import com.lorvatec.ceekr.ShadowGraphRequest;
 import com.lorvatec.ceekr.presentation.model.UserSocial;
 import com.lorvatec.ceekr.presentation.view.activities.EmailRequiredActivity;
+import com.lorvatec.ceekr.presentation.view.activities.FollowOnboardActivity;
 import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
 import com.lorvatec.ceekr.presentation.view.activities.SignupActivity;
 import com.lorvatec.ceekr.util.CeekrGlobals;
@@ -49,8 +50,9 @@ public class SocialSigninTest extends SignupTestBase {
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
-    private static void assertLoggedInAs(Activity activity, String email) {
-        assertStarts(LoginActivity.class, nextStarted(activity));
+    /** Signed in as that account, on the screen it opens: the onboarding for a new account, else the login screen's next. */
+    private static void assertLoggedInAs(Activity activity, Class<? extends Activity> screen, String email) {
+        assertStarts(screen, nextStarted(activity));
         State.User user = server.state.userByEmail(email);
         assertEquals(String.valueOf(user.id), CeekrGlobals.getInstance().getToken().getUser_id());
     }
@@ -58,11 +60,11 @@ public class SocialSigninTest extends SignupTestBase {
     @Test
     public void twitterSignsUpThenSignsInAgain() {
         TwitterCore.getInstance().setAccount(new User(501L, "Tia Tweet", "tia@ceekr.test", "http://127.0.0.1/tia.png"));
-        assertLoggedInAs(startProvider(SignupActivity.class, R.id.cv_twitter_sign_in), "tia@ceekr.test");
+        assertLoggedInAs(startProvider(SignupActivity.class, R.id.cv_twitter_sign_in), FollowOnboardActivity.class, "tia@ceekr.test");
         assertEquals("Tia Tweet", server.state.userByEmail("tia@ceekr.test").name);
 
         // The account is linked now: the account check alone logs in.
-        assertLoggedInAs(startProvider(SignupActivity.class, R.id.cv_twitter_sign_in), "tia@ceekr.test");
+        assertLoggedInAs(startProvider(SignupActivity.class, R.id.cv_twitter_sign_in), LoginActivity.class, "tia@ceekr.test");
     }
 
     @Test
@@ -75,7 +77,7 @@ public class SocialSigninTest extends SignupTestBase {
         Intent data = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
         activity.onActivityResult(14, Activity.RESULT_OK, data);
 
-        assertLoggedInAs(activity, "gus@ceekr.test");
+        assertLoggedInAs(activity, FollowOnboardActivity.class, "gus@ceekr.test");
         assertEquals("Gus Google", server.state.userByEmail("gus@ceekr.test").name);
     }
 
@@ -90,7 +92,7 @@ public class SocialSigninTest extends SignupTestBase {
         ShadowGraphRequest.answer(new JSONObject("{\"id\":\"fb-42\",\"name\":\"Fay Book\",\"email\":\"fay@ceekr.test\","
                 + "\"picture\":{\"data\":{\"url\":\"http://127.0.0.1/fay.png\"}}}"));
 
-        assertLoggedInAs(activity, "fay@ceekr.test");
+        assertLoggedInAs(activity, FollowOnboardActivity.class, "fay@ceekr.test");
     }
 
     @Test
@@ -105,7 +107,7 @@ public class SocialSigninTest extends SignupTestBase {
         type(activity, R.id.input_email, "nia@ceekr.test");
         click(activity, R.id.btn_email_required_continue);
 
-        assertLoggedInAs(activity, "nia@ceekr.test");
+        assertLoggedInAs(activity, FollowOnboardActivity.class, "nia@ceekr.test");
         assertEquals("Nia Nomail", server.state.userByEmail("nia@ceekr.test").name);
     }
 }

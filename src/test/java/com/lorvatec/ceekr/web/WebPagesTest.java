@@ -101,7 +101,7 @@ public class WebPagesTest extends AppTestBase {
         WebView webView = webViewOf(popup);
         assertEquals(server.baseUrl() + "/pages/about", shadowOf(webView).getLastLoadedUrl());
 
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.baseUrl() + "/home/everyone?success=true");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.baseUrl() + "/feed/everyone?success=true");
         assertTrue(popup.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
         shadowOf(main).receiveResult(link.intent, Activity.RESULT_OK, null);

@@ -13,6 +13,7 @@ import com.lorvatec.ceekr.data.net.ApiEndpoints;
 import com.lorvatec.ceekr.data.net.ApiManager;
 import com.lorvatec.ceekr.domain.pojo.Token;
 import com.lorvatec.ceekr.presentation.model.UserSocial;
+import com.lorvatec.ceekr.presentation.view.activities.FollowOnboardActivity;
 import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
 import com.lorvatec.ceekr.presentation.view.activities.MainActivity;
 import com.lorvatec.ceekr.util.CeekrGlobals;
@@ -137,6 +138,10 @@ public class IdentifyingUser extends BaseInteractor implements RequestCallback {
             for (StringRequest request : CeekrGlobals.getInstance().takeExpiredTokenRequests()) {
                 CeekrGlobals.getInstance().getRequestQueue().add(request);
             }
+        } else if (regId != null) {
+            // The login screen passes a registration id only for the account the sign-up form
+            // just created.
+            saveNewAccount(received);
         } else {
             saveToken(received);
         }
@@ -167,6 +172,15 @@ public class IdentifyingUser extends BaseInteractor implements RequestCallback {
         storeToken(received);
         Intent intent = new Intent(aActivity, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        aActivity.startActivity(intent);
+    }
+
+    /** Keeps a newly created account's token as the session and starts its onboarding. */
+    public void saveNewAccount(Token received) {
+        storeToken(received);
+        Intent intent = new Intent(aActivity, FollowOnboardActivity.class);
+        intent.putExtra("key_follow_onboard", "follow_interest_onboard");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         aActivity.startActivity(intent);
     }
 

@@ -288,7 +288,7 @@ public class SignupPresenter extends BasePresenter implements RequestCallback {
                     progressBar.setVisibility(View.GONE);
                     Gson gson = CeekrGlobals.getInstance().getGson();
                     Token token = gson.fromJson(response, Token.class);
-                    identifyingUser.saveToken(token);
+                    identifyingUser.saveNewAccount(token);
                 }
                 break;
 
@@ -311,7 +311,7 @@ public class SignupPresenter extends BasePresenter implements RequestCallback {
                     progressBar.setVisibility(View.GONE);
                     Gson gson = CeekrGlobals.getInstance().getGson();
                     Token token = gson.fromJson(response, Token.class);
-                    identifyingUser.saveToken(token);
+                    identifyingUser.saveNewAccount(token);
                 }
                 break;
         }

@@ -318,11 +318,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // Sync, FCM token and settings tasks are started before moving to MainActivity.
                 SessionAwareActivity.appWentToBackground = false;
                 Intent ii;
-                // A first login (firstlogin not yet set) goes through the onboarding, which ends on
-                // MainActivity with the tour and the forwarded deep link.
+                // The tooltip flag is set only for users who are not logging in for the first
+                // time; otherwise both intents are the same.
                 if (!CeekrGlobals.getInstance().getToken().isFirstlogin()) {
-                    ii = new Intent(this, FollowOnboardActivity.class);
-                    ii.putExtra("key_follow_onboard", "follow_interest_onboard");
+                    ii = new Intent(this, MainActivity.class);
+                    ii.putExtra("key_show_tooltip", true);
                 } else {
                     ii = new Intent(this, MainActivity.class);
                 }

@@ -319,8 +319,14 @@ public class WebFeedActivity extends SessionAwareActivity {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         notificationMenuItem = menu.findItem(R.id.action_notifications);
         searchMenuItem = menu.findItem(R.id.action_search);
-        searchView = (View) findViewById(R.id.action_search);
-        filterView = (View) findViewById(R.id.action_filter);
+        // The toolbar makes the items' views once this menu is built.
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                searchView = (View) findViewById(R.id.action_search);
+                filterView = (View) findViewById(R.id.action_filter);
+            }
+        });
         setBadgeCount(this, (LayerDrawable) notificationMenuItem.getIcon(), notificationCount);
         filterMenuItem = menu.findItem(R.id.action_filter);
         if (responseHeaders != null && responseHeaders.containsKey("can_filter_mobile")) {
