@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +30,7 @@ import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.messaging.RemoteMessage;
+import com.lorvatec.ceekr.data.net.ApiEndpoints;
 import com.lorvatec.ceekr.data.service.CeekrFirebaseMessagingService;
 import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
 import com.lorvatec.ceekr.presentation.view.activities.SplashActivity;
@@ -44,6 +51,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.Paths;
@@ -58,9 +69,10 @@ import java.util.List;
  * Starts the app from its launcher activity against the stub backend and drives it from a steps
  * file (-Dsteps=FILE), one step a line:
  * type VIEW-ID TEXT | click VIEW-ID-OR-TEXT | hold VIEW-ID-OR-TEXT | select VIEW-ID POSITION | back |
- * wait [MS] | screen [NAME] | background | drawer | pick FILE | push KEY=VALUE ... |
- * twitter/google/facebook ID EMAIL NAME.
- * It follows each started activity; screen prints the visible texts and saves target/screens/NN-NAME.png.
+ * wait [MS] | screen [NAME] | background | drawer | pick FILE | push KEY=VALUE ... | home | tap TEXT |
+ * as EMAIL PASSWORD METHOD PATH [JSON] | twitter/google/facebook ID EMAIL NAME.
+ * It follows each started activity; screen prints the visible texts (not those an opaque view
+ * covers) and saves target/screens/NN-NAME.png.
  * Run: mvn -q test -Dtest=Driver -Dsteps=steps/login.steps (-Dmin_app_version=V: the backend
  * asks older app versions to update).
  */
@@ -133,6 +145,17 @@ public class Driver extends AppTestBase {
                 case "push":
                     push(line.substring(5).trim());
                     break;
+                case "home":
+                    // Home: the screen stops and no process of the app stays in the foreground.
+                    stack.peek().pause().stop();
+                    shadowOf(activityManager()).setProcesses(Collections.emptyList());
+                    break;
+                case "tap":
+                    tap(line.substring(4).trim());
+                    break;
+                case "as":
+                    elsewhere(line.split(" ", 6));
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + line);
             }
@@ -147,6 +170,52 @@ public class Driver extends AppTestBase {
             message.addData(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         }
         Robolectric.setupService(CeekrFirebaseMessagingService.class).onMessageReceived(message.build());
+    }
+
+    private static ActivityManager activityManager() {
+        return (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+    }
+
+    /** Taps the status-bar notification showing this text: the app is in the foreground again. */
+    private static void tap(String text) throws PendingIntent.CanceledException {
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), 0, new String[]{RuntimeEnvironment.getApplication().getPackageName()});
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(activityManager()).setProcesses(Collections.singletonList(app));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification shown : shadowOf(notifications).getAllNotifications()) {
+            if (text.contentEquals(shadowOf(shown).getContentText())) {
+                shown.contentIntent.send();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification " + text);
+    }
+
+    /**
+     * as EMAIL PASSWORD METHOD PATH [JSON]: another user's device signs in to the backend and
+     * makes this call (path under the API root); prints the answer.
+     */
+    private static void elsewhere(String[] call) throws Exception {
+        String token = new JSONObject(backend("POST", "auth/token", null, new JSONObject()
+                .put("grant_type", "password").put("email", call[1]).put("password", call[2]).toString())).getString("access_token");
+        System.out.println("   " + backend(call[3], call[4], token, call.length > 5 ? call[5] : null));
+    }
+
+    private static String backend(String method, String path, String token, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ApiEndpoints.authTokenUrl.replace("auth/token", path)).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        if (token != null) {
+            connection.setRequestProperty("moo-access-token", token);
+        }
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /**
@@ -341,8 +410,25 @@ public class Driver extends AppTestBase {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
+                if (!covered((ViewGroup) view, i)) {
+                    printTexts(((ViewGroup) view).getChildAt(i));
+                }
             }
         }
+    }
+
+    /** Whether a later child of the group, shown with an opaque background, hides the whole child at index. */
+    private static boolean covered(ViewGroup group, int index) {
+        View child = group.getChildAt(index);
+        for (int i = index + 1; i < group.getChildCount(); i++) {
+            View above = group.getChildAt(i);
+            if (above.getVisibility() == View.VISIBLE && above.getBackground() != null
+                    && above.getBackground().getOpacity() == PixelFormat.OPAQUE
+                    && above.getLeft() <= child.getLeft() && above.getTop() <= child.getTop()
+                    && above.getRight() >= child.getRight() && above.getBottom() >= child.getBottom()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -92,7 +92,9 @@ public class NotificationHelper {
             title = context.getString(R.string.app_name);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each notification's own request code, so a later one does not update this one's extras.
+        int id = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -119,7 +121,7 @@ public class NotificationHelper {
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         }
 
-        notificationManager.notify((int) (System.currentTimeMillis() % Integer.MAX_VALUE), builder.build());
+        notificationManager.notify(id, builder.build());
     }
 
     /**

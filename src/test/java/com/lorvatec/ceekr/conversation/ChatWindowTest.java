@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.support.design.widget.AppBarLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -84,6 +86,13 @@ public class ChatWindowTest extends ConversationTestSupport {
         assertEquals("Mentoring meetup", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
         assertEquals("Participants: Bob Stone", ((TextView) chat.findViewById(R.id.tv_chat_participants)).getText().toString());
         assertEquals(List.of("Are you coming to the mentoring meetup?", "Yes, see you there."), texts(messages).subList(0, 2));
+        // With the app bar expanded, the input row is wholly on screen.
+        runFor(300);
+        ((AppBarLayout) chat.findViewById(R.id.appbar)).setExpanded(true, false);
+        runFor(100);
+        android.view.View input = chat.findViewById(R.id.ll_chat_input);
+        Rect shown = new Rect();
+        assertTrue(input.getGlobalVisibleRect(shown) && shown.height() == input.getHeight());
 
         ((EditText) chat.findViewById(R.id.et_message)).setText("Great, I will bring notes.");
         chat.findViewById(R.id.ib_send).performClick();

@@ -29,5 +29,9 @@ public class NotificationMenuTest extends NotificationTestSupport {
         shadowOf(activity).clickMenuItem(R.id.action_clear_all);
         waitFor(() -> activity.findViewById(R.id.rl_no_notifications).getVisibility() == View.VISIBLE);
         assertTrue(server.state.notificationsOf(ALICE).isEmpty());
+
+        // A push into the cleared list leaves it empty.
+        pushAndWait(server.state.addNotification(ALICE, CAROL, "friend_accept", "Carol accepted", "/users/view/3", null, null));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_no_notifications).getVisibility());
     }
 }

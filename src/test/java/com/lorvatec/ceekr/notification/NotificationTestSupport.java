@@ -7,10 +7,13 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
+import com.lorvatec.ceekr.data.service.CeekrFirebaseMessagingService;
 import com.lorvatec.ceekr.AppTestBase;
 import com.lorvatec.ceekr.domain.interactor.IdentifyingUser;
 import com.lorvatec.ceekr.presentation.view.activities.NotificationActivity;
@@ -88,6 +91,21 @@ abstract class NotificationTestSupport extends AppTestBase {
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
         waitFor(() -> rows(activity) == count);
         return activity;
+    }
+
+    /**
+     * Firebase hands the app, in the foreground, the push of this notification; runs the app until
+     * the open list's request for it has been answered.
+     */
+    static void pushAndWait(State.Notification n) {
+        boolean[] answered = {false};
+        RequestQueue.RequestEventListener listener = (request, event) -> answered[0] |=
+                event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("notification_id=" + n.id);
+        CeekrGlobals.getInstance().getRequestQueue().addRequestEventListener(listener);
+        Robolectric.setupService(CeekrFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("ceekr@fcm.googleapis.com")
+                .addData("action", n.action).addData("notification_id", String.valueOf(n.id)).addData("message", n.title).build());
+        waitFor(() -> answered[0]);
+        CeekrGlobals.getInstance().getRequestQueue().removeRequestEventListener(listener);
     }
 
     static int rows(NotificationActivity activity) {

@@ -9,12 +9,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.RemoteMessage;
+import com.lorvatec.ceekr.R;
 import com.lorvatec.ceekr.data.service.CeekrFirebaseMessagingService;
 import com.lorvatec.ceekr.presentation.view.activities.ConnectionRequestsActivity;
 import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
@@ -33,8 +36,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 
 import stubserver.State;
@@ -102,6 +107,16 @@ public class PushNotificationTest extends NotificationTestSupport {
     }
 
     @Test
+    public void foregroundPushIntoAListThatOpenedEmptyLeavesItEmpty() {
+        login("carol@ceekr.test", "secret56");
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.rl_no_notifications).getVisibility() == View.VISIBLE);
+
+        pushAndWait(server.state.addNotification(CAROL, ALICE, "friend_accept", "Alice accepted", "/users/view/1", null, null));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_no_notifications).getVisibility());
+    }
+
+    @Test
     public void backgroundPushShowsAStatusBarNotificationWhoseTapRoutesTheAction() {
         login("alice@ceekr.test", "secret12");
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
@@ -128,6 +143,22 @@ public class PushNotificationTest extends NotificationTestSupport {
                     && next.getComponent().getClassName().equals(ConnectionRequestsActivity.class.getName());
         }
         assertTrue(opened);
+    }
+
+    @Test
+    public void eachStatusBarNotificationKeepsItsOwnPayload() {
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.emptyList());
+
+        Robolectric.setupService(CeekrFirebaseMessagingService.class).onMessageReceived(push("friend_add", "1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Robolectric.setupService(CeekrFirebaseMessagingService.class).onMessageReceived(push("own_status_comment", "2"));
+
+        Set<String> tapped = new HashSet<>();
+        for (Notification shown : shadowOf(notificationManager()).getAllNotifications()) {
+            tapped.add(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("bundle_push_notif_payload"));
+        }
+        assertEquals(2, tapped.size());
     }
 
     @Test

@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorvatec.ceekr.AppTestBase;
 import com.lorvatec.ceekr.R;
 import com.lorvatec.ceekr.domain.pojo.Token;
 import com.lorvatec.ceekr.presentation.view.activities.ConnectionRequestsActivity;
+import com.lorvatec.ceekr.presentation.view.activities.UserProfileActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,5 +57,27 @@ public class ConnectionRequestsTest extends AppTestBase {
         ((TabLayout) activity.findViewById(R.id.tabs_requests)).getTabAt(1).select();
         answerOnlyRequest(activity, "Carol Diaz");
         assertTrue(api("GET", "friendrequest/sent", bob, null).contains("\"result\":[]"));
+    }
+
+    @Test
+    public void theNoteOfARequestShowsInBothPartiesLists() {
+        Token bob = login("bob@ceekr.test", "secret34");
+        Intent carol = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
+                .putExtra("bundle_user_type", "ceekr").putExtra("bundle_user_id", "3");
+        TextView connect = Robolectric.buildActivity(UserProfileActivity.class, carol).setup().get().findViewById(R.id.tv_connect_user);
+        waitFor(() -> "Connect".contentEquals(connect.getText()));
+        connect.performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_full_name)).setText("Bob here, shall we connect?");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        waitFor(() -> "Request sent".contentEquals(connect.getText()));
+
+        ConnectionRequestsActivity sent = open();
+        ((TabLayout) sent.findViewById(R.id.tabs_requests)).getTabAt(1).select();
+        waitFor(() -> showsText(sent.findViewById(R.id.rv_requests), "Bob here, shall we connect?"));
+        login("carol@ceekr.test", "secret56");
+        ConnectionRequestsActivity received = open();
+        waitFor(() -> showsText(received.findViewById(R.id.rv_requests), "Bob here, shall we connect?"));
+        // Leaves Bob and Carol unconnected, as the other test expects.
+        api("POST", "friend/cancel", bob, "{\"user_id\":\"3\"}");
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -90,6 +92,25 @@ public class QuickSearchTest extends SearchTestSupport {
         ExpandableListView list = type(activity, "zebra");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_results).getVisibility());
         assertNull(list.getExpandableListAdapter());
+    }
+
+    @Test
+    public void noResultsCoverTheEarlierResultsAndTheirFooter() {
+        SearchResultsActivity activity = openSearch();
+        ExpandableListView list = type(activity, "first");
+        layOut();
+        View footer = (View) list.findViewById(R.id.see_all).getParent();
+        int[] at = new int[2];
+        footer.getLocationInWindow(at);
+        type(activity, "zebra");
+
+        // A tap where the footer was reaches the "No results found" view, not the footer.
+        View screen = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+        layOut();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.lorvatec.ceekr.signup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import com.lorvatec.ceekr.util.CeekrGlobals;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 /** J7: forgot password up to the reset screen; J8: reset with the mailed code, which works once. */
 public class PasswordResetTest extends SignupTestBase {
@@ -45,6 +49,9 @@ public class PasswordResetTest extends SignupTestBase {
         ForgotActivity forgot = requestResetCode("bob@ceekr.test");
         Dialog dialog = messageDialog();
         assertEquals(forgot.getString(R.string.check_ypur_email), text(dialog, R.id.tv_dialog_title));
+        // As wide as the app's other dialogs: the whole width of the screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(forgot.getWindow().getDecorView().getWidth(), dialog.getWindow().getDecorView().getWidth());
         assertNotNull(server.state.resetCodeFor("bob@ceekr.test"));
 
         dialog.findViewById(R.id.tv_ok).performClick();

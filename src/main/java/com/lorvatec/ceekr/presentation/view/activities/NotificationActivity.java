@@ -448,7 +448,7 @@ public class NotificationActivity extends SessionAwareActivity implements View.O
      * item inserted with an animation.
      */
     private boolean isAtTop(RecyclerView recyclerView) {
-        return !(recyclerView.getAdapter().getItemCount() == 0) &&
+        return recyclerView.getAdapter() != null && !(recyclerView.getAdapter().getItemCount() == 0) &&
                 ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0;
     }
 
@@ -566,10 +566,11 @@ public class NotificationActivity extends SessionAwareActivity implements View.O
                         Gson gson = new Gson();
                         ItemNotification notification = gson.fromJson(notificationJsonObject.toString(), ItemNotification.class);
                         // At the top, the new item is inserted with an animation. Otherwise it is
-                        // only prepended to the list, with no change notification.
+                        // only prepended to the list, with no change notification; a list that
+                        // opened empty has none to prepend to.
                         if (isAtTop(recyclerView))
                             addNotificationAtTop(notification);
-                        else
+                        else if (adapter != null)
                             adapter.notificationsList.add(0, notification);
                     }
                 } catch (JSONException e) {

@@ -137,6 +137,7 @@ public class ConnectRequestDialog extends BaseInteractor {
             public void onClick(View v) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     progressBar.setVisibility(View.VISIBLE);
+                    message = etMessage.getText().toString();
                     sendAction(status, portalId);
                 } else {
                     ToastUtils.show(context, context.getResources().getString(R.string.connect_error), Toast.LENGTH_SHORT);

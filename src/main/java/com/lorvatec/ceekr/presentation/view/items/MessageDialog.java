@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lorvatec.ceekr.R;
@@ -18,6 +19,8 @@ public class MessageDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_message);
+        // Full width, wrapped height, as the other dialogs (GdprDialog).
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         titleText = findViewById(R.id.tv_dialog_title);
         messageText = findViewById(R.id.tv_dialog_message);
         button = findViewById(R.id.tv_ok);
