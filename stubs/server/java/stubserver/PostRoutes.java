@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the app's own HTTP backend: a post and what is done to it (read it as
  * presentation/model/ActivityDetail, like it, comment with mentions, like, edit and remove comments,
- * list who liked, mute it, add it to the library, report, remove and share it) and the caller's
- * connections as mention candidates (friends).
+ * list who liked, mute it, add it to the library, report, remove and share it), the caller's
+ * connections as mention candidates (friends), and a video post's player config (what Vimeo's
+ * player.vimeo.com/video/{id}/config answers).
  */
 package stubserver;
 
@@ -36,6 +37,42 @@ final class PostRoutes {
         r.add("DELETE", "post/remove", PostRoutes::removePost);
         r.add("GET", "friends", PostRoutes::friends);
         r.add("POST", "share/post", PostRoutes::share);
+        r.add("GET", "video/{id}/config", PostRoutes::playerConfig);
+    }
+
+    /**
+     * The player config of the post whose Vimeo video has this id: its title, and in
+     * request.files.progressive its mobile, sd and hd files on this site.
+     */
+    private static JsonObject playerConfig(Call c) {
+        String id = c.pathParam("id");
+        for (State.Post p : c.state.posts.values()) {
+            if ("vimeo".equals(p.videoType) && id.equals(p.sourceId)) {
+                JsonArray progressive = new JsonArray();
+                String[] qualities = {"mobile", "sd", "hd"};
+                for (int i = 0; i < qualities.length; i++) {
+                    JsonObject file = new JsonObject();
+                    file.addProperty("quality", qualities[i]);
+                    file.addProperty("width", 640 + 320 * i);
+                    file.addProperty("height", 360 + 180 * i);
+                    file.addProperty("mime", "video/mp4");
+                    file.addProperty("url", c.state.baseUrl + "/video/" + id + "/" + qualities[i] + ".mp4");
+                    progressive.add(file);
+                }
+                JsonObject files = new JsonObject();
+                files.add("progressive", progressive);
+                JsonObject request = new JsonObject();
+                request.add("files", files);
+                JsonObject video = new JsonObject();
+                video.addProperty("id", id);
+                video.addProperty("title", p.title);
+                JsonObject config = new JsonObject();
+                config.add("request", request);
+                config.add("video", video);
+                return config;
+            }
+        }
+        throw new ApiError(404, "Video not found");
     }
 
     /** ?id=&type=: {success, result: ActivityDetail}; a type other than the post's is not found. */

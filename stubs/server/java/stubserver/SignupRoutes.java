@@ -112,7 +112,9 @@ final class SignupRoutes {
             if (user == null) {
                 String name = c.param("name");
                 user = newUser(c.state, name == null || name.isEmpty() ? email.trim() : name, email.trim());
-                user.avatar = c.param("photo_url");
+                String photo = c.param("photo_url");
+                // Avatars are kept as paths on this site; the answers put its address before them.
+                user.avatar = photo == null ? null : photo.replace(c.state.baseUrl, "");
                 signup = true;
             }
             c.state.socialLinks.put(link, user.id);

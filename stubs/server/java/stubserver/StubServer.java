@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own HTTP backend (the server behind ApiEndpoints and AppConfig.baseUrl),
  * which can't be had. It serves the JSON API under /api/{anyVersion}/... from in-memory state
- * seeded from stubs/server/seed.json, and a plain HTML page for any other GET path, on one origin.
+ * seeded from stubs/server/seed.json, a video's player config under /video/{id}/config (as Vimeo's
+ * player.vimeo.com does), and a plain HTML page for any other GET path, on one origin.
  */
 package stubserver;
 
@@ -106,6 +107,8 @@ public final class StubServer {
             Matcher api = API_PATH.matcher(path);
             if (api.matches()) {
                 handleApi(ex, method, api.group(1));
+            } else if (path.matches("/video/[^/]+/config")) {
+                handleApi(ex, method, path.substring(1));
             } else if ("GET".equals(method)) {
                 handlePage(ex, path);
             } else {

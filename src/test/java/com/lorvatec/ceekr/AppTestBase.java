@@ -24,7 +24,8 @@ import stubserver.StubServer;
 
 /**
  * Base of the app's tests: a fresh stub backend for each test class on a free port of this
- * machine, which the app's config is pointed at, and a wait that runs the main looper.
+ * machine, which the app's config (server and video player config addresses) is pointed at, and a
+ * wait that runs the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -35,6 +36,7 @@ public abstract class AppTestBase {
     public static void startServer() {
         server = StubServer.start(0);
         System.setProperty("ceekr.base_url", server.baseUrl());
+        System.setProperty("ceekr.vimeo_config_url", server.baseUrl() + "/video/--/config");
     }
 
     @AfterClass

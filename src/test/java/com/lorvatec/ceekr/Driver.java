@@ -11,13 +11,21 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginResult;
@@ -40,6 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,18 +68,21 @@ import java.util.List;
  * Starts the app from its launcher activity against the stub backend and drives it from a steps
  * file (-Dsteps=FILE), one step a line:
  * type VIEW-ID TEXT | click VIEW-ID-OR-TEXT | hold VIEW-ID-OR-TEXT | select VIEW-ID POSITION | back |
- * wait [MS] | screen [NAME] | background | drawer | pick FILE | push KEY=VALUE ... |
+ * wait [MS] | screen [NAME] | background | drawer | menu TITLE | pick FILE | push KEY=VALUE ... |
  * twitter/google/facebook ID EMAIL NAME.
- * It follows each started activity; screen prints the visible texts and saves target/screens/NN-NAME.png.
+ * It follows each started activity; screen prints the visible texts (with a video's file, an open
+ * dropdown, a showing toast and an open chooser) and saves target/screens/NN-NAME.png.
  * Run: mvn -q test -Dtest=Driver -Dsteps=steps/login.steps (-Dmin_app_version=V: the backend
  * asks older app versions to update).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowGraphRequest.class)
+@Config(shadows = {ShadowGraphRequest.class, ShadowDynamicLinksService.class})
 public class Driver extends AppTestBase {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int screens;
     private Intent pending;
+    private int toasts;
+    private long toastUntil;
 
     @Test
     public void run() throws Exception {
@@ -92,9 +105,20 @@ public class Driver extends AppTestBase {
             switch (parts[0]) {
                 case "type":
                     EditText field = (EditText) find(parts[1]);
-                    // Typing puts the keyboard on the field, as the activity then reports.
+                    // Typing puts the keyboard on the field, as the activity then reports; the
+                    // keyboard writes into the focused field of a focused window, over its text
+                    // (after the picks of a field of several picks).
                     shadowOf(current()).setCurrentFocus(field);
-                    field.setText(parts.length > 2 ? parts[2] : "");
+                    if (!field.hasWindowFocus()) {
+                        stack.peek().windowFocusChanged(true);
+                    }
+                    field.requestFocus();
+                    if (field instanceof MultiAutoCompleteTextView) {
+                        field.setSelection(field.length());
+                    } else {
+                        field.selectAll();
+                    }
+                    field.onCreateInputConnection(new EditorInfo()).commitText(parts.length > 2 ? parts[2] : "", 1);
                     break;
                 case "click":
                     click(find(line.substring(6).trim()));
@@ -111,7 +135,11 @@ public class Driver extends AppTestBase {
                     signIn(line.split(" ", 4));
                     break;
                 case "back":
-                    current().onBackPressed();
+                    if (chooser() != null) {
+                        pending = null;
+                    } else {
+                        current().onBackPressed();
+                    }
                     break;
                 case "wait":
                     settle(parts.length > 1 ? Integer.parseInt(parts[1]) : 1000);
@@ -126,6 +154,9 @@ public class Driver extends AppTestBase {
                     break;
                 case "drawer":
                     drawer(current().getWindow().getDecorView());
+                    break;
+                case "menu":
+                    menu(line.substring(5).trim());
                     break;
                 case "pick":
                     pick(parts[1]);
@@ -155,7 +186,7 @@ public class Driver extends AppTestBase {
      * with it as the SDK would.
      */
     private void signIn(String[] account) throws Exception {
-        String id = account[1], email = account[2], name = account[3], picture = "http://127.0.0.1/" + id + ".png";
+        String id = account[1], email = account[2], name = account[3], picture = server.baseUrl() + "/img/users/" + id + ".png";
         if (account[0].equals("twitter")) {
             TwitterCore.getInstance().setAccount(new User(Long.parseLong(id), name, email, picture));
         } else if (account[0].equals("google")) {
@@ -192,6 +223,29 @@ public class Driver extends AppTestBase {
         return false;
     }
 
+    /** Picks the visible item with that title from the screen's options menu (its toolbar's). */
+    private void menu(String title) {
+        Menu menu = ((Toolbar) current().findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && title.equalsIgnoreCase(menu.getItem(i).getTitle().toString())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no menu item " + title + " on " + current().getClass().getSimpleName());
+    }
+
+    /** The system's chooser the app opened over the screen (share, image picker), or null. */
+    private Intent chooser() {
+        return pending != null && Intent.ACTION_CHOOSER.equals(pending.getAction()) ? pending : null;
+    }
+
+    /** The list of the open autocomplete dropdown, or null. */
+    private static View dropDown() {
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getListView() : null;
+    }
+
     /** Answers the open image picker with a copy of the picture file, as a gallery app would. */
     private void pick(String path) throws IOException {
         File copy = new File(current().getCacheDir(), new File(path).getName());
@@ -210,6 +264,10 @@ public class Driver extends AppTestBase {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                toastUntil = SystemClock.uptimeMillis() + (ShadowToast.getLatestToast().getDuration() == Toast.LENGTH_LONG ? 3500 : 2000);
+            }
         }
     }
 
@@ -261,7 +319,10 @@ public class Driver extends AppTestBase {
         }
         int id = current().getResources().getIdentifier(key, "id", current().getPackageName());
         View view = null;
-        for (View root : new View[]{root(), current().getWindow().getDecorView()}) {
+        for (View root : new View[]{dropDown(), root(), current().getWindow().getDecorView()}) {
+            if (root == null) {
+                continue;
+            }
             view = id != 0 ? root.findViewById(id) : null;
             if (view == null) {
                 view = byText(root, key);
@@ -314,6 +375,18 @@ public class Driver extends AppTestBase {
         View root = root();
         System.out.println("== screen " + current().getClass().getSimpleName());
         printTexts(root);
+        if (dropDown() != null) {
+            System.out.println("== dropdown");
+            printTexts(dropDown());
+        }
+        if (SystemClock.uptimeMillis() < toastUntil) {
+            System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
+        }
+        if (chooser() != null) {
+            Intent shared = chooser().getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("== chooser " + chooser().getCharSequenceExtra(Intent.EXTRA_TITLE));
+            System.out.println("   " + shared.getStringExtra(Intent.EXTRA_TEXT));
+        }
         int width = Math.max(1, root.getWidth()), height = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -338,6 +411,9 @@ public class Driver extends AppTestBase {
             } else if (hint != null && hint.length() > 0) {
                 System.out.println("   [" + hint + "]");
             }
+        }
+        if (view instanceof VideoView && shadowOf((VideoView) view).getVideoURIString() != null) {
+            System.out.println("   [video " + shadowOf((VideoView) view).getVideoURIString() + "]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -11,11 +11,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * The app's configuration, read once from the asset config.json. The system property
- * ceekr.base_url, when set, replaces the configured server address.
+ * The app's configuration, read once from the asset config.json. The system properties
+ * ceekr.base_url and ceekr.vimeo_config_url, when set, replace the configured server address and
+ * video player config address.
  */
 public class AppConfig {
-    public String baseUrl, webBaseUrl, portalDomain, apiVersion, appVersion, newRelicToken, gaTrackingId, defaultLocation, secretKey;
+    public String baseUrl, webBaseUrl, portalDomain, apiVersion, appVersion, newRelicToken, gaTrackingId, defaultLocation, secretKey, vimeoConfigUrl;
     public JSONObject links, homeUrls, labels, fabUrls, fabPaths, fabLabels, urlPaths, actionUrlPaths, strings;
     public JSONArray menuItems, filterItems, filters;
 
@@ -41,6 +42,7 @@ public class AppConfig {
         gaTrackingId = json.getString("gaTrackingId");
         defaultLocation = json.getString("defaultLocation");
         secretKey = json.getString("secretKey");
+        vimeoConfigUrl = System.getProperty("ceekr.vimeo_config_url", json.getString("vimeoConfigUrl"));
         links = json.getJSONObject("links");
         homeUrls = json.getJSONObject("homeUrls");
         labels = json.getJSONObject("labels");

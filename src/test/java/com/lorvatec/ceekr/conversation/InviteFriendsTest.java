@@ -5,13 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.dynamiclinks.ShortDynamicLink;
-import com.google.firebase.dynamiclinks.internal.zze;
 import com.lorvatec.ceekr.R;
+import com.lorvatec.ceekr.ShadowDynamicLinksService;
 import com.lorvatec.ceekr.presentation.view.activities.InviteFriendsActivity;
 import com.lorvatec.ceekr.presentation.view.activities.InvitedFriendsActivity;
 import com.lorvatec.ceekr.util.CeekrGlobals;
@@ -19,18 +15,13 @@ import com.lorvatec.ceekr.util.CeekrGlobals;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-
-import java.util.Collections;
-import java.util.List;
 
 /**
  * J38: the invite screen fetches the referral code, builds the long Dynamic Link with it and shares
- * the short link. The short link comes from Google's server, which the shadow of the SDK's service
- * stands in for: it answers the request the SDK would send with a short link.
+ * the short link. The short link comes from Google's server, which ShadowDynamicLinksService stands
+ * in for.
  */
-@Config(shadows = InviteFriendsTest.ShadowDynamicLinksService.class)
+@Config(shadows = ShadowDynamicLinksService.class)
 public class InviteFriendsTest extends ConversationTestSupport {
 
     @Test
@@ -54,29 +45,5 @@ public class InviteFriendsTest extends ConversationTestSupport {
 
         invite.findViewById(R.id.btn_track_invites).performClick();
         assertEquals(InvitedFriendsActivity.class.getName(), shadowOf(invite).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Stands in for Google's short-link server: keeps the request and answers with a short link. */
-    @Implements(zze.class)
-    public static class ShadowDynamicLinksService {
-        static Bundle requested;
-
-        @Implementation
-        public Task<ShortDynamicLink> zza(Bundle parameters) {
-            requested = parameters;
-            return Tasks.forResult(new ShortDynamicLink() {
-                public Uri getShortLink() {
-                    return Uri.parse("https://ceekr.page.link/inv1");
-                }
-
-                public Uri getPreviewLink() {
-                    return Uri.parse("https://ceekr.page.link/inv1?d=1");
-                }
-
-                public List<? extends Warning> getWarnings() {
-                    return Collections.emptyList();
-                }
-            });
-        }
     }
 }

@@ -14,13 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
 import com.lorvatec.ceekr.R;
 import com.lorvatec.ceekr.presentation.model.ActivityDetail;
 import com.lorvatec.ceekr.presentation.view.activities.PostDetailActivity;
@@ -28,14 +21,11 @@ import com.lorvatec.ceekr.presentation.view.activities.SharePostActivity;
 import com.lorvatec.ceekr.presentation.view.activities.UserProfileActivity;
 import com.lorvatec.ceekr.presentation.view.fragments.EditCommentBottomSheet;
 import com.lorvatec.ceekr.presentation.view.items.postDetail.PostCommentsAdapter;
-import com.lorvatec.ceekr.util.CeekrGlobals;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 public class PostDetailTest extends PostTestSupport {
 
@@ -142,37 +132,14 @@ public class PostDetailTest extends PostTestSupport {
         waitFor(() -> "0".equals(((TextView) row(discussion, R.id.rv_comments, 0).findViewById(R.id.tv_comment_like_count)).getText().toString()));
     }
 
-    /** Play asks the video's player config at its fixed address and plays the SD file it lists. */
+    /** Play asks the video's player config at the configured address and plays the SD file it lists. */
     @Test
-    public void videoPlaysTheFileOfItsPlayerConfig() throws Exception {
-        String config = "{\"request\":{\"files\":{\"progressive\":["
-                + "{\"quality\":\"mobile\",\"url\":\"https://video.test/mobile.mp4\",\"width\":640,\"height\":360},"
-                + "{\"quality\":\"sd\",\"url\":\"https://video.test/sd.mp4\",\"width\":960,\"height\":540}]}}}";
-        ArrayList<String> asked = new ArrayList<>();
-        // The player config's server can't be had: its answer is handed in where the network would give it.
-        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()) {
-            @Override
-            public NetworkResponse performRequest(Request<?> request) throws VolleyError {
-                if (request.getUrl().startsWith("https://player.vimeo.com/")) {
-                    asked.add(request.getUrl());
-                    return new NetworkResponse(config.getBytes(StandardCharsets.UTF_8));
-                }
-                return super.performRequest(request);
-            }
-        });
-        queue.start();
-        Field field = CeekrGlobals.class.getDeclaredField("requestQueue");
-        field.setAccessible(true);
-        field.set(CeekrGlobals.getInstance(), queue);
-        try {
-            PostDetailActivity activity = openPost("3", "video");
-            activity.findViewById(R.id.iv_play_video).performClick();
-            VideoView video = activity.findViewById(R.id.vv_post_video);
-            waitFor(() -> "https://video.test/sd.mp4".equals(shadowOf(video).getVideoURIString()));
-            assertEquals("https://player.vimeo.com/video/76979871/config", asked.get(0));
-            assertFalse(activity.findViewById(R.id.iv_play_video).isShown());
-        } finally {
-            queue.stop();
-        }
+    public void videoPlaysTheFileOfItsPlayerConfig() {
+        PostDetailActivity activity = openPost("3", "video");
+        activity.findViewById(R.id.iv_play_video).performClick();
+        VideoView video = activity.findViewById(R.id.vv_post_video);
+        waitFor(() -> shadowOf(video).getVideoURIString() != null);
+        assertEquals(server.baseUrl() + "/video/76979871/sd.mp4", shadowOf(video).getVideoURIString());
+        assertFalse(activity.findViewById(R.id.iv_play_video).isShown());
     }
 }

@@ -57,7 +57,7 @@ public class SocialSigninTest extends SignupTestBase {
 
     @Test
     public void twitterSignsUpThenSignsInAgain() {
-        TwitterCore.getInstance().setAccount(new User(501L, "Tia Tweet", "tia@ceekr.test", "http://127.0.0.1/tia.png"));
+        TwitterCore.getInstance().setAccount(new User(501L, "Tia Tweet", "tia@ceekr.test", server.baseUrl() + "/img/users/tia.png"));
         assertLoggedInAs(startProvider(SignupActivity.class, R.id.cv_twitter_sign_in), "tia@ceekr.test");
         assertEquals("Tia Tweet", server.state.userByEmail("tia@ceekr.test").name);
 
@@ -88,14 +88,14 @@ public class SocialSigninTest extends SignupTestBase {
         activity.facebookSigninPresenter.handleLoginResult(new LoginResult(token, Collections.singleton("email"), Collections.emptySet()));
 
         ShadowGraphRequest.answer(new JSONObject("{\"id\":\"fb-42\",\"name\":\"Fay Book\",\"email\":\"fay@ceekr.test\","
-                + "\"picture\":{\"data\":{\"url\":\"http://127.0.0.1/fay.png\"}}}"));
+                + "\"picture\":{\"data\":{\"url\":\"" + server.baseUrl() + "/img/users/fay.png\"}}}"));
 
         assertLoggedInAs(activity, "fay@ceekr.test");
     }
 
     @Test
     public void accountWithoutEmailAsksForIt() {
-        TwitterCore.getInstance().setAccount(new User(502L, "Nia Nomail", "", "http://127.0.0.1/nia.png"));
+        TwitterCore.getInstance().setAccount(new User(502L, "Nia Nomail", "", server.baseUrl() + "/img/users/nia.png"));
         Intent next = nextStarted(startProvider(SignupActivity.class, R.id.cv_twitter_sign_in));
         assertStarts(EmailRequiredActivity.class, next);
         UserSocial user = next.getParcelableExtra("key_social_sign_in_user");

@@ -10,6 +10,7 @@ import com.lorvatec.ceekr.callback.RequestCallback;
 import com.lorvatec.ceekr.callback.VimeoFilesCallback;
 import com.lorvatec.ceekr.data.net.ApiManager;
 import com.lorvatec.ceekr.presentation.model.VimeoFilesInfo;
+import com.lorvatec.ceekr.util.CeekrGlobals;
 import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
@@ -27,9 +28,10 @@ public class VimeoConfigLoader{
 
     private VimeoFilesCallback callback;
     /**
-     * "--" is where the video id goes; id 123 puts 123 between video/ and /config.
+     * "--" is where the video id goes; id 123 puts 123 between video/ and /config. The template is
+     * the config's vimeoConfigUrl.
      */
-    private static String configUrlTemplate = "https://player.vimeo.com/video/--/config";
+    private String configUrlTemplate = CeekrGlobals.getInstance().getConfig().vimeoConfigUrl;
     private String configUrl;
     private final Context context;
 

@@ -1,5 +1,6 @@
 package com.lorvatec.ceekr.presentation.view.activities;
 
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.databinding.BindingAdapter;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.android.volley.Request;
@@ -67,9 +69,19 @@ public class PortalActivity extends SessionAwareActivity implements RequestCallb
 
         viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()))
                 .get(PortalViewModel.class);
-        viewModel.loadPortal(getIntent().getStringExtra("bundle_portalId")).observe(this, this::showPortal);
+        viewModel.loadPortal(getIntent().getStringExtra("bundle_portalId")).observe(this, new Observer<PortalDetail>() {
+            @Override
+            public void onChanged(PortalDetail portalDetail) {
+                showPortal(portalDetail);
+            }
+        });
         // The view model flips the loaded portal's flag once the server took the follow or unfollow.
-        viewModel.getFollowed().observe(this, followed -> binding.setOverviewInfo(portalDetail.getBasicInfo()));
+        viewModel.getFollowed().observe(this, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean followed) {
+                binding.setOverviewInfo(portalDetail.getBasicInfo());
+            }
+        });
     }
 
     /**
@@ -81,10 +93,15 @@ public class PortalActivity extends SessionAwareActivity implements RequestCallb
             return;
         }
         this.portalDetail = portalDetail;
-        PortalDetail.BasicInfo basicInfo = portalDetail.getBasicInfo();
+        final PortalDetail.BasicInfo basicInfo = portalDetail.getBasicInfo();
         binding.setBasicInfo(basicInfo);
         binding.setOverviewInfo(basicInfo);
-        binding.nameText.setOnClickListener(v -> viewModel.toggleFollow(basicInfo.getIsFollowed()));
+        binding.nameText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                viewModel.toggleFollow(basicInfo.getIsFollowed());
+            }
+        });
 
         // Tab title -> page type, in tab order.
         LinkedHashMap<String, String> tabs = new LinkedHashMap<>();
