@@ -70,6 +70,8 @@ public class MainScreenTest extends AppTestBase {
     public void theHomeFeedKeepsItsChipsOnceStartedAndAPopUpsResultReloadsIt() {
         signIn("alice@ceekr.test", "secret12");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CeekrGlobals.getInstance().setFirstapiCallbackSuccess(false);
+        new AppSyncInteractor(main).execute();
         WebView webView = main.findViewById(R.id.webview);
         String feed = server.baseUrl() + "/feed/everyone";
         waitFor(() -> feed.equals(shadowOf(webView).getLastLoadedUrl()));
