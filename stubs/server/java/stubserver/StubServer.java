@@ -160,12 +160,16 @@ public final class StubServer {
         Call call = new Call(state, "GET", ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), new byte[0]);
         String token = call.token() != null ? call.token() : call.query("access_token");
         State.User user;
+        boolean portalPage;
         synchronized (state) {
             user = state.sessionUser(token);
+            portalPage = state.portals.values().stream().anyMatch(p -> path.equals("/" + p.nicename));
         }
         String title = escape(path);
         String who = user == null ? "Not signed in" : "Signed in as " + escape(user.name);
-        ex.getResponseHeaders().set("can_filter_mobile", "0");
+        // A portal's page can be filtered and posted to from the app.
+        ex.getResponseHeaders().set("can_filter_mobile", portalPage ? "1" : "0");
+        ex.getResponseHeaders().set("can_post_mobile", portalPage ? "1" : "0");
         send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><title>" + title
                 + "</title></head><body><h1>" + title + "</h1><p>" + who + "</p></body></html>");
     }

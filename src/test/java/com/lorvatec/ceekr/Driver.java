@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -15,6 +17,8 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.lorvatec.ceekr.data.service.CeekrFirebaseMessagingService;
 import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
 import com.lorvatec.ceekr.presentation.view.activities.SplashActivity;
+import com.lorvatec.ceekr.util.CeekrGlobals;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.models.User;
 
@@ -53,14 +58,17 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Starts the app from its launcher activity against the stub backend and drives it from a steps
  * file (-Dsteps=FILE), one step a line:
  * type VIEW-ID TEXT | click VIEW-ID-OR-TEXT | hold VIEW-ID-OR-TEXT | select VIEW-ID POSITION | back |
  * wait [MS] | screen [NAME] | background | drawer | pick FILE | push KEY=VALUE ... |
- * twitter/google/facebook ID EMAIL NAME.
- * It follows each started activity; screen prints the visible texts and saves target/screens/NN-NAME.png.
+ * twitter/google/facebook ID EMAIL NAME | revoke | link PATH.
+ * It follows each started activity and loads each web view's page; screen prints the visible
+ * texts and saves target/screens/NN-NAME.png.
  * Run: mvn -q test -Dtest=Driver -Dsteps=steps/login.steps (-Dmin_app_version=V: the backend
  * asks older app versions to update).
  */
@@ -70,6 +78,7 @@ public class Driver extends AppTestBase {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int screens;
     private Intent pending;
+    private final Map<WebView, String> loaded = new WeakHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -129,6 +138,17 @@ public class Driver extends AppTestBase {
                     break;
                 case "pick":
                     pick(parts[1]);
+                    break;
+                case "revoke":
+                    // The backend ends the app's session, as when the account signs out elsewhere.
+                    server.state.revokeAccessToken(CeekrGlobals.getInstance().getToken().getAccess_token());
+                    break;
+                case "link":
+                    // The system starts the app's activity whose filter takes a VIEW of the link.
+                    Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + parts[1]))
+                            .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(current().getPackageName());
+                    ActivityInfo target = current().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+                    current().startActivity(link.setClassName(target.packageName, target.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
                 case "push":
                     push(line.substring(5).trim());
@@ -210,6 +230,31 @@ public class Driver extends AppTestBase {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+            load(current().getWindow().getDecorView());
+        }
+    }
+
+    /**
+     * Loads the page a web view was last asked for, as the device's WebView would: its client is
+     * asked for the request, then told the page started, reached 100% and finished.
+     */
+    private void load(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (url != null && client != null && !url.equals(loaded.put(web, url))) {
+                client.shouldInterceptRequest(web, url);
+                client.onPageStarted(web, url, null);
+                if (shadowOf(web).getWebChromeClient() != null) {
+                    shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+                }
+                client.onPageFinished(web, url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                load(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 

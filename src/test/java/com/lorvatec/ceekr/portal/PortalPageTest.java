@@ -11,6 +11,7 @@ import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorvatec.ceekr.R;
@@ -61,6 +62,28 @@ public class PortalPageTest extends PortalTestSupport {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(PopupWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/open-minds", web.getStringExtra("url"));
+    }
+
+    /** J18: the portal's page in the pop-up says in its headers that it offers filters and the posting FAB. */
+    @Test
+    public void itsWebPageOffersFiltersAndThePostingFab() {
+        PortalActivity activity = openPortal("open-minds");
+        activity.binding.titleText.performClick();
+        PopupWebViewActivity popup = Robolectric.buildActivity(PopupWebViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebView webView = popup.findViewById(R.id.webview);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        // The device's WebView asks the client for the page, then reports it finished.
+        shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, url);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        settle();
+
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.fab_menu).getVisibility());
+        assertTrue(popup.filterMenuItem.isVisible());
+        popup.findViewById(R.id.fab_ask_question).performClick();
+        Intent form = shadowOf(popup).getNextStartedActivityForResult().intent;
+        assertEquals(server.baseUrl() + "/questions/create", form.getStringExtra("url"));
+        assertEquals("Ask question", form.getStringExtra("categoryName"));
     }
 
     /** The follow button follows and unfollows; the server's follower list follows it. */

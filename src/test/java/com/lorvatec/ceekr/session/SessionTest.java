@@ -3,6 +3,7 @@ package com.lorvatec.ceekr.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,13 +103,17 @@ public class SessionTest extends AppTestBase {
     }
 
     @Test
-    public void aRevokedSessionLogsOut() {
+    public void aRevokedSessionLogsOutOnceAndLeavesNoSessionToSend() {
         signIn("alice@ceekr.test", "secret12");
         server.state.revokeAccessToken(CeekrGlobals.getInstance().getToken().getAccess_token());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         new AppSyncInteractor(host).execute();
-        assertEquals("1", waitForStarted(LoginActivity.class).getStringExtra("logout"));
+        Intent loggedOut = waitForStarted(LoginActivity.class);
+        assertEquals("1", loggedOut.getStringExtra("logout"));
+        Robolectric.buildActivity(LoginActivity.class, loggedOut).setup();
+        // With no session left, the next sync sends nothing, so the 401s end here.
+        assertNull(CeekrGlobals.getInstance().getToken());
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.lorvatec.ceekr.AppTestBase;
 import com.lorvatec.ceekr.R;
@@ -15,13 +18,19 @@ import com.lorvatec.ceekr.util.CeekrGlobals;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTestBase {
 
+    /** Started from a link to the site, as the system starts the activity whose filter takes it. */
     @Test
     public void firstLaunchShowsTheTutorialWhoseNextAndSkipReachLogin() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent().putExtra("bundle_deep_link", "/portal-one")).setup().get();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/portal-one"))
+                .addCategory(Intent.CATEGORY_BROWSABLE).setPackage("com.lorvatec.ceekr");
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(SplashActivity.class.getName(), target.activityInfo.name);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
         Intent tutorialIntent = shadowOf(splash).getNextStartedActivity();
         assertEquals(PreSignInTutorialActivity.class.getName(), tutorialIntent.getComponent().getClassName());
 
@@ -31,7 +40,7 @@ public class StartTest extends AppTestBase {
 
         Intent login = shadowOf(tutorial).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("/portal-one", login.getStringExtra("bundle_deep_link"));
+        assertEquals(server.baseUrl() + "/portal-one", login.getStringExtra("bundle_deep_link"));
         assertFalse(CeekrGlobals.getInstance().getSharedSettings().getBoolean("first_launch_app", true));
     }
 

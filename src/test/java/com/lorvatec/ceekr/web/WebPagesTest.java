@@ -83,7 +83,23 @@ public class WebPagesTest extends AppTestBase {
         assertEquals(server.baseUrl() + "/posts/create", shadowOf(webView).getLastLoadedUrl());
         assertEquals(CeekrGlobals.getInstance().getToken().getAccess_token(),
                 shadowOf(webView).getLastAdditionalHttpHeaders().get("moo-access-token"));
-        assertEquals("Create Post", ((TextView) popup.findViewById(R.id.tool_bar_text)).getText().toString());
+        // The form keeps its own title once the page has one.
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        assertEquals("Create a Post", ((TextView) popup.findViewById(R.id.tool_bar_text)).getText().toString());
+    }
+
+    @Test
+    public void aLinkToAPageOpensThePopupUnderThePagesTitle() {
+        signIn("alice@ceekr.test", "secret12");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("bundle_deep_link", server.baseUrl() + "/pages/about")).setup().get();
+        PopupWebViewActivity popup = Robolectric.buildActivity(PopupWebViewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView webView = webViewOf(popup);
+
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        // Robolectric's WebView gives the page's address as its title.
+        assertEquals(server.baseUrl() + "/pages/about", ((TextView) popup.findViewById(R.id.tool_bar_text)).getText().toString());
     }
 
     @Test

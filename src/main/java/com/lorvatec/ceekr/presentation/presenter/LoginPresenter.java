@@ -125,9 +125,8 @@ public class LoginPresenter extends BasePresenter {
         editor.putString("reg_id", regId);
         editor.apply();
 
-        // The in-memory tokens are cleared as well as the stored settings.
-        CeekrGlobals.getInstance().getToken().setAccess_token(null);
-        CeekrGlobals.getInstance().getToken().setGcmToken(null);
+        // The in-memory token goes as well as the stored settings, so no session is left to send.
+        CeekrGlobals.getInstance().setToken(null);
         ((LoginActivity) activity).hideProgress();
 
     }

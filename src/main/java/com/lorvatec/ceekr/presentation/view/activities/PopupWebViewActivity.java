@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,10 +29,10 @@ import com.lorvatec.ceekr.presentation.view.items.filter.FilterAdapter;
 import com.lorvatec.ceekr.util.CeekrGlobals;
 import com.lorvatec.ceekr.util.Logger;
 import com.lorvatec.ceekr.util.ProfileJsBridge;
+import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +47,6 @@ public class PopupWebViewActivity extends WebFeedActivity
 	private String logTag2 = PopupWebViewActivity.class.getName();
 	private Drawable fabIconDrawable;
 	private String portalUrl;
-	private HashMap<String, String> capabilities;
 
 	private void setUpWebView(PopupWebViewActivity activity)
 	{
@@ -79,7 +79,7 @@ public class PopupWebViewActivity extends WebFeedActivity
 				{
 					toolbarText.setText(intent.getStringExtra("categoryName"));
 				}
-				else if (intent.getStringExtra("categoryName").equals("Ask question") || intent.getStringExtra("categoryName").equals("Add Event/Course") || intent.getStringExtra("categoryName").equals("Create a Post"))
+				else if ("Ask question".equals(intent.getStringExtra("categoryName")) || "Add Event/Course".equals(intent.getStringExtra("categoryName")) || "Create a Post".equals(intent.getStringExtra("categoryName")))
 				{
 					Logger.logVerbose("TAG", "onProgressChanged: Do nothing");
 				}
@@ -100,6 +100,19 @@ public class PopupWebViewActivity extends WebFeedActivity
 			public void onPageFinished(WebView view, String url)
 			{
 				Logger.logVerbose(logTag2, "onPageFinished: " + url);
+				onWebPageFinished();
+				invalidateOptionsMenu();
+			}
+
+			@Override
+			public WebResourceResponse shouldInterceptRequest(WebView view, String url)
+			{
+				// The portal page's response headers say whether it can be filtered and posted to.
+				if (url.equals(portalUrl) && isPortalUrl(url))
+				{
+					keepResponseHeaders(url);
+				}
+				return null;
 			}
 
 			@Override
@@ -172,8 +185,8 @@ public class PopupWebViewActivity extends WebFeedActivity
 
 	public void handleFabItemClick(View view)
 	{
-		String url;
 		String domain = config.portalDomain;
+		String url = domain;
 		try
 		{
 			switch (view.getId())
@@ -188,6 +201,8 @@ public class PopupWebViewActivity extends WebFeedActivity
 					url = domain + config.fabPaths.getString("create_post");
 					break;
 			}
+			startActivityForResult(new Intent(this, PopupWebViewActivity.class).putExtra("url", url)
+					.putExtra("categoryName", ((FloatingActionButton) view).getLabelText()), 101);
 		}
 		catch (JSONException e)
 		{
@@ -200,7 +215,7 @@ public class PopupWebViewActivity extends WebFeedActivity
 	{
 		if (webView2.canGoBack())
 		{
-			capabilities = null;
+			responseHeaders = null;
 			onWebPageFinished();
 			if (filterMenuItem != null)
 			{
@@ -288,9 +303,9 @@ public class PopupWebViewActivity extends WebFeedActivity
 		filterMenuItem = menu.findItem(R.id.action_filter);
 
 		boolean canFilter = false;
-		if (capabilities != null && capabilities.containsKey("can_filter_mobile"))
+		if (responseHeaders != null && responseHeaders.containsKey("can_filter_mobile"))
 		{
-			if (capabilities.get("can_filter_mobile").equals("1"))
+			if (responseHeaders.get("can_filter_mobile").equals("1"))
 			{
 				canFilter = true;
 			}
@@ -313,9 +328,9 @@ public class PopupWebViewActivity extends WebFeedActivity
 	protected void onWebPageFinished()
 	{
 		int addVisibility = View.GONE;
-		if (capabilities != null && capabilities.containsKey("can_post_mobile"))
+		if (responseHeaders != null && responseHeaders.containsKey("can_post_mobile"))
 		{
-			if (capabilities.get("can_post_mobile").equals("1"))
+			if (responseHeaders.get("can_post_mobile").equals("1"))
 			{
 				addVisibility = View.VISIBLE;
 			}

@@ -23,6 +23,9 @@ public class SplashActivity extends BaseActivity {
             intent.putExtra("bundle_deep_link", extras.getString("bundle_deep_link"));
             intent.putExtra("bundle_push_notif_payload", extras.getString("bundle_push_notif_payload"));
         }
+        if (getIntent().getData() != null) {
+            intent.putExtra("bundle_deep_link", getIntent().getDataString());
+        }
         startActivity(intent);
         finish();
     }

@@ -744,43 +744,7 @@ public class WebFeedActivity extends SessionAwareActivity {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 if (isBaseUrl(url) && (url.contains(currentBaseUrl) || url.contains(paginationUrl)) && !url.contains("google")) {
                     Logger.logVerbose("insys", "shouldInterceptRequest selected: " + url);
-                    try {
-                        String sha1Key = currentTimestampSeconds();
-                        String t = sha256Hex(sha1Key + CeekrGlobals.getInstance().getConfig().tokenSalt);
-                        Request.Builder okrequestBuilder = new Request.Builder()
-                                .url(url)
-                                .addHeader("User-Agent", "mooAndroid/1.0")
-                                .addHeader("moo-access-token", getStoredToken().getAccess_token())
-                                .addHeader("version", ApiEndpoints.apiVersion)
-                                .addHeader("appVersion", getAppVersion())
-                                .addHeader("t", sha1Key)
-                                .addHeader("tx", t)
-                                .addHeader("api-language", getApiLanguage());
-                        Request okrequest;
-                        if(!(okrequestBuilder instanceof Request.Builder)){
-                            okrequest = okrequestBuilder.build();
-                        } else {
-                            okrequest = OkHttp2Instrumentation.build(okrequestBuilder);
-
-                        }
-                        if (okrequest != null) {
-                            OkHttpClient r = new OkHttpClient();
-                            Response r2 = OkHttp2Instrumentation.newCall(r,okrequest).execute();
-                            responseHeaders = new HashMap<>();
-                            if (r2.headers() != null && r2.headers().size() > 0) {
-                                for (int headerIndex = 0; headerIndex < r2.headers().size(); headerIndex++) {
-                                    String key = r2.headers().name(headerIndex);
-                                    String value = r2.headers().value(headerIndex);
-                                    Logger.logVerbose("insys", "shouldInterceptRequest key/value: " + key + " : " + value);
-                                    responseHeaders.put(key, value);
-                                }
-                            }
-
-
-                        }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
+                    keepResponseHeaders(url);
                 }
                 return null;
             }
@@ -849,43 +813,7 @@ public class WebFeedActivity extends SessionAwareActivity {
 
                 if (isBaseUrl(request.getUrl().toString()) && (request.getUrl().toString().contains(currentBaseUrl) || request.getUrl().toString().contains(paginationUrl)) && !request.getUrl().toString().contains("google")) {
                     Logger.logVerbose("insys", "shouldInterceptRequest selected: " + request.getUrl().toString());
-                    try {
-                        String sha1Key = currentTimestampSeconds();
-                        String t = sha256Hex(sha1Key + CeekrGlobals.getInstance().getConfig().tokenSalt);
-                        Request.Builder okrequestBuilder = new Request.Builder()
-                                .url(request.getUrl().toString())
-                                .addHeader("User-Agent", "mooAndroid/1.0")
-                                .addHeader("moo-access-token", getStoredToken().getAccess_token())
-                                .addHeader("version", ApiEndpoints.apiVersion)
-                                .addHeader("appVersion", getAppVersion())
-                                .addHeader("t", sha1Key)
-                                .addHeader("tx", t)
-                                .addHeader("api-language", getApiLanguage());
-                        Request okrequest;
-                        if(!(okrequestBuilder instanceof Request.Builder)){
-                            okrequest = okrequestBuilder.build();
-                        } else {
-                            okrequest = OkHttp2Instrumentation.build(okrequestBuilder);
-
-                        }
-                        if (okrequest != null) {
-                            OkHttpClient r = new OkHttpClient();
-                            Response r2 = OkHttp2Instrumentation.newCall(r,okrequest).execute();
-                            responseHeaders = new HashMap<>();
-                            if (r2.headers() != null && r2.headers().size() > 0) {
-                                for (int headerIndex = 0; headerIndex < r2.headers().size(); headerIndex++) {
-                                    String key = r2.headers().name(headerIndex);
-                                    String value = r2.headers().value(headerIndex);
-                                    Logger.logVerbose("insys", "shouldInterceptRequest key/value: " + key + " : " + value);
-                                    responseHeaders.put(key, value);
-                                }
-                            }
-
-
-                        }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
+                    keepResponseHeaders(request.getUrl().toString());
                 }
                 return null;
             }
@@ -1185,6 +1113,48 @@ public class WebFeedActivity extends SessionAwareActivity {
                 fabmenu2.setLabelText(config.fabLabels.optString("fab_ask_question"));
                 fabmenu3.setLabelText(config.fabLabels.optString("fab_create_post"));
             }
+        }
+    }
+
+    /** Asks the site for the page as the web view will and keeps its response headers. */
+    protected void keepResponseHeaders(String url) {
+        try {
+            String sha1Key = currentTimestampSeconds();
+            String t = sha256Hex(sha1Key + CeekrGlobals.getInstance().getConfig().tokenSalt);
+            Request.Builder okrequestBuilder = new Request.Builder()
+                    .url(url)
+                    .addHeader("User-Agent", "mooAndroid/1.0")
+                    .addHeader("moo-access-token", getStoredToken().getAccess_token())
+                    .addHeader("version", ApiEndpoints.apiVersion)
+                    .addHeader("appVersion", getAppVersion())
+                    .addHeader("t", sha1Key)
+                    .addHeader("tx", t)
+                    .addHeader("api-language", getApiLanguage());
+            Request okrequest;
+            if(!(okrequestBuilder instanceof Request.Builder)){
+                okrequest = okrequestBuilder.build();
+            } else {
+                okrequest = OkHttp2Instrumentation.build(okrequestBuilder);
+
+            }
+            if (okrequest != null) {
+                OkHttpClient r = new OkHttpClient();
+                Response r2 = OkHttp2Instrumentation.newCall(r,okrequest).execute();
+                responseHeaders = new HashMap<>();
+                if (r2.headers() != null && r2.headers().size() > 0) {
+                    for (int headerIndex = 0; headerIndex < r2.headers().size(); headerIndex++) {
+                        // Header names are case-insensitive; kept in lower case, as they are looked up.
+                        String key = r2.headers().name(headerIndex).toLowerCase(Locale.ROOT);
+                        String value = r2.headers().value(headerIndex);
+                        Logger.logVerbose("insys", "shouldInterceptRequest key/value: " + key + " : " + value);
+                        responseHeaders.put(key, value);
+                    }
+                }
+
+
+            }
+        } catch (Exception e1) {
+            e1.printStackTrace();
         }
     }
 
