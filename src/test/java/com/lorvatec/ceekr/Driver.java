@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -44,6 +46,7 @@ import com.lorvatec.ceekr.data.net.ApiEndpoints;
 import com.lorvatec.ceekr.data.service.CeekrFirebaseMessagingService;
 import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
 import com.lorvatec.ceekr.presentation.view.activities.SplashActivity;
+import com.lorvatec.ceekr.util.CeekrGlobals;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.models.User;
 
@@ -76,17 +79,19 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Starts the app from its launcher activity against the stub backend and drives it from a steps
  * file (-Dsteps=FILE), one step a line:
  * type VIEW-ID TEXT | click VIEW-ID-OR-TEXT | hold VIEW-ID-OR-TEXT | select VIEW-ID POSITION | back |
- * wait [MS] | screen [NAME] | background | drawer | page [PATH] | menu TITLE | pick FILE |
+ * wait [MS] | screen [NAME] | background | drawer | page PATH | menu TITLE | pick FILE |
  * push KEY=VALUE ... | home | tap TEXT | as EMAIL PASSWORD METHOD PATH [JSON] |
- * twitter/google/facebook ID EMAIL NAME.
- * It follows each started activity; screen prints the visible texts (not those an opaque view
- * covers; with a video's file, an open dropdown, a showing toast and an open chooser) and saves
- * target/screens/NN-NAME.png.
+ * twitter/google/facebook ID EMAIL NAME | revoke | link PATH.
+ * It follows each started activity and loads each web view's page; screen prints the visible
+ * texts (not those an opaque view covers; with a web view's page, a video's file, an open
+ * dropdown, a showing toast and an open chooser) and saves target/screens/NN-NAME.png.
  * Run: mvn -q test -Dtest=Driver -Dsteps=steps/login.steps (-Dmin_app_version=V: the backend
  * asks older app versions to update).
  */
@@ -98,6 +103,7 @@ public class Driver extends AppTestBase {
     private Intent pending;
     private int toasts;
     private long toastUntil;
+    private final Map<WebView, String> loaded = new WeakHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -173,13 +179,28 @@ public class Driver extends AppTestBase {
                     drawer.requestLayout();
                     break;
                 case "page":
-                    page(parts.length > 1 ? server.baseUrl() + parts[1] : null);
+                    // A tap on the page's link to PATH: the app's client may take it, else the web view loads it.
+                    WebView web = first(current().getWindow().getDecorView(), WebView.class);
+                    if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + parts[1])) {
+                        web.loadUrl(server.baseUrl() + parts[1]);
+                    }
                     break;
                 case "menu":
                     menu(line.substring(5).trim());
                     break;
                 case "pick":
                     pick(parts[1]);
+                    break;
+                case "revoke":
+                    // The backend ends the app's session, as when the account signs out elsewhere.
+                    server.state.revokeAccessToken(CeekrGlobals.getInstance().getToken().getAccess_token());
+                    break;
+                case "link":
+                    // The system starts the app's activity whose filter takes a VIEW of the link.
+                    Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + parts[1]))
+                            .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(current().getPackageName());
+                    ActivityInfo target = current().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+                    current().startActivity(link.setClassName(target.packageName, target.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
                 case "push":
                     push(line.substring(5).trim());
@@ -297,26 +318,6 @@ public class Driver extends AppTestBase {
         return null;
     }
 
-    /**
-     * The screen's web page: a tap on its link to URL, which the app's client may take; else (or
-     * without URL) the web view loads it and reports the page started and finished, as the
-     * engine would.
-     */
-    private void page(String url) {
-        WebView web = first(current().getWindow().getDecorView(), WebView.class);
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        if (url != null) {
-            if (client.shouldOverrideUrlLoading(web, url)) {
-                return;
-            }
-            web.loadUrl(url);
-        }
-        url = shadowOf(web).getLastLoadedUrl();
-        System.out.println("   page " + url);
-        client.onPageStarted(web, url, null);
-        client.onPageFinished(web, url);
-    }
-
     /** Picks the visible item with that title from the screen's options menu (its toolbar's). */
     private void menu(String title) {
         Menu menu = ((Toolbar) current().findViewById(R.id.toolbar)).getMenu();
@@ -361,6 +362,31 @@ public class Driver extends AppTestBase {
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 toastUntil = SystemClock.uptimeMillis() + (ShadowToast.getLatestToast().getDuration() == Toast.LENGTH_LONG ? 3500 : 2000);
+            }
+            load(current().getWindow().getDecorView());
+        }
+    }
+
+    /**
+     * Loads the page a web view was last asked for, as the device's WebView would: its client is
+     * asked for the request, then told the page started, reached 100% and finished.
+     */
+    private void load(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (url != null && client != null && !url.equals(loaded.put(web, url))) {
+                client.shouldInterceptRequest(web, url);
+                client.onPageStarted(web, url, null);
+                if (shadowOf(web).getWebChromeClient() != null) {
+                    shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+                }
+                client.onPageFinished(web, url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                load(((ViewGroup) view).getChildAt(i));
             }
         }
     }
@@ -505,6 +531,9 @@ public class Driver extends AppTestBase {
             } else if (hint != null && hint.length() > 0) {
                 System.out.println("   [" + hint + "]");
             }
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            System.out.println("   [page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
         }
         if (view instanceof VideoView && shadowOf((VideoView) view).getVideoURIString() != null) {
             System.out.println("   [video " + shadowOf((VideoView) view).getVideoURIString() + "]");

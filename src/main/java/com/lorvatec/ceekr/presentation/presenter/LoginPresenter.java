@@ -125,9 +125,11 @@ public class LoginPresenter extends BasePresenter {
         editor.putString("reg_id", regId);
         editor.apply();
 
-        // The in-memory tokens are cleared as well as the stored settings.
+        // The in-memory tokens are cleared as well as the stored settings, and the token goes, so
+        // no session is left to send.
         CeekrGlobals.getInstance().getToken().setAccess_token(null);
         CeekrGlobals.getInstance().getToken().setGcmToken(null);
+        CeekrGlobals.getInstance().setToken(null);
         ((LoginActivity) activity).hideProgress();
 
     }
