@@ -520,6 +520,10 @@ public class Driver extends AppTestBase {
     }
 
     private static void printTexts(View view) {
+        // A web view draws nothing here (and may have no size): its page's address stands for it.
+        if (view instanceof WebView && view.isShown() && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            System.out.println("   [page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
+        }
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
@@ -531,9 +535,6 @@ public class Driver extends AppTestBase {
             } else if (hint != null && hint.length() > 0) {
                 System.out.println("   [" + hint + "]");
             }
-        }
-        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
-            System.out.println("   [page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
         }
         if (view instanceof VideoView && shadowOf((VideoView) view).getVideoURIString() != null) {
             System.out.println("   [video " + shadowOf((VideoView) view).getVideoURIString() + "]");
