@@ -105,20 +105,22 @@ public class OnboardingTest extends DiscoverTestSupport {
         assertTrue(onboard.isFinishing());
     }
 
-    /** A login goes straight to the main screen, which a first login asks for the tour. */
-    @Test
-    public void firstLoginGoesToTheMainScreenWithTheTour() {
-        login("bob@ceekr.test", "secret34");
+    /** The screen the login screen opens for a signed-in account: the main screen, never the onboarding. */
+    private static Intent afterLogin(String email, String password) {
+        login(email, password);
         Intent main = shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(main.getBooleanExtra("key_show_tooltip", false));
+        return main;
+    }
+
+    /** A first login asks the main screen for the tour. */
+    @Test
+    public void firstLoginGoesToTheMainScreenWithTheTour() {
+        assertTrue(afterLogin("bob@ceekr.test", "secret34").getBooleanExtra("key_show_tooltip", false));
     }
 
     @Test
     public void laterLoginSkipsTheTour() {
-        login("alice@ceekr.test", "secret12");
-        Intent main = shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertFalse(main.getBooleanExtra("key_show_tooltip", false));
+        assertFalse(afterLogin("alice@ceekr.test", "secret12").getBooleanExtra("key_show_tooltip", false));
     }
 }

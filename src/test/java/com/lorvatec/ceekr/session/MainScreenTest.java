@@ -47,15 +47,21 @@ public class MainScreenTest extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
-    @Test
-    public void mainScreenShowsTheSignedFeedTheDrawerTheHeaderTheInterestsAndTheBadge() {
+    /** Alice's main screen once the app sync has loaded the home feed. */
+    private static MainActivity mainScreenWithTheFeed() {
         signIn("alice@ceekr.test", "secret12");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CeekrGlobals.getInstance().setFirstapiCallbackSuccess(false);
         new AppSyncInteractor(main).execute();
-
         WebView webView = main.findViewById(R.id.webview);
         waitFor(() -> (server.baseUrl() + "/feed/everyone").equals(shadowOf(webView).getLastLoadedUrl()));
+        return main;
+    }
+
+    @Test
+    public void mainScreenShowsTheSignedFeedTheDrawerTheHeaderTheInterestsAndTheBadge() {
+        MainActivity main = mainScreenWithTheFeed();
+        WebView webView = main.findViewById(R.id.webview);
         assertEquals(CeekrGlobals.getInstance().getToken().getAccess_token(),
                 shadowOf(webView).getLastAdditionalHttpHeaders().get("moo-access-token"));
         assertEquals(8, ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().size());
@@ -68,13 +74,9 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void theHomeFeedKeepsItsChipsOnceStartedAndAPopUpsResultReloadsIt() {
-        signIn("alice@ceekr.test", "secret12");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CeekrGlobals.getInstance().setFirstapiCallbackSuccess(false);
-        new AppSyncInteractor(main).execute();
+        MainActivity main = mainScreenWithTheFeed();
         WebView webView = main.findViewById(R.id.webview);
         String feed = server.baseUrl() + "/feed/everyone";
-        waitFor(() -> feed.equals(shadowOf(webView).getLastLoadedUrl()));
 
         shadowOf(webView).getWebViewClient().onPageStarted(webView, feed, null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.userInterestsSection).getVisibility());
