@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.app.ActionBar;
@@ -376,15 +377,19 @@ public class ChatWindowActivity extends SessionAwareActivity implements RequestC
         timer.schedule(pollTask = new TimerTask() {
             @Override
             public void run() {
+                // The poll runs on the main thread, between the handling of answers.
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    runOnUiThread(this);
+                    return;
+                }
                 // A poll is skipped while any request is in flight. Because of this, a slow fetch,
                 // send or leave never overlaps a poll.
                 if (!NetworkUtils.isNetworkAvailable(context) || loading) {
                     return;
                 }
                 timeFlag = "next";
-                // This runs on the Timer's own thread. It walks backward to the newest message
-                // whose sender is not the current user, and records its index for trimming in
-                // onSuccess.
+                // It walks backward to the newest message whose sender is not the current user,
+                // and records its index for trimming in onSuccess.
                 for (int i = messagesAdapter.messages.size() - 1; i >= 0; i--) {
                     currentMessage = messagesAdapter.messages.get(i);
                     currentMessageIndex = i;
