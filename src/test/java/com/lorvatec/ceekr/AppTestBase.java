@@ -18,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -59,6 +64,26 @@ public abstract class AppTestBase {
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         }
+    }
+
+    /**
+     * Sends a call to the stub backend as a device would, with the session of accessToken if there
+     * is one; the connection holds the answer.
+     */
+    public static HttpURLConnection send(String method, String url, String accessToken, String jsonBody) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        if (accessToken != null) {
+            c.setRequestProperty("moo-access-token", accessToken);
+        }
+        if (jsonBody != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(jsonBody.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return c;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

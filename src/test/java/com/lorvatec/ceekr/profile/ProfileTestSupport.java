@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorvatec.ceekr.AppTestBase;
 import com.lorvatec.ceekr.data.net.ApiEndpoints;
 import com.lorvatec.ceekr.domain.pojo.Token;
 import com.lorvatec.ceekr.util.CeekrGlobals;
@@ -11,10 +12,8 @@ import com.lorvatec.ceekr.util.CeekrGlobals;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -69,18 +68,7 @@ final class ProfileTestSupport {
 
     static String call(String method, String url, String accessToken, String jsonBody) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            if (accessToken != null) {
-                c.setRequestProperty("moo-access-token", accessToken);
-            }
-            if (jsonBody != null) {
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(jsonBody.getBytes(StandardCharsets.UTF_8));
-                }
-            }
+            HttpURLConnection c = AppTestBase.send(method, url, accessToken, jsonBody);
             if (c.getResponseCode() >= 300) {
                 throw new AssertionError(method + " " + url + " -> " + c.getResponseCode());
             }
