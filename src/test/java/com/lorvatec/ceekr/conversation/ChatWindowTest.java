@@ -86,13 +86,14 @@ public class ChatWindowTest extends ConversationTestSupport {
         assertEquals("Mentoring meetup", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
         assertEquals("Participants: Bob Stone", ((TextView) chat.findViewById(R.id.tv_chat_participants)).getText().toString());
         assertEquals(List.of("Are you coming to the mentoring meetup?", "Yes, see you there."), texts(messages).subList(0, 2));
-        // With the app bar expanded, the input row is wholly on screen.
+        // The newest message shows whole: the list runs below the screen while the bar is
+        // expanded, so opening collapses it. With the bar expanded, the input row still shows.
         runFor(300);
+        RecyclerView list = chat.findViewById(R.id.rv_messages);
+        assertTrue(shownWhole(list.getLayoutManager().findViewByPosition(messages.size() - 1)));
         ((AppBarLayout) chat.findViewById(R.id.appbar)).setExpanded(true, false);
         runFor(100);
-        android.view.View input = chat.findViewById(R.id.ll_chat_input);
-        Rect shown = new Rect();
-        assertTrue(input.getGlobalVisibleRect(shown) && shown.height() == input.getHeight());
+        assertTrue(shownWhole(chat.findViewById(R.id.ll_chat_input)));
 
         ((EditText) chat.findViewById(R.id.et_message)).setText("Great, I will bring notes.");
         chat.findViewById(R.id.ib_send).performClick();
@@ -107,6 +108,11 @@ public class ChatWindowTest extends ConversationTestSupport {
         runFor(200);
         waitFor(() -> "Thanks, see you at six.".equals(messages.get(messages.size() - 1).getLastConversation()));
         assertEquals(4, messages.size());
+    }
+
+    private static boolean shownWhole(android.view.View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     /** The progress bar shows while the first page or an older page is on its way. */

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -495,7 +496,11 @@ public class ChatWindowActivity extends SessionAwareActivity implements RequestC
 
         // -1 means no item is completely visible.
         if (pastVisibleItem != -1 && pastVisibleItem == total - 1) {
-            return true;
+            // While the app bar is expanded the list runs below the screen by the bar's collapse
+            // range, so the item counts only when it shows whole on screen.
+            Rect shown = new Rect();
+            View lastItem = pastVisiblesItems.getLayoutManager().findViewByPosition(pastVisibleItem);
+            return lastItem.getGlobalVisibleRect(shown) && shown.height() == lastItem.getHeight();
         }
         return false;
     }
@@ -600,6 +605,10 @@ public class ChatWindowActivity extends SessionAwareActivity implements RequestC
                 // subject moves into the action bar once the offset reaches 1 - threshold. For
                 // example, with a threshold of 120, that is at -119 or below.
                 if (threshold + verticalOffset <= 1) {
+                    if (hidden) {
+                        // Setting the title lays the bar out again, which reports the offset again.
+                        return;
+                    }
                     if (conversation != null) {
                         actionBar.setTitle(conversation.getCoversationSubject());
                     } else {
