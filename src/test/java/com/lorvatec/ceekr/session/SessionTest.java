@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Email login (J3), session upkeep (J10), forced update (J11) and logout (J12). */
 public class SessionTest extends AppTestBase {
 
-    private static LoginActivity typeCredentials(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    private static LoginActivity typeCredentials(Intent opened, String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened).setup().get();
         ((EditText) login.findViewById(R.id.input_email)).setText(email);
         ((EditText) login.findViewById(R.id.input_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
@@ -70,20 +70,22 @@ public class SessionTest extends AppTestBase {
         }
     }
 
+    /** Opened from a link while logged out: the main screen opens the linked page after login. */
     @Test
     public void emailLoginLandsOnTheMainScreen() {
-        typeCredentials("alice@ceekr.test", "secret12");
+        String link = server.baseUrl() + "/pages/gdpr-policy";
+        typeCredentials(new Intent().putExtra("bundle_deep_link", link), "alice@ceekr.test", "secret12");
         Intent again = waitForStarted(LoginActivity.class);
 
         Robolectric.buildActivity(LoginActivity.class, again).setup();
-        waitForStarted(MainActivity.class);
+        assertEquals(link, waitForStarted(MainActivity.class).getStringExtra("bundle_deep_link"));
         assertEquals("1", CeekrGlobals.getInstance().getToken().getUser_id());
         assertTrue(CeekrGlobals.getInstance().getSharedSettings().getString("Moo.App.Token", "").contains("access_token"));
     }
 
     @Test
     public void wrongPasswordShowsTheServersMessage() {
-        typeCredentials("alice@ceekr.test", "not-her-password");
+        typeCredentials(new Intent(), "alice@ceekr.test", "not-her-password");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
         assertFalse(CeekrGlobals.getInstance().isLoggedIn());

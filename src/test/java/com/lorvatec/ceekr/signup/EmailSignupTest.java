@@ -38,6 +38,7 @@ public class EmailSignupTest extends SignupTestBase {
 
     @Test
     public void signupCreatesAccountAndLogsIn() {
+        CeekrGlobals.getInstance().setConfirmVerification(false);
         SignupActivity activity = fill("Dana Seeker", "dana@ceekr.test", "dana1234", "dana1234");
         acceptGdpr();
 
@@ -47,6 +48,10 @@ public class EmailSignupTest extends SignupTestBase {
         assertEquals("dana1234", user.password);
         assertTrue(CeekrGlobals.getInstance().isLoggedIn());
         assertEquals(String.valueOf(user.id), CeekrGlobals.getInstance().getToken().getUser_id());
+        // The session starts as a login's: the settings say that the new email is unconfirmed.
+        waitFor(() -> CeekrGlobals.getInstance().shouldConfirmVerification() && !CeekrGlobals.getInstance().isVerifiedUser());
+        CeekrGlobals.getInstance().setConfirmVerification(false);
+        CeekrGlobals.getInstance().setUserVerified(true);
     }
 
     @Test

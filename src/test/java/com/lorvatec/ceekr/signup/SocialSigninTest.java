@@ -67,6 +67,13 @@ public class SocialSigninTest extends SignupTestBase {
         assertLoggedInAs(startProvider(SignupActivity.class, R.id.cv_twitter_sign_in), LoginActivity.class, "tia@ceekr.test");
     }
 
+    /** A new provider account with the email of an existing account is linked to it: a login, no onboarding. */
+    @Test
+    public void providerAccountOfAnExistingEmailLogsIn() {
+        TwitterCore.getInstance().setAccount(new User(503L, "Alice Tweet", "alice@ceekr.test", server.baseUrl() + "/img/users/alice.png"));
+        assertLoggedInAs(startProvider(SignupActivity.class, R.id.cv_twitter_sign_in), LoginActivity.class, "alice@ceekr.test");
+    }
+
     @Test
     public void googleSignsUp() throws Exception {
         SignupActivity activity = startProvider(SignupActivity.class, R.id.cv_google_sign_in);

@@ -171,13 +171,21 @@ public class IdentifyingUser extends BaseInteractor implements RequestCallback {
     public void saveToken(Token received) {
         storeToken(received);
         Intent intent = new Intent(aActivity, LoginActivity.class);
+        if (aActivity instanceof Activity) {
+            // The login screen hands a link it was opened with on to the screen it opens.
+            intent.putExtra("bundle_deep_link", getActivity().getIntent().getStringExtra("bundle_deep_link"));
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         aActivity.startActivity(intent);
     }
 
-    /** Keeps a newly created account's token as the session and starts its onboarding. */
+    /**
+     * Keeps a newly created account's token as the session, starts the tasks a login starts and
+     * then the account's onboarding.
+     */
     public void saveNewAccount(Token received) {
         storeToken(received);
+        LoginActivity.startSession(getActivity());
         Intent intent = new Intent(aActivity, FollowOnboardActivity.class);
         intent.putExtra("key_follow_onboard", "follow_interest_onboard");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -288,7 +288,13 @@ public class SignupPresenter extends BasePresenter implements RequestCallback {
                     progressBar.setVisibility(View.GONE);
                     Gson gson = CeekrGlobals.getInstance().getGson();
                     Token token = gson.fromJson(response, Token.class);
-                    identifyingUser.saveNewAccount(token);
+                    // The backend links a provider account to the existing account of its email;
+                    // only a new account goes to the onboarding.
+                    if (token.isIs_signup()) {
+                        identifyingUser.saveNewAccount(token);
+                    } else {
+                        identifyingUser.saveToken(token);
+                    }
                 }
                 break;
 

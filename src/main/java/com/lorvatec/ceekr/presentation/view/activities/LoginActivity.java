@@ -1,5 +1,6 @@
 package com.lorvatec.ceekr.presentation.view.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
@@ -312,11 +313,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (CeekrGlobals.getInstance().isWaitingRefeshToken()) {
                 loginPresenter.loginAsGuest();
             } else {
-                new AppSyncInteractor(this).execute();
-                new FCMTokenAPI(this).execute();
-                new SettingsSyncTask(this).execute();
                 // Sync, FCM token and settings tasks are started before moving to MainActivity.
-                SessionAwareActivity.appWentToBackground = false;
+                startSession(this);
                 Intent ii;
                 // The tooltip flag is set only for users who are not logging in for the first
                 // time; otherwise both intents are the same.
@@ -333,6 +331,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 finish();
             }
         }
+    }
+
+    /** The tasks a session starts with: sync, FCM token and settings (e.g. email verification). */
+    public static void startSession(Activity activity) {
+        new AppSyncInteractor(activity).execute();
+        new FCMTokenAPI(activity).execute();
+        new SettingsSyncTask(activity).execute();
+        SessionAwareActivity.appWentToBackground = false;
     }
 
     private void openForgotPassword() {
