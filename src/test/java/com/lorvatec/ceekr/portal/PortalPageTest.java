@@ -25,6 +25,7 @@ import com.lorvatec.ceekr.presentation.view.fragments.portalDetail.PortalDetailB
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -80,6 +81,11 @@ public class PortalPageTest extends PortalTestSupport {
 
         assertEquals(View.VISIBLE, popup.findViewById(R.id.fab_menu).getVisibility());
         assertTrue(popup.filterMenuItem.isVisible());
+        // A filter item opens the portal's filtered page on the site.
+        popup.onOptionsItemSelected(popup.filterMenuItem);
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_filter), 1).performClick();
+        Intent events = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(events.getStringExtra("url").startsWith(server.baseUrl() + "/open-minds/events?access_token="));
         popup.findViewById(R.id.fab_ask_question).performClick();
         Intent form = shadowOf(popup).getNextStartedActivityForResult().intent;
         assertEquals(server.baseUrl() + "/questions/create", form.getStringExtra("url"));

@@ -111,6 +111,14 @@ public class MainScreenTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("key_show_tooltip", true)).setup().get();
         waitFor(() -> main.findViewById(R.id.iv_close_tooltip) != null);
+        // The first tip is placed below the chips bar's "+" once the screen is laid out.
+        View add = main.findViewById(R.id.iv_add_interest);
+        int[] addAt = new int[2];
+        int[] closeAt = new int[2];
+        waitFor(() -> main.findViewById(R.id.iv_close_tooltip).isLaidOut());
+        add.getLocationInWindow(addAt);
+        main.findViewById(R.id.iv_close_tooltip).getLocationInWindow(closeAt);
+        assertTrue(closeAt[1] >= addAt[1] + add.getHeight());
 
         // Steps 3 and 4 point at the toolbar's search and filter items.
         for (int step = 2; step <= 7; step++) {

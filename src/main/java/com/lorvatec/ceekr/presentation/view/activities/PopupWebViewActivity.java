@@ -259,6 +259,8 @@ public class PopupWebViewActivity extends WebFeedActivity
 		if (intent != null)
 		{
 			portalUrl = intent.getStringExtra("url");
+			// The filter items open their pages under the portal's address.
+			currentBaseUrl = extractBasePath(portalUrl);
 
 			String category = intent.getStringExtra("categoryName");
 			toolbarText.setText(intent.getStringExtra("categoryName"));

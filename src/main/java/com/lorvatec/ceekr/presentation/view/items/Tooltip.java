@@ -2,8 +2,10 @@ package com.lorvatec.ceekr.presentation.view.items;
 
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.lorvatec.ceekr.util.TooltipAnimation;
@@ -33,26 +35,51 @@ public class Tooltip {
         background.setColor(builder.style.color);
         background.setCornerRadius(builder.style.radius);
         builder.contentView.setBackground(background);
-
-        int[] anchorAt = new int[2];
-        int[] containerAt = new int[2];
-        builder.anchor.getLocationInWindow(anchorAt);
-        container.getLocationInWindow(containerAt);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(builder.style.width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = Math.max(0, Math.min(anchorAt[0] - containerAt[0], container.getWidth() - builder.style.width));
-        if (builder.gravity == GRAVITY_TOP) {
-            params.gravity = android.view.Gravity.BOTTOM;
-            params.bottomMargin = container.getHeight() - (anchorAt[1] - containerAt[1]);
-        } else {
-            params.topMargin = anchorAt[1] - containerAt[1] + builder.anchor.getHeight();
-        }
-        overlay.addView(builder.contentView, params);
         container.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (animation != null) {
             overlay.setAlpha(0f);
             overlay.animate().alpha(1f).setDuration(animation.duration);
         }
         isAttached = true;
+        placeOnceLaidOut(builder.anchor, builder.gravity, builder.contentView, builder.style.width);
+    }
+
+    /**
+     * An anchor that is not laid out yet has no place on screen, so the bubble waits for its
+     * layout. The builder may be given the next step's anchor meanwhile, so its values are kept.
+     */
+    private void placeOnceLaidOut(final View anchor, final int gravity, final View contentView, final int width) {
+        if (ViewCompat.isLaidOut(anchor)) {
+            place(anchor, gravity, contentView, width);
+            return;
+        }
+        anchor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (ViewCompat.isLaidOut(anchor)) {
+                    anchor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (isAttached) {
+                        place(anchor, gravity, contentView, width);
+                    }
+                }
+            }
+        });
+    }
+
+    private void place(View anchor, int gravity, View contentView, int width) {
+        int[] anchorAt = new int[2];
+        int[] containerAt = new int[2];
+        anchor.getLocationInWindow(anchorAt);
+        container.getLocationInWindow(containerAt);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.leftMargin = Math.max(0, Math.min(anchorAt[0] - containerAt[0], container.getWidth() - width));
+        if (gravity == GRAVITY_TOP) {
+            params.gravity = android.view.Gravity.BOTTOM;
+            params.bottomMargin = container.getHeight() - (anchorAt[1] - containerAt[1]);
+        } else {
+            params.topMargin = anchorAt[1] - containerAt[1] + anchor.getHeight();
+        }
+        overlay.addView(contentView, params);
     }
 
     public void dismiss() {
