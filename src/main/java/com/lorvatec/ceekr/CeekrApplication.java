@@ -69,8 +69,8 @@ public class CeekrApplication extends MultiDexApplication implements Application
     }
 
     public void onActivityStarted(Activity activity) {
-        // This field is only ever overwritten, never cleared, so it keeps the last activity to
-        // reach created, started or resumed.
+        // This field keeps the last activity to reach created, started or resumed, and is cleared
+        // when that activity is destroyed.
         this.currentActivity = activity;
     }
 
@@ -82,6 +82,9 @@ public class CeekrApplication extends MultiDexApplication implements Application
     }
 
     public void onActivityDestroyed(Activity activity) {
+        if (this.currentActivity == activity) {
+            this.currentActivity = null;
+        }
     }
 
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
