@@ -77,6 +77,7 @@ public class ApiManager extends BaseInteractor {
                                      final Map<String, String> headers, JSONObject body,
                                      final Map<String, String> params, final ProgressBar progressBar) {
 
+        final StringRequest[] thisRequest = new StringRequest[1];
         stringRequest = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -137,7 +138,7 @@ public class ApiManager extends BaseInteractor {
                         // The dialog is shown only for a live activity context. A finishing
                         // activity cannot host a window.
                         if (context instanceof AppCompatActivity && !((AppCompatActivity) context).isFinishing()) {
-                            showRetryDialog(stringRequest, progressBar);
+                            showRetryDialog(thisRequest[0], progressBar);
                         }
                     } else {
                         ToastUtils.show(context, context.getString(R.string.something_went_wrong),
@@ -169,6 +170,7 @@ public class ApiManager extends BaseInteractor {
         };
 
         // The request is already in the queue when it is returned to the caller.
+        thisRequest[0] = stringRequest;
         CeekrGlobals.getInstance().getRequestQueue().add(stringRequest);
         return stringRequest;
     }
@@ -195,6 +197,7 @@ public class ApiManager extends BaseInteractor {
             requestBody = null;
         }
 
+        final StringRequest[] thisRequest = new StringRequest[1];
         stringRequest = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -256,7 +259,7 @@ public class ApiManager extends BaseInteractor {
                         if (context instanceof AppCompatActivity && !((AppCompatActivity) context).isFinishing()) {
                             // Retry uses the LiveData variant so progress is restored through
                             // progressbarStatus, not a view.
-                            showRetryDialogWithLiveData(stringRequest, progressbarStatus);
+                            showRetryDialogWithLiveData(thisRequest[0], progressbarStatus);
                         }
                     } else {
                         ToastUtils.show(context, context.getString(R.string.something_went_wrong),
@@ -299,6 +302,7 @@ public class ApiManager extends BaseInteractor {
                 }
             }
         };
+        thisRequest[0] = stringRequest;
         CeekrGlobals.getInstance().getRequestQueue().add(stringRequest);
     }
 
@@ -321,6 +325,7 @@ public class ApiManager extends BaseInteractor {
             requestBody = null;
         }
 
+        final StringRequest[] thisRequest = new StringRequest[1];
         stringRequest = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -393,7 +398,7 @@ public class ApiManager extends BaseInteractor {
                     Logger.logError("Ceekrdebug Something went wrong!", e.toString());
                     if (e.getClass().equals(NoConnectionError.class)) {
                         if (context instanceof AppCompatActivity && !((AppCompatActivity) context).isFinishing()) {
-                            showRetryDialog(stringRequest, progressBar);
+                            showRetryDialog(thisRequest[0], progressBar);
                         }
                     } else {
                         ToastUtils.show(context, context.getString(R.string.something_went_wrong),
@@ -433,6 +438,7 @@ public class ApiManager extends BaseInteractor {
                 }
             }
         };
+        thisRequest[0] = stringRequest;
         CeekrGlobals.getInstance().getRequestQueue().add(stringRequest);
     }
 
@@ -468,6 +474,7 @@ public class ApiManager extends BaseInteractor {
                                      final ProgressBar progressBar) {
 
 
+        final VolleyMultipartRequest[] uploadRequest = new VolleyMultipartRequest[1];
         multipartRequest = new VolleyMultipartRequest(method, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -521,7 +528,7 @@ public class ApiManager extends BaseInteractor {
                     Logger.logError("Ceekrdebug Something went wrong!", e.toString());
                     if (e.getClass().equals(NoConnectionError.class)) {
                         if (context instanceof AppCompatActivity && !((AppCompatActivity) context).isFinishing()) {
-                            showRetryDialog(stringRequest, progressBar);
+                            showRetryDialog(uploadRequest[0], progressBar);
                         }
                     } else {
                         ToastUtils.show(context, context.getString(R.string.something_went_wrong),
@@ -553,6 +560,7 @@ public class ApiManager extends BaseInteractor {
                 return currParams;
             }
         };
+        uploadRequest[0] = multipartRequest;
         CeekrGlobals.getInstance().getRequestQueue().add(multipartRequest);
     }
 
