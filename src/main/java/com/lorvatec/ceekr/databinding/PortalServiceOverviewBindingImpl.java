@@ -108,8 +108,8 @@ public class PortalServiceOverviewBindingImpl extends PortalServiceOverviewBindi
                 offere = offered.getTitle();
                  Offerimage= offered.getDescription();
             }
-            if (dirtyMask != 0L) {
-               // A bullet with a leading and trailing space is always prepended. Example: a title
+            if (offere != null) {
+               // A bullet with a leading and trailing space is prepended to a title. Example: a title
                // of "Design" shows as " • Design".
                offere = " \u2022 "+offere;
             }
