@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.lorvatec.ceekr.presentation.model.UserSocial;
 import com.lorvatec.ceekr.presentation.presenter.SignupPresenter;
@@ -142,14 +143,19 @@ public class FacebookLoginInteractor {
 
         }catch (JSONException ex)
         {
-            // Both catch paths make the same LoginManager call and only log the message.
+            // Both catch paths make the same LoginManager call, log the message, hide the
+            // progress bar and tell the user.
             LoginManager.getInstance().logOut();
             Logger.logVerbose("JSON Exc Fb ", ex.getMessage());
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(activity, "Facebook login failed", Toast.LENGTH_SHORT).show();
         }
         catch (Exception c)
         {
             LoginManager.getInstance().logOut();
             Logger.logVerbose("Exception Fb  ", c.getMessage());
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(activity, "Facebook login failed", Toast.LENGTH_SHORT).show();
         }
     }
 
