@@ -92,7 +92,7 @@ public class ForceUpdateAPI extends BaseInteractor {
                             // it shows nothing.
                             if (mainObject.optBoolean("update")) {
                                 String updateUrl = mainObject.optString("url_android");
-                                if (updateUrl != null)
+                                if (updateUrl != null && !updateUrl.isEmpty())
                                     showUpdateDialog(updateUrl);
                             }
                         } catch (JSONException e) {
