@@ -68,7 +68,6 @@ public class GcmTokenInteractor extends BaseInteractor {
         {
             // Reports success to the outer interactor; the response content is not used.
             onRequestSuccess();
-            throw null;
         }
 
     }
