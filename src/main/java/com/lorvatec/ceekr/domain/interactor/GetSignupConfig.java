@@ -1,6 +1,7 @@
 package com.lorvatec.ceekr.domain.interactor;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
@@ -44,7 +45,9 @@ public class GetSignupConfig extends BaseInteractor {
         // Unlike the password reset requests, no user agent is passed here; null is given instead.
         GsonRequest getKeyRequest = new GsonRequest<SignupConfig>(
                 Request.Method.GET,
-                ApiEndpoints.registerUrl,
+                Uri.parse(ApiEndpoints.registerUrl).buildUpon()
+                        .appendQueryParameter("language", ((BaseActivity) aActivity).getLanguage())
+                        .build().toString(),
                 SignupConfig.class,
                 null,
                 new Response.Listener<SignupConfig>() {
