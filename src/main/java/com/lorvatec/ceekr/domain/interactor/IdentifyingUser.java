@@ -110,6 +110,7 @@ public class IdentifyingUser extends BaseInteractor implements RequestCallback {
             } else if (guest) {
                 body.put("grant_type", "client_credentials");
                 guest = false;
+                regId = null;
             } else {
                 forceIdentify = false;
                 String stored = CeekrGlobals.getInstance().getSharedSettings().getString("Moo.App.Token", "");
@@ -141,6 +142,7 @@ public class IdentifyingUser extends BaseInteractor implements RequestCallback {
         } else if (regId != null) {
             // The login screen passes a registration id only for the account the sign-up form
             // just created.
+            regId = null;
             saveNewAccount(received);
         } else {
             saveToken(received);
