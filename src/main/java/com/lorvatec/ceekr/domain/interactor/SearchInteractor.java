@@ -2,6 +2,7 @@ package com.lorvatec.ceekr.domain.interactor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,6 +57,7 @@ public class SearchInteractor extends BaseInteractor {
      * Counts calls to execute. It decides whether to cancel, and it becomes the request tag.
      */
     private int requestCount = 0;
+    private Request pendingSearch;
     public HashMap<String, List<ItemSearch>> groupedResults;
     public SearchResultsExpandableAdapter adapter;
     public ItemSearch selectedItem;
@@ -77,8 +79,8 @@ public class SearchInteractor extends BaseInteractor {
         requestCount++;
         // Cancel the requests still pending from earlier searches
         if (requestCount > 1) {
-            // The filter returns true for every request, so every pending request on the shared
-            // queue is cancelled, not only searches. Volley delivers no callback for a cancelled
+            // The filter returns true only for the previous search request, so other pending
+            // requests on the shared queue are kept. Volley delivers no callback for a cancelled
             // request.
             CeekrGlobals.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
                 @Override
@@ -93,7 +95,7 @@ public class SearchInteractor extends BaseInteractor {
                     } catch (NullPointerException ex) {
                         ex.printStackTrace();
                     }
-                    return true;
+                    return request == pendingSearch;
                 }
             });
 
@@ -153,10 +155,9 @@ public class SearchInteractor extends BaseInteractor {
                 // seeAllView exists only once an earlier response has inflated the footer; here
                 // its label is updated for the new keyword.
                 if(seeAllView != null){
-                    // Locale.toString must be exactly "hi", so "hi_IN" takes the other branch. For
-                    // "hi" the quoted keyword comes before the label; otherwise it follows after
-                    // two spaces.
-                    if(Locale.getDefault().toString().equals("hi")){
+                    // Any Hindi locale, such as "hi" or "hi_IN", puts the quoted keyword before the
+                    // label; otherwise it follows after two spaces.
+                    if(Locale.getDefault().getLanguage().equals("hi")){
                         seeAllView.setText("\""+keyword+"\"" + " " + (aActivity.getResources().getString(R.string.show_results_for)));
                     }else{
                         seeAllView.setText((aActivity.getResources().getString(R.string.show_results_for)) + "  \""+keyword+"\"");
@@ -181,7 +182,7 @@ public class SearchInteractor extends BaseInteractor {
                         String changedType = CeekrGlobals.getInstance().getChangedSearchType(item.getType().toLowerCase());
 
 
-                        String url = CeekrGlobals.getInstance().getConfig().baseUrl + "/search/suggestion/" + changedType + "/" + keyword;
+                        String url = CeekrGlobals.getInstance().getConfig().baseUrl + "/search/suggestion/" + changedType + "/" + Uri.encode(keyword);
                         groups.add(new SearchGroup(item.getType(),url,(Activity)aActivity));
                         groupNames.add(item.getType());
                     }
@@ -216,7 +217,7 @@ public class SearchInteractor extends BaseInteractor {
                 LayoutInflater inflater2 = ((Activity)aActivity).getLayoutInflater();
                 View footerView = inflater2.inflate(R.layout.search_footer, null);
                 seeAllView = (CustomFontTextView)footerView.findViewById(R.id.see_all);
-                    if(Locale.getDefault().toString().equals("hi")){
+                    if(Locale.getDefault().getLanguage().equals("hi")){
                         seeAllView.setText("\""+keyword+"\"" + " " + (aActivity.getResources().getString(R.string.show_results_for)));
                     }else{
                         seeAllView.setText((aActivity.getResources().getString(R.string.show_results_for)) + "  \""+keyword+"\"");
@@ -324,6 +325,7 @@ public class SearchInteractor extends BaseInteractor {
         Logger.logError("Search Started", String.valueOf(System.currentTimeMillis()));
         // Tagged with the call count, so the third search is tagged 3.
         request.setTag(requestCount);
+        pendingSearch = request;
     }
 
 
