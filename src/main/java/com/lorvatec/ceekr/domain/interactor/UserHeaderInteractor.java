@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
@@ -198,12 +199,12 @@ public class UserHeaderInteractor extends BaseInteractor {
 
     /**
      * Rewrites the stored token only when its username, email or name differs from the fetched
-     * profile; a null stored username always triggers the rewrite. Once the username is set, the
-     * token's email and name must be non-null or equals throws.
+     * profile; a null stored username always triggers the rewrite. A null email or name is
+     * compared without throwing.
      */
     private void updateStoredToken(Token token) {
         if (token.getUniqueUsername() == null || !token.getUniqueUsername().equals(currentUser.getUsername())
-                || !token.getUserEmail().equals(currentUser.getEmail()) || !token.getUserName().equals(currentUser.getName())) {
+                || !TextUtils.equals(token.getUserEmail(), currentUser.getEmail()) || !TextUtils.equals(token.getUserName(), currentUser.getName())) {
             token.setUniqueUsername(currentUser.getUsername());
             token.setUserName(currentUser.getName());
             token.setUserEmail(currentUser.getEmail());
