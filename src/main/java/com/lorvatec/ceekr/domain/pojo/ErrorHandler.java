@@ -31,7 +31,7 @@ public class ErrorHandler extends BaseInteractor {
      */
     public void handleServerResponseStatusCode(String cClientId, CeekrApplication mCeekrApplication, VolleyError error) {
         NetworkResponse networkResponse = error.networkResponse;
-        if (networkResponse != null) {
+        if (networkResponse != null && networkResponse.data != null) {
 
             try {
 
