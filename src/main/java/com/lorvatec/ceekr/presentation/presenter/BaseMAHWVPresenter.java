@@ -127,6 +127,7 @@ public class BaseMAHWVPresenter extends BasePresenter {
                                 new GoogleApiClient.ConnectionCallbacks() {
                                     @Override
                                     public void onConnected(@Nullable Bundle bundle) {
+                                        googleSignInPresenter.apiClient.unregisterConnectionCallbacks(this);
                                         if (googleSignInPresenter.apiClient.isConnected()) {
                                             signOutGoogle(googleSignInPresenter, progressBar);
                                         }
