@@ -133,6 +133,11 @@ public class ResetPasswordPresenter extends BasePresenter implements RequestCall
                 // Errors without a server response (e.g. timeouts) carry no network response
                 if (error.networkResponse != null) {
                     int statusCode = error.networkResponse.statusCode;
+                    // ApiManager already shows a 400's message, and a toast or retry dialog when
+                    // no response came.
+                    if (statusCode != 400) {
+                        ((ResetPasswordActivity) hostActivity).showError(hostActivity.getString(R.string.something_went_wrong));
+                    }
                 }
                 break;
 
