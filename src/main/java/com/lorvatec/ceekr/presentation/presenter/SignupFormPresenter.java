@@ -55,7 +55,10 @@ public class SignupFormPresenter extends BasePresenter {
 
     public void attemptSignup() {
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        View focusedView = activity.getCurrentFocus();
+        if (focusedView != null) {
+            inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+        }
 
         // All fields are validated before deciding, so every error message shows together.
         Boolean isSuccess = true;
