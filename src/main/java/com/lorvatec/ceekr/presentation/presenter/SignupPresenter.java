@@ -81,16 +81,27 @@ public class SignupPresenter extends BasePresenter implements RequestCallback {
 
         @Override
         public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
-            // Rejects an insertion only when the whole inserted text occurs inside forbiddenChars,
-            // e.g. typing "$" or pasting "()". Returning "" drops the text and null keeps it
-            // unchanged.
-            if (charSequence != null && !charSequence.toString().isEmpty() && forbiddenChars.contains(charSequence)) {
+            // Rejects an insertion when any inserted character occurs in forbiddenChars,
+            // e.g. typing "$" or pasting "a()". Returning the text without those characters keeps
+            // the rest, and null keeps it unchanged.
+            CharSequence kept = charSequence == null ? null : withoutForbiddenChars(charSequence.subSequence(i, i1));
+            if (kept != null && kept.length() < i1 - i) {
                 ToastUtils.show(hostActivity, "Following characters $, *, :, ?, +, {, }, (, ), [, \\, ] are not allowed", Toast.LENGTH_LONG);
-                return "";
+                return kept;
             }
             return null;
         }
     };
+
+    private CharSequence withoutForbiddenChars(CharSequence text) {
+        StringBuilder kept = new StringBuilder();
+        for (int k = 0; k < text.length(); k++) {
+            if (forbiddenChars.indexOf(text.charAt(k)) < 0) {
+                kept.append(text.charAt(k));
+            }
+        }
+        return kept;
+    }
 
     public SignupPresenter(Activity activity, ProgressBar progressBar) {
         super(activity);
@@ -279,6 +290,9 @@ public class SignupPresenter extends BasePresenter implements RequestCallback {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        ToastUtils.show(hostActivity, "Sign up failed. Please try again", Toast.LENGTH_SHORT);
+                        break;
                     }
                     // Set before sending, so the POST reply, which arrives under the same id,
                     // takes the token branch.
@@ -308,6 +322,9 @@ public class SignupPresenter extends BasePresenter implements RequestCallback {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        ToastUtils.show(hostActivity, "Sign up failed. Please try again", Toast.LENGTH_SHORT);
+                        break;
                     }
                     signupStep = 1;
                     // The form fields are read when the key arrives, so edits made while the GET
@@ -374,6 +391,7 @@ public class SignupPresenter extends BasePresenter implements RequestCallback {
                             googleHelper.apiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                                 @Override
                                 public void onConnected(@Nullable Bundle bundle) {
+                                    googleHelper.apiClient.unregisterConnectionCallbacks(this);
                                     if (googleHelper.apiClient.isConnected()) {
                                         signOutGoogle(googleHelper);
                                     }
