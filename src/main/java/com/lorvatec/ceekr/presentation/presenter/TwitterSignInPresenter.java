@@ -140,6 +140,8 @@ public class TwitterSignInPresenter extends BasePresenter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Logger.logError(LOG_TAG, e.toString());
+            Toast.makeText(hostActivity, "Failed to authenticate. Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
