@@ -168,14 +168,11 @@ public class CustomFontEditText extends AppCompatEditText {
             Rect bounds = rightDrawable.getBounds();
 
             int x, y;
-            int drawableWidth = 13;
+            int drawableWidth = bounds.width();
 
-            x = touchX + drawableWidth;
-            y = touchY - drawableWidth;
-
-            x = getWidth() - x;
-            if (x <= 0) x += drawableWidth;
-            if (y <= 0) y = touchY;
+            x = touchX - (getWidth() - getPaddingRight() - drawableWidth);
+            y = touchY - (getCompoundPaddingTop() + (getHeight() - getCompoundPaddingTop()
+                    - getCompoundPaddingBottom() - bounds.height()) / 2);
 
             // Same outcome as a left hit: the listener is told, and the press is cancelled and not
             // consumed.
@@ -223,20 +220,11 @@ public class CustomFontEditText extends AppCompatEditText {
 
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        // Only non-null arguments replace the drawables stored for the hit test; a null keeps the
-        // earlier one.
-        if (left != null) {
-            leftDrawable = left;
-        }
-        if (right != null) {
-            rightDrawable = right;
-        }
-        if (top != null) {
-            topDrawable = top;
-        }
-        if (bottom != null) {
-            bottomDrawable = bottom;
-        }
+        // Every argument replaces the drawable stored for the hit test; a null removes it.
+        leftDrawable = left;
+        rightDrawable = right;
+        topDrawable = top;
+        bottomDrawable = bottom;
 
         super.setCompoundDrawables(left, top, right, bottom);
     }
