@@ -116,6 +116,7 @@ public class NestedScrollWebview extends ObservableWebView implements NestedScro
                 stopNestedScroll();
                 break;
         }
+        trackedEv.recycle();
         return returnValue;
     }
     /**
