@@ -92,7 +92,12 @@ public class BlockedUsersActivity extends SessionAwareActivity implements Reques
                 case REQUEST_PORTAL_UNBLOCK:
                     BlockedUsersAdapter.BlockedUserViewHolder holder = (BlockedUsersAdapter.BlockedUserViewHolder)
                             recyclerView.findViewHolderForAdapterPosition(adapter.clickedPosition);
-                    holder.removeItemAt(adapter.clickedPosition);
+                    if (holder != null) {
+                        holder.removeItemAt(adapter.clickedPosition);
+                    } else {
+                        adapter.blockedUsers.remove(adapter.clickedPosition);
+                        adapter.notifyItemRemoved(adapter.clickedPosition);
+                    }
                     ToastUtils.show(this, json.optString("message"), Toast.LENGTH_SHORT);
                     emptyText.setVisibility(adapter.blockedUsers.isEmpty() ? View.VISIBLE : View.GONE);
                     break;
