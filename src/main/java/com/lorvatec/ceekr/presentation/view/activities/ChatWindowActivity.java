@@ -133,7 +133,8 @@ public class ChatWindowActivity extends SessionAwareActivity implements RequestC
 
                 // onScrolled also fires on layout changes with dy 0. The oldest loaded message
                 // serves as the anchor for the older page.
-                if (hasMorePrevious && isAtFirstItem(messagesList)) {
+                if (hasMorePrevious && !loading && isAtFirstItem(messagesList)) {
+                    loading = true;
                     timeFlag = "previous";
                     requestMessagesIfOnline(messagesAdapter.messages.get(0).getConversationId(), timeFlag);
                 }
@@ -291,7 +292,7 @@ public class ChatWindowActivity extends SessionAwareActivity implements RequestC
         }
         super.onResume();
         if (pollTask != null) {
-            pollTask.run();
+            startPolling();
         }
     }
 
@@ -385,7 +386,7 @@ public class ChatWindowActivity extends SessionAwareActivity implements RequestC
                 }
                 // A poll is skipped while any request is in flight. Because of this, a slow fetch,
                 // send or leave never overlaps a poll.
-                if (!NetworkUtils.isNetworkAvailable(context) || loading) {
+                if (!NetworkUtils.isNetworkAvailable(context) || loading || messagesAdapter == null) {
                     return;
                 }
                 timeFlag = "next";
@@ -534,10 +535,10 @@ public class ChatWindowActivity extends SessionAwareActivity implements RequestC
     }
 
     private void appendMessages(ArrayList<ConversationData.ConversationRepliesDatum> messages) {
-        int startPosition = messagesAdapter.messages.size() + 1;
+        int startPosition = messagesAdapter.messages.size();
         addMessages(messages, false);
         int itemCount = messages.size();
-        messagesAdapter.notifyItemRangeChanged(startPosition, itemCount);
+        messagesAdapter.notifyItemRangeInserted(startPosition, itemCount);
     }
 
     public static RectF getScreenBounds(View v) {
@@ -685,6 +686,7 @@ public class ChatWindowActivity extends SessionAwareActivity implements RequestC
                                 } else {
                                     int previousCount = messagesAdapter.messages.size();
                                     int lastIndex = messagesAdapter.messages.size() - 1;
+                                    boolean clearsBadge = (foundPeerMessage && currentMessageIndex != lastIndex && isAtLastItem(messagesList)) || isScrolledToEnd(messagesList, 1);
                                     // A poll anchors on the newest message not sent by the current
                                     // user, so any local messages after that anchor are dropped
                                     // before the "next" batch fetched from it is added. For
@@ -694,11 +696,13 @@ public class ChatWindowActivity extends SessionAwareActivity implements RequestC
                                     if (foundPeerMessage && currentMessageIndex != lastIndex) {
                                         if (isAtLastItem(messagesList)) {
                                             messagesAdapter.messages.subList(currentMessageIndex + 1, lastIndex + 1).clear();
+                                            messagesAdapter.notifyItemRangeRemoved(currentMessageIndex + 1, lastIndex - currentMessageIndex);
                                             appendMessages(messages);
                                             messagesList.scrollToPosition(messagesAdapter.messages.size() - 1);
                                             clearPendingMessages();
                                         } else {
                                             messagesAdapter.messages.subList(currentMessageIndex + 1, lastIndex + 1).clear();
+                                            messagesAdapter.notifyItemRangeRemoved(currentMessageIndex + 1, lastIndex - currentMessageIndex);
                                             addNewMessages(messages);
                                         }
                                     } else {
@@ -709,7 +713,9 @@ public class ChatWindowActivity extends SessionAwareActivity implements RequestC
                                     // the new batch, so the badge text is cleared once the running
                                     // total is not positive. For example, 10 before, 3 cleared and
                                     // 4 received gives 11, which adds 1.
-                                    pendingCount += currentCount - previousCount;
+                                    if (!clearsBadge) {
+                                        pendingCount += currentCount - previousCount;
+                                    }
                                     if (pendingCount > 0) {
                                         pendingMessagesView.setText(pendingCount + "");
                                     } else pendingMessagesView.setText(null);
@@ -781,7 +787,9 @@ public class ChatWindowActivity extends SessionAwareActivity implements RequestC
 
     private void addMessages(ArrayList<ConversationData.ConversationRepliesDatum> messages, boolean reversed) {
         if (reversed) {
+            int startPosition = messagesAdapter.messages.size();
             messagesAdapter.messages.addAll(messages);
+            messagesAdapter.notifyItemRangeInserted(startPosition, messages.size());
         } else messagesAdapter.messages.addAll(messages);
     }
 
