@@ -512,7 +512,7 @@ public class FollowOnboardActivity extends SessionAwareActivity implements Reque
         super.onNewIntent(intent);
         Bundle data = intent.getExtras();
         if (data != null) {
-            onboardStep = data.getString("key_follow_onboard");
+            onboardStep = data.getString("key_follow_onboard", onboardStep);
         }
         completedStep = CeekrGlobals.getInstance().getSharedSettings().getInt("key_onboard_step_completed", 0);
         updateStepIndicators(false);
