@@ -221,7 +221,10 @@ public class InviteFriendsActivity extends SessionAwareActivity implements View.
 
 							// The code is now set, so the replayed click takes the share branch
 							// rather than fetching again.
-							if (sharePending) sendInvitationButton.performClick();
+							if (sharePending) {
+								sendInvitationButton.performClick();
+								return;
+							}
 						}
 					}
 				} catch (JSONException e) {
@@ -230,7 +233,8 @@ public class InviteFriendsActivity extends SessionAwareActivity implements View.
 				break;
 		}
 
-		// Hides the spinner after every response, including one whose body failed to parse.
+		// Hides the spinner after every response that does not replay a share, including one
+		// whose body failed to parse.
 		progressBar.setVisibility(View.GONE);
 	}
 
