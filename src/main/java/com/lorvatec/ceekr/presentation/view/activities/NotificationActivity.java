@@ -67,8 +67,8 @@ public class NotificationActivity extends SessionAwareActivity implements View.O
     private CustomFontTextView loadMoreText;
     private ProgressBar loadMoreProgress;
     /**
-     * True only after the last page request returned at least one item. The options menu is built
-     * from it.
+     * True when the last page request returned at least one item, or earlier pages are still
+     * shown. The options menu is built from it.
      */
     private boolean showMenu;
     /**
@@ -444,8 +444,7 @@ public class NotificationActivity extends SessionAwareActivity implements View.O
     }
 
     /**
-     * False for an empty list. True only when the first item is visible, and only then is a pushed
-     * item inserted with an animation.
+     * False for an empty list. True only when the first item is visible.
      */
     private boolean isAtTop(RecyclerView recyclerView) {
         return recyclerView.getAdapter() != null && !(recyclerView.getAdapter().getItemCount() == 0) &&
@@ -476,7 +475,7 @@ public class NotificationActivity extends SessionAwareActivity implements View.O
                 if (notifications == null) {
                     if (adapter != null && adapter.notificationsList.size() > 0) {
                         loadMoreLayout.setVisibility(View.GONE);
-                    } else {
+                    } else if (NetworkUtils.isNetworkAvailable(activity)) {
                         showEmptyState();
                     }
                 }
@@ -486,8 +485,9 @@ public class NotificationActivity extends SessionAwareActivity implements View.O
                 ToastUtils.show(activity, "Notifications can't be marked as read at this time. Please try again later.", Toast.LENGTH_SHORT);
                 break;
         }
-        // Clears the in-flight flag even when the failure was not a page load.
-        hideLoadingMore();
+        // Clears the in-flight flag only when a page load failed.
+        if (requestCode == 6)
+            hideLoadingMore();
 
     }
 
@@ -515,7 +515,7 @@ public class NotificationActivity extends SessionAwareActivity implements View.O
                 ItemNotification[] items = new Gson().fromJson(response, ItemNotification[].class);
                 if (items.length == 0) {
                     notifications = new ArrayList<>(); //Blank notification list
-                    showMenu = false;
+                    showMenu = adapter != null && adapter.notificationsList.size() > 0;
                 } else {
                     notifications = new ArrayList<>(Arrays.asList(items));
                     showMenu = true;
@@ -566,12 +566,12 @@ public class NotificationActivity extends SessionAwareActivity implements View.O
                         Gson gson = new Gson();
                         ItemNotification notification = gson.fromJson(notificationJsonObject.toString(), ItemNotification.class);
                         // At the top, the new item is inserted with an animation. Otherwise it is
-                        // only prepended to the list, with no change notification; a list that
-                        // opened empty has none to prepend to.
+                        // inserted the same way out of view; a list that opened empty has none to
+                        // prepend to.
                         if (isAtTop(recyclerView))
                             addNotificationAtTop(notification);
                         else if (adapter != null)
-                            adapter.notificationsList.add(0, notification);
+                            addNotificationAtTop(notification);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -595,7 +595,7 @@ public class NotificationActivity extends SessionAwareActivity implements View.O
      * Method to handle error occurred while requesting
      */
     public void logServerError(VolleyError volleyError) {
-        if (volleyError.networkResponse != null) {
+        if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
             try {
                 String responseString = new String(volleyError.networkResponse.data, "utf-8");
                 JSONObject errorObject = new JSONObject(responseString);
