@@ -75,7 +75,7 @@ public class PopupWebViewActivity extends WebFeedActivity
 			{
 
 				super.onProgressChanged(view, progress);
-				if (view.getTitle().replace("|", "").replace("Ceekr", "").isEmpty())
+				if (view.getTitle() == null || view.getTitle().replace("|", "").replace("Ceekr", "").isEmpty())
 				{
 					toolbarText.setText(intent.getStringExtra("categoryName"));
 				}
@@ -132,6 +132,7 @@ public class PopupWebViewActivity extends WebFeedActivity
 				{
 					errorUrl = webView2.getUrl();
 				}
+				failedUrl = failingUrl;
 				webView2.loadUrl("file:///android_asset/offline.html");
 			}
 
@@ -146,7 +147,7 @@ public class PopupWebViewActivity extends WebFeedActivity
 					finish();
 					return true;
 				}
-				if (url.contains(config.portalDomain))
+				if (url.contains(config.portalDomain) || isPortalUrl(portalUrl))
 				{
 					startActivity(new Intent(PopupWebViewActivity.this, PopupWebViewActivity.class).putExtra("url", url).putExtra("categoryName", ""));
 					return true;
@@ -285,6 +286,7 @@ public class PopupWebViewActivity extends WebFeedActivity
 				{
 					if (isPortalUrl(failedUrl)) webView2.loadUrl(failedUrl, buildHeaders());
 					else webView2.loadUrl(failedUrl);
+					failedUrl = "";
 				}
 				else webView2.reload();
 			}
