@@ -64,6 +64,8 @@ public class ProceedOnBoardActivity extends SessionAwareActivity implements Requ
     private OnBoardRecyclerviewAdapter onBoardAdapter;
     // Page number to get the data from server
     private int currentPage = 1;
+    // True while a page request from scrolling is waiting for its response
+    private boolean isPageLoading;
     // top postion of the subtitle on the toolbar
     private int subtitleScreenY;
     private JSONObject lastResponse;
@@ -289,8 +291,8 @@ public class ProceedOnBoardActivity extends SessionAwareActivity implements Requ
                                        int dx, int dy) {
                     // Fires on every scroll callback while the last item is fully visible.
                     // currentPage advances only when a page response reaches onSuccess.
-                    if (isLastItemVisible(recyclerView)) {
-
+                    if (!isPageLoading && isLastItemVisible(recyclerView)) {
+                        isPageLoading = true;
                         fetchPage(currentPage);
                     }
                 }
@@ -418,6 +420,8 @@ public class ProceedOnBoardActivity extends SessionAwareActivity implements Requ
     @Override
     public void onError(VolleyError volleyError, int requestCode) {
         // The done layout keeps its current visibility on error.
+        if (requestCode == 3)
+            isPageLoading = false;
         progressBar.setVisibility(View.GONE);
         rootLayout.setClickable(false);
 
@@ -441,6 +445,7 @@ public class ProceedOnBoardActivity extends SessionAwareActivity implements Requ
                     recyclerView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show(activity, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT);
                 }
 
                 break;
@@ -474,6 +479,7 @@ public class ProceedOnBoardActivity extends SessionAwareActivity implements Requ
                 // Advances even on an empty page or a parse failure, so the next request always
                 // asks for the following page.
                 currentPage++;
+                isPageLoading = false;
                 break;
 
             // interest subscription
