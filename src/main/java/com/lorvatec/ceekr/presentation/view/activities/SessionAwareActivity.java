@@ -28,7 +28,7 @@ public class SessionAwareActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getAuthInfo().getAccess_token() != null && getAuthInfo().getAccess_token().isEmpty()) {
+        if (getAuthInfo().getAccess_token() == null || getAuthInfo().getAccess_token().isEmpty()) {
             startActivity(new Intent(this, SplashActivity.class));
             finish();
         }
