@@ -114,7 +114,7 @@ public class WebFeedActivity extends SessionAwareActivity {
     protected HashMap<String, JSONObject> shortcutItemsByKey = new HashMap<String, JSONObject>();
     protected Integer navDepth;
     protected Boolean navigating;
-    protected HashMap<String, String> responseHeaders;
+    protected volatile HashMap<String, String> responseHeaders;
     protected int notificationCount = 0;
     public ProgressBar progressBar;
     public View searchView;
@@ -162,7 +162,7 @@ public class WebFeedActivity extends SessionAwareActivity {
 
     public void setActionBarTitle(String title) {
         if (!TextUtils.isEmpty(title)) {
-            if (Locale.getDefault().toString().equals("hi") && title.equals("Home")) {
+            if (Locale.getDefault().getLanguage().equals("hi") && title.equals("Home")) {
                 title = "होम";
             }
             actionBar.setHomeAsUpIndicator(R.drawable.ic_hamburger_menu);
@@ -543,7 +543,7 @@ public class WebFeedActivity extends SessionAwareActivity {
             badge.setVisible(false, false);
         } else {
             badge.setBadgeText(String.valueOf(count));
-            badge.setVisible(false, true);
+            badge.setVisible(true, true);
         }
         icon.mutate();
         icon.setDrawableByLayerId(R.id.ic_badge, badge);
@@ -1146,15 +1146,20 @@ public class WebFeedActivity extends SessionAwareActivity {
             if (okrequest != null) {
                 OkHttpClient r = new OkHttpClient();
                 Response r2 = OkHttp2Instrumentation.newCall(r,okrequest).execute();
-                responseHeaders = new HashMap<>();
-                if (r2.headers() != null && r2.headers().size() > 0) {
-                    for (int headerIndex = 0; headerIndex < r2.headers().size(); headerIndex++) {
-                        // Header names are case-insensitive; kept in lower case, as they are looked up.
-                        String key = r2.headers().name(headerIndex).toLowerCase(Locale.ROOT);
-                        String value = r2.headers().value(headerIndex);
-                        Logger.logVerbose("insys", "shouldInterceptRequest key/value: " + key + " : " + value);
-                        responseHeaders.put(key, value);
+                try {
+                    HashMap<String, String> headers = new HashMap<>();
+                    if (r2.headers() != null && r2.headers().size() > 0) {
+                        for (int headerIndex = 0; headerIndex < r2.headers().size(); headerIndex++) {
+                            // Header names are case-insensitive; kept in lower case, as they are looked up.
+                            String key = r2.headers().name(headerIndex).toLowerCase(Locale.ROOT);
+                            String value = r2.headers().value(headerIndex);
+                            Logger.logVerbose("insys", "shouldInterceptRequest key/value: " + key + " : " + value);
+                            headers.put(key, value);
+                        }
                     }
+                    responseHeaders = headers;
+                } finally {
+                    r2.body().close();
                 }
 
 
