@@ -176,7 +176,8 @@ public class SearchResultsFragment extends Fragment implements RequestCallback {
             return;
         }
         if (requestCode == REQUEST_SEARCH_DETAIL) {
-            SearchItem[] results = new Gson().fromJson(json.optJSONArray("result").toString(), SearchItem[].class);
+            SearchItem[] results = json.optJSONArray("result") == null ? new SearchItem[0]
+                    : new Gson().fromJson(json.optJSONArray("result").toString(), SearchItem[].class);
             showResults(results);
             return;
         }
