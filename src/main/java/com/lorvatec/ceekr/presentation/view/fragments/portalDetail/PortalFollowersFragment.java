@@ -100,7 +100,9 @@ public class PortalFollowersFragment extends Fragment implements RequestCallback
                 break;
             // a follower blocked or unblocked: the list is read again
             case 63:
-                loadFollowers();
+                if (getActivity() != null) {
+                    loadFollowers();
+                }
                 break;
             default:
                 break;
