@@ -159,9 +159,9 @@ public class ConnectRequestDialog extends BaseInteractor {
             tvCeekr.append(nameString);
             tvCeekr.append(promptText);
         } else {
-            // Matches the bare language only. A locale with a country, such as hi_IN, gives
-            // "hi_IN" and takes the else branch.
-            if ((Locale.getDefault().toString()).equals("hi")) {
+            // Matches on the language alone, so a locale with a country, such as hi_IN, also
+            // takes this branch.
+            if ((Locale.getDefault().getLanguage()).equals("hi")) {
                 if (!promptText.toString().contains(context.getResources().getString(R.string.cancel_connect_request))) {
                     SpannableString pronoun = new SpannableString("\u0906\u092a ");
                     pronoun.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.aluminum)), 0, pronoun.length(), 0);
