@@ -56,8 +56,8 @@ public class EmailConfirmDialog extends BaseInteractor {
             public void onSuccess(String result, int requestCode) {
                 try {
                     JSONObject responseObject = new JSONObject(result);
-                    // The buttons stay hidden and emailSent stays false when success is false or
-                    // the body is not JSON; only the spinner is hidden.
+                    // emailSent stays false and the buttons are shown again when success is false
+                    // or the body is not JSON; the spinner is hidden.
                     if (responseObject.optBoolean("success")) {
                         okLayout.setVisibility(View.VISIBLE);
                         String msg = responseObject.optString("message");
@@ -71,6 +71,9 @@ public class EmailConfirmDialog extends BaseInteractor {
                     e.printStackTrace();
                 }
                 progressBar.setVisibility(View.GONE);
+                if (!emailSent) {
+                    buttonsLayout.setVisibility(View.VISIBLE);
+                }
                 Logger.logDebug("Success", result);
             }
 
