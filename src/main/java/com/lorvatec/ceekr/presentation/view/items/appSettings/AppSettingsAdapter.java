@@ -55,14 +55,15 @@ public class AppSettingsAdapter extends RecyclerView.Adapter<AppSettingsAdapter.
     public void onBindViewHolder(ParentViewHolder holder, int position) {
         NotificationSettingsParent parent = parentArraylist.get(position);
         holder.titleView.setText(parent.getSettingsTitle());
-        // A category with no settings gets no new nested adapter, so a recycled holder keeps
-        // whichever adapter it had from an earlier bind.
+        // A category with no settings gets no nested adapter, so a recycled holder's earlier
+        // adapter is cleared.
         if(parent.getNotificationSettings().size() > 0){
-            // This field is overwritten on every bind, so revertCheckedItem reads checkedPosition
-            // from the adapter created most recently.
+            // This field is overwritten on every bind and holds the adapter created most recently.
             notifSettingsAdapter = new NotificationSettingsAdapter(mContext,parent.getNotificationSettings(),position,
                     apiManager, progressBar);
             holder.recyclerView.setAdapter(notifSettingsAdapter);
+        } else {
+            holder.recyclerView.setAdapter(null);
         }
     }
 
@@ -97,10 +98,16 @@ public class AppSettingsAdapter extends RecyclerView.Adapter<AppSettingsAdapter.
          * currently laid out.
          */
         public void revertCheckedItem(){
+            NotificationSettingsAdapter rowAdapter = (NotificationSettingsAdapter) recyclerView.getAdapter();
+            if (rowAdapter == null) {
+                return;
+            }
             NotificationSettingsAdapter.SettingViewHolder holder =
                     (NotificationSettingsAdapter.SettingViewHolder)recyclerView
-                            .findViewHolderForLayoutPosition(notifSettingsAdapter.checkedPosition);
-            holder.revertToggle();
+                            .findViewHolderForLayoutPosition(rowAdapter.checkedPosition);
+            if (holder != null) {
+                holder.revertToggle();
+            }
         }
     }
 }
