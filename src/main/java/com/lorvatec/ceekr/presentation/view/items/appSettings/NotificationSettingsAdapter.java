@@ -82,6 +82,7 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter<Notificati
         }else{
             holder.toggleButton.setVisibility(View.VISIBLE);
             holder.radioButton.setVisibility(View.GONE);
+            holder.toggleButton.setOnCheckedChangeListener(null);
             holder.toggleButton.setChecked(setting.getValue());
         }
         holder.descView.setText(setting.getDesc());
@@ -172,8 +173,8 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter<Notificati
         
         /**
          * The negative button restores the active language. The positive button stores the title
-         * at lastCheckedRadioPos and restarts. Dismissing by back or outside touch runs neither,
-         * so the new radio choice stays shown.
+         * at lastCheckedRadioPos and restarts. Dismissing by back or outside touch also restores
+         * the active language.
          */
         private void showLanguageChangeDialog(){
             AlertDialog.Builder builder =
@@ -183,6 +184,12 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter<Notificati
                     .setMessage(mContext.getResources().getString(
                             R.string.msg_change_lang))
                     .setCancelable(true)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    selectCurrentLanguage();
+                }
+            })
                     .setNegativeButton(mContext.getResources().getString(R.string.logout_action_negation),
             new DialogInterface.OnClickListener() {
                 @Override
