@@ -11,6 +11,7 @@ import com.lorvatec.ceekr.presentation.model.conversations.Conversation;
 import com.lorvatec.ceekr.presentation.view.CustomFontTextView;
 import com.lorvatec.ceekr.presentation.view.activities.ConversationsActivity;
 import com.lorvatec.ceekr.util.ImageLoader2;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -59,6 +60,9 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
                 conversation.getUnread() != null && conversation.getUnread() ? Typeface.BOLD : Typeface.NORMAL);
         holder.lastMessageView.setText(conversation.getLastConversation());
         holder.timeView.setText(conversation.getTime());
+        holder.fromView.setText("");
+        Picasso.with(mContext).cancelRequest(holder.avatarView);
+        holder.avatarView.setImageResource(R.drawable.default_avatar_inverted);
         if (conversation.getConversationFrom() != null) {
             holder.fromView.setText(conversation.getConversationFrom().getName());
             if (conversation.getConversationFrom().getAvatar() != null) {
