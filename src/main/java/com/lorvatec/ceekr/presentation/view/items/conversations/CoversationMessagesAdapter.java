@@ -11,6 +11,7 @@ import com.lorvatec.ceekr.presentation.model.conversations.ConversationData;
 import com.lorvatec.ceekr.presentation.view.CustomFontTextView;
 import com.lorvatec.ceekr.presentation.view.activities.ChatWindowActivity;
 import com.lorvatec.ceekr.util.ImageLoader2;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -58,6 +59,9 @@ public class CoversationMessagesAdapter extends RecyclerView.Adapter<Coversation
         holder.messageView.setText(message.getLastConversation());
         if (message.getConversationFrom().getAvatar() != null) {
             ImageLoader2.loadImage(mContext, message.getConversationFrom().getAvatar().getAvatar100(), holder.avatarView, R.drawable.default_avatar_inverted);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.avatarView);
+            holder.avatarView.setImageResource(R.drawable.default_avatar_inverted);
         }
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
