@@ -1,6 +1,7 @@
 package com.lorvatec.ceekr.presentation.view.items.discover;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public class DiscoverInterestAdapter extends
         holder.nameText.setText(item.getName());
 
         // Only positions 0 to 4 get a fixed background and centre-crop scaling; from position 5 on
-        // the image view is left as it is.
+        // the image view shows the layout's own image and scaling.
         switch (position) {
             case 0:
                 holder.icon.setImageResource(R.drawable.ic_discover_interest_back_0);
@@ -73,6 +74,10 @@ public class DiscoverInterestAdapter extends
                 holder.icon.setImageResource(R.drawable.ic_discover_interest_back_4);
                 holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 break;
+            default:
+                holder.icon.setImageDrawable(holder.defaultIcon);
+                holder.icon.setScaleType(holder.defaultScaleType);
+                break;
         }
     }
 
@@ -80,11 +85,15 @@ public class DiscoverInterestAdapter extends
     public class InterestViewHolder extends RecyclerView.ViewHolder {
         private final CustomFontTextView nameText;
         private final ImageView icon;
+        private final Drawable defaultIcon;
+        private final ImageView.ScaleType defaultScaleType;
 
         InterestViewHolder(View view) {
             super(view);
             nameText = (CustomFontTextView) view.findViewById(R.id.tv_discover_interest);
             icon = (ImageView) view.findViewById(R.id.iv_disover_interest);
+            defaultIcon = icon.getDrawable();
+            defaultScaleType = icon.getScaleType();
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
