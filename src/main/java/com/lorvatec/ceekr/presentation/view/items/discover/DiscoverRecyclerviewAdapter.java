@@ -419,8 +419,12 @@ public class DiscoverRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerVi
                             // The position is read at click time, not captured at bind time,
                             // because the holder is reused for other rows. While the adapter data
                             // is changing, getAdapterPosition() returns NO_POSITION (-1), and
-                            // get(-1) throws.
-                            DiscoverData.List item = ((DiscoverFeature.DefaultItem) discoverList.get(getAdapterPosition()))
+                            // get(-1) throws, so such a click is ignored.
+                            int position = getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) {
+                                return;
+                            }
+                            DiscoverData.List item = ((DiscoverFeature.DefaultItem) discoverList.get(position))
                                     .getData().getList().get(0);
 
                             // Opens the native detail page only when both post id and post type
@@ -438,7 +442,11 @@ public class DiscoverRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerVi
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DiscoverData.List item = ((DiscoverFeature.DefaultItem) discoverList.get(getAdapterPosition()))
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    DiscoverData.List item = ((DiscoverFeature.DefaultItem) discoverList.get(position))
                             .getData().getList().get(0);
 
                     AppConfig appConfig = CeekrGlobals.getInstance().getConfig();
@@ -461,7 +469,11 @@ public class DiscoverRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerVi
             postedByAvatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DiscoverData.List item = ((DiscoverFeature.DefaultItem) discoverList.get(getAdapterPosition()))
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    DiscoverData.List item = ((DiscoverFeature.DefaultItem) discoverList.get(position))
                             .getData().getList().get(0);
 
                     String userId = item.getMetaData().getUser_id();
