@@ -51,8 +51,9 @@ public class InvitedFriendsAdapter extends RecyclerView.Adapter<InvitedFriendsAd
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<InvitedFriend> resultList;
                 if (charString.isEmpty()) {
-                    invitedFriendsFiltered = invitedFriends;
+                    resultList = invitedFriends;
                 } else {
                     ArrayList<InvitedFriend> filteredList = new ArrayList<>();
                     for (InvitedFriend row : invitedFriends) {
@@ -65,13 +66,13 @@ public class InvitedFriendsAdapter extends RecyclerView.Adapter<InvitedFriendsAd
 
                     }
 
-                    invitedFriendsFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 // The results are handed to publishResults, which runs on the UI thread, replaces
                 // the displayed list and redraws every row.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = invitedFriendsFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
