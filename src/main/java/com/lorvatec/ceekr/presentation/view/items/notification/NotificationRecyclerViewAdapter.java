@@ -154,9 +154,10 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             // mContext must be a NotificationActivity, because the code below casts it to reach
             // the current user and the loading view.
             notificationItem = notificationsList.get(getAdapterPosition());
-            if (NetworkUtils.isNetworkAvailable(mContext)) {
+            if (notificationItem.getUnread() && NetworkUtils.isNetworkAvailable(mContext)) {
                 // Sets unread to true so the API receives true and onResult, seeing unread,
-                // switches the row to read. The request runs only when a network is available.
+                // switches the row to read. The request runs only for an unread item when a
+                // network is available.
                 notificationItem.setUnread(true);
                 new MarkReadNotificationAPI(mContext, notificationItem.getId(), notificationItem.getUnread(), this).execute();
             }
@@ -213,8 +214,8 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             m.itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
                 public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
-                    // This is a single adapter-wide field, so the delete in onResult uses the
-                    // position saved by the last selection from any row.
+                    // This is a single adapter-wide field, so the delete in onResult looks up
+                    // the item's current position again before removing it.
                     longClickedPos = getAdapterPosition(); //Save the current long clicked position
                     if (i == 0) {
                         // Passes the current unread flag, and onResult flips the local state after
@@ -266,6 +267,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 } else if (apiString.equals(DeleteNotificationAPI.TAG)) {
                     // Removes the item and refreshes the rows after it so their adapter positions
                     // stay current.
+                    longClickedPos = notificationsList.indexOf(notificationItem);
                     notificationsList.remove(longClickedPos);
                     notifyItemRemoved(longClickedPos);
                     notifyItemRangeChanged(longClickedPos, notificationsList.size());
