@@ -128,6 +128,8 @@ public class PortalSocialShareAdapter extends RecyclerView.Adapter<PortalSocialS
         // Only the last row hides its spacer, so no gap follows the final icon.
         if (position == socialServices.size() - 1) {
             holder.binding.spacer.setVisibility(View.GONE);
+        } else {
+            holder.binding.spacer.setVisibility(View.VISIBLE);
         }
     }
 
