@@ -50,6 +50,12 @@ public class PortalTabsAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public void destroyItem(final ViewGroup container, final int position, final Object object) {
+        fragmentCache.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
     public Fragment getItem(final int position) {
         // The position indexes the keys in insertion order, so position 0 is the first key put.
         // The choice below depends on the value, not the key.
