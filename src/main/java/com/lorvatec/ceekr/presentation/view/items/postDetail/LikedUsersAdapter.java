@@ -13,6 +13,7 @@ import com.lorvatec.ceekr.presentation.model.UserConnection;
 import com.lorvatec.ceekr.presentation.view.CustomFontTextView;
 import com.lorvatec.ceekr.presentation.view.activities.PostDetailActivity;
 import com.lorvatec.ceekr.util.ImageLoader2;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -58,9 +59,12 @@ public class LikedUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         UserConnection item = likedUsers.get(position);
         // getAvatar() must be non-null for every item.
         final String avatarUrl = item.getAvatar().getAvatar200();
-        // With a null or empty URL no load starts, so the avatar view keeps what it already shows.
+        // With a null or empty URL no load starts, so the avatar view is given the placeholder.
         if (avatarUrl != null && !avatarUrl.equals("")) {
             ImageLoader2.load(mContext, avatarUrl, likedUserViewHolder.avatarView, R.drawable.ic_portals_placeholder);
+        } else {
+            Picasso.with(mContext).cancelRequest(likedUserViewHolder.avatarView);
+            likedUserViewHolder.avatarView.setImageResource(R.drawable.ic_portals_placeholder);
         }
         likedUserViewHolder.nameView.setText(item.getName());
         // The subtitle is the same fixed text for every row.
