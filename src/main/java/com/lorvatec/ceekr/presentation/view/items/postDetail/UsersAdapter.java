@@ -55,7 +55,7 @@ public class UsersAdapter extends RecyclerArrayAdapter<MentionUser, UsersAdapter
     @Override
     public void onBindViewHolder(UserViewHolder holder, int position) {
         MentionUser user = getItem(position);
-        // Rows with a null user or an empty name are not rebound.
+        // Rows with a null user or an empty name are cleared.
         if (user != null && !user.getMentionName().isEmpty()) {
             holder.nameText.setText(user.getMentionName(), TextView.BufferType.SPANNABLE);
 
@@ -68,6 +68,9 @@ public class UsersAdapter extends RecyclerArrayAdapter<MentionUser, UsersAdapter
             } else {
                 holder.avatarImage.setVisibility(View.GONE);
             }
+        } else {
+            holder.nameText.setText("");
+            holder.avatarImage.setVisibility(View.GONE);
         }
     }
 
