@@ -312,6 +312,10 @@ public class SearchResultsDetailAdapter extends RecyclerView.Adapter<RecyclerVie
             String avatarSrc = item.getAvatar();
             if (avatarSrc != null && !avatarSrc.equals(""))
                 loadImageFromServer(avatarSrc, ((PortalViewHolder) holder).avatarView, R.drawable.default_avatar_inverted);
+            else {
+                Picasso.with(mContext).cancelRequest(((PortalViewHolder) holder).avatarView);
+                ((PortalViewHolder) holder).avatarView.setImageResource(R.drawable.default_avatar_inverted);
+            }
             ((PortalViewHolder) holder).titleView.setText(item.getTitle1());
             Logger.logError("Position : ",position+"");
 
@@ -362,6 +366,7 @@ public class SearchResultsDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 // and a follow state.
                 boolean isFollowed=item.getIsFollowed();
                 updatePortalFollwedUI(((PortalViewHolder) holder).followButton,isFollowed);
+                ((PortalViewHolder) holder).followButton.setVisibility(View.VISIBLE);
             }
         } else if (holder instanceof FooterViewHolder) {
         }
