@@ -44,6 +44,12 @@ public class SearchResultsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        fragmentCache.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
     public Fragment getItem(int position) {
         // Position must be below sections.size(), or toArray indexing throws.
         Object keySet = sections.keySet().toArray()[position];
@@ -54,7 +60,7 @@ public class SearchResultsPagerAdapter extends FragmentStatePagerAdapter {
 
 
     /**
-     * Null for a position that was never instantiated.
+     * Null for a position that was never instantiated or has since been destroyed.
      */
     public Fragment getCachedFragment(int position) {
         return fragmentCache.get(position);
