@@ -54,9 +54,13 @@ public class TopicsAdapter extends RecyclerView.Adapter<TopicsAdapter.TopicViewH
             public void onClick(View view) {
                 // Read at click time, since the bound position can shift after binding.
                 int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                TopicModel current = topicList.get(adapterPosition);
                 // 0 becomes 1 and any other value becomes 0.
-                int newSelect = (topic.getSelect() == 0) ? 1 : 0;
-                topicList.get(adapterPosition).setSelect(newSelect);
+                int newSelect = (current.getSelect() == 0) ? 1 : 0;
+                current.setSelect(newSelect);
                 // Styles the view directly rather than rebinding, so list and view stay in step
                 // without a notify.
                 updateItemUI((CustomFontTextView) view, newSelect);
