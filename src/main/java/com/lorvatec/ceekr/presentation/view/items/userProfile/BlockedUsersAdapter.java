@@ -84,10 +84,14 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String avatarUrl100;
 
 
-        // getAvatar() must not be null. No request is made for a null or empty URL.
+        // getAvatar() must not be null. No request is made for a null or empty URL, which shows
+        // the placeholder.
         avatarUrl100 = blockedUser.getAvatar().getAvatar100();
         if (avatarUrl100 != null && !avatarUrl100.equals("")) {
             loadImageFromServer(avatarUrl100, userViewHolder.avatarView, R.drawable.ic_portals_placeholder);
+        } else {
+            Picasso.with(mContext).cancelRequest(userViewHolder.avatarView);
+            userViewHolder.avatarView.setImageResource(R.drawable.ic_portals_placeholder);
         }
         userViewHolder.nameView.setText(blockedUser.getName());
         int countConnection = blockedUser.getCountConnection();
@@ -171,7 +175,10 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     LinearLayout fullNameWrapper = (TextInputLayout) editCeekrNameView.findViewById(R.id.layout_full_name);
                     CustomFontTextView negativeBtn = (CustomFontTextView) editCeekrNameView.findViewById(R.id.tv_cancel);
                     CustomFontTextView positiveBtn = (CustomFontTextView) editCeekrNameView.findViewById(R.id.tv_send);
-                    loadImageFromServer(BlockedUsersAdapter.this.blockedUser.getAvatar().getAvatar100(), ceekrImageView, R.drawable.ic_portals_placeholder);
+                    String dialogAvatarUrl = BlockedUsersAdapter.this.blockedUser.getAvatar().getAvatar100();
+                    if (dialogAvatarUrl != null && !dialogAvatarUrl.equals("")) {
+                        loadImageFromServer(dialogAvatarUrl, ceekrImageView, R.drawable.ic_portals_placeholder);
+                    }
                     bindDialogButtons(negativeBtn, positiveBtn);
                     negativeBtn.setText(mContext.getString(R.string.logout_action_negation));
                     positiveBtn.setText(mContext.getString(R.string.logout_action_affirmative));
@@ -184,10 +191,10 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ForegroundColorSpan fcsWho = new ForegroundColorSpan(mContext.getResources().getColor(R.color.oil));
                     who.setSpan(fcsWho, 0, who.length(), 0);
                     confirmationMsg.setText(null);
-                    // Matches only a locale whose string form is exactly "hi"; "hi_IN" takes the
-                    // else branch. In "hi" the name sits between a fixed prefix and the resource
+                    // Matches any locale whose language is "hi", with or without a region. In Hindi
+                    // the name sits between a fixed prefix and the resource
                     // text; otherwise the question comes first, then the name.
-                    if (Locale.getDefault().toString().equals("hi")) {
+                    if (Locale.getDefault().getLanguage().equals("hi")) {
                         SpannableString hindi = new SpannableString("क्या आप ");
                         hindi.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.aluminum)), 0, hindi.length(), 0);
                         confirmationMsg.append(hindi);
