@@ -48,7 +48,7 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final ApiManager apiManager;
     public final ArrayList<Portal> portals;
     /**
-     * Written on every follow tap, before the dialog or request. It is public so code outside the
+     * Written on every follow tap that has an adapter position, before the dialog or request. It is public so code outside the
      * adapter can tell which row a follow request came from.
      */
     public int clickedPosition;
@@ -93,6 +93,9 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Only a non-empty URL starts an image load.
         if(imageurl!=null && !imageurl.equals("")) {
             loadImageFromServer(imageurl, viewHolder.avatarView, R.drawable.default_avatar_inverted);
+        } else {
+            Picasso.with(mContext).cancelRequest(viewHolder.avatarView);
+            viewHolder.avatarView.setImageResource(R.drawable.default_avatar_inverted);
         }
 
         viewHolder.titleView.setText(portal.getPortalname());
@@ -224,7 +227,11 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(final View v) {
                     // The tapped row's model is kept in the holder for the dialog and request that
                     // follow.
-                    clickedPosition = getAdapterPosition();
+                    final int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    clickedPosition = adapterPosition;
                     portal = portals.get(clickedPosition);
                     if (portal.getIsFollowed()) {
                         showUnfollowDialog(portal.getAnyRole());
