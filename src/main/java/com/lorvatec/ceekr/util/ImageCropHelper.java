@@ -77,13 +77,16 @@ public class ImageCropHelper {
 					.createImageFile(Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)));
 			selectedImagePath = ImageFileUtils.getPath(context, data.getData());
+			// If no file path resolves, the image is copied into MediaStore through
+			// getPathFromUri, and that entry's file is used.
+			if (selectedImagePath == null) {
+				selectedImagePath = ImageFileUtils.getPath(context,
+						Uri.parse(getPathFromUri(context, data.getData())));
+			}
 			ImageLoader2.saveBitmap(
 					BitmapFactoryInstrumentation.decodeFile(selectedImagePath),
 					selectedImagePath);
-			// If no file path resolves, the image is copied into MediaStore through
-			// getPathFromUri.
-			file = new File((selectedImagePath == null) ? getPathFromUri(
-					context, data.getData()) : selectedImagePath);
+			file = new File(selectedImagePath);
 
 			if (file.exists()) {
 				if (sdkVersion > 23) {
