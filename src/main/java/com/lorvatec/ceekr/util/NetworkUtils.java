@@ -40,6 +40,13 @@ public class NetworkUtils {
 
             builder.setCancelable(true);
 
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                public void onCancel(DialogInterface dialog) {
+                    callback.onConnectionResult(false);
+                }
+            });
+
             builder.setNegativeButton(context.getResources().getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
