@@ -115,8 +115,8 @@ public class NotificationHelper {
         if (photo != null && picture != null) {
             builder.setLargeIcon(photo);
             builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture).setSummaryText(message));
-        } else if (photo != null) {
-            builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(photo).setSummaryText(message));
+        } else if (photo != null || picture != null) {
+            builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(photo != null ? photo : picture).setSummaryText(message));
         } else {
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         }
