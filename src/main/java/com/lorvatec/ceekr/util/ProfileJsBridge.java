@@ -32,8 +32,15 @@ public class ProfileJsBridge {
     @JavascriptInterface
     public void setAvatar(final String avatarUrl){
         Logger.logVerbose("aaaa", avatarUrl);
-        ImageView img = (ImageView) activity.findViewById(R.id.navigation_drawer_user_account_picture_profile);
-        ImageLoader2.loadImage(activity, avatarUrl, img, R.drawable.default_avatar_inverted);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ImageView img = (ImageView) activity.findViewById(R.id.navigation_drawer_user_account_picture_profile);
+                if (img != null) {
+                    ImageLoader2.loadImage(activity, avatarUrl, img, R.drawable.default_avatar_inverted);
+                }
+            }
+        });
     }
 
     @JavascriptInterface
@@ -50,8 +57,16 @@ public class ProfileJsBridge {
 
     @JavascriptInterface
     public void setNameMenu(final String name){
-        TextView tw = (TextView) activity.findViewById(R.id.navigation_drawer_account_information_display_name) ;
-        tw.setText(name);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The pop-up registers this bridge too, and has no drawer header.
+                TextView tw = (TextView) activity.findViewById(R.id.navigation_drawer_account_information_display_name) ;
+                if (tw != null) {
+                    tw.setText(name);
+                }
+            }
+        });
     }
 
 }
