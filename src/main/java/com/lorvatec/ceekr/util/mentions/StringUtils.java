@@ -45,7 +45,10 @@ class StringUtils {
         if (search instanceof String && with instanceof String) {
             return search.equals(with);
         }
-        return regionMatches(search, false, 0, with, 0, Math.max(search.length(), with.length()));
+        if (search.length() != with.length()) {
+            return false;
+        }
+        return regionMatches(search, false, 0, with, 0, search.length());
     }
 
     /**
