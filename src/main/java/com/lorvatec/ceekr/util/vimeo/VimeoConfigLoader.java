@@ -37,7 +37,7 @@ public class VimeoConfigLoader{
 
     public VimeoConfigLoader(String videoId,Context context,VimeoFilesCallback callback) {
         this.configUrl= configUrlTemplate.replace("--", videoId);
-        Volley.newRequestQueue(context);
+        Volley.newRequestQueue(context).stop();
         this.callback=callback;
         this.context=context;
     }
@@ -64,9 +64,9 @@ public class VimeoConfigLoader{
                 try {
                     JSONObject  jsonObject=new JSONObject(response);
                     // The file list is read from request.files.progressive in the config JSON.
-                    JSONObject request=jsonObject.optJSONObject("request");
-                    JSONObject  filesObject=request.optJSONObject("files");
-                    JSONArray   videoFiles=filesObject.optJSONArray("progressive");
+                    JSONObject request=jsonObject.getJSONObject("request");
+                    JSONObject  filesObject=request.getJSONObject("files");
+                    JSONArray   videoFiles=filesObject.getJSONArray("progressive");
                     Gson gson = new Gson();
                     // Gson maps each progressive entry to one VimeoFilesInfo.
                     VimeoFilesInfo[] files = GsonInstrumentation.fromJson(gson,
@@ -77,6 +77,7 @@ public class VimeoConfigLoader{
                     callback.onFilesLoaded(vimeoFiles);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onError(new VimeoException("Invalid config response",VimeoExceptionEnumType.VIMEO_CONNECTION_ERROR));
                 }
             }
 
