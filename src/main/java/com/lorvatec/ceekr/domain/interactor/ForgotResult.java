@@ -1,6 +1,7 @@
 package com.lorvatec.ceekr.domain.interactor;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
@@ -47,7 +48,9 @@ public class ForgotResult extends BaseInteractor
 
         GsonRequest getKeyRequest = new GsonRequest<CeekrKey>(
                 Request.Method.GET,
-                ApiEndpoints.forgotPasswordUrl,
+                Uri.parse(ApiEndpoints.forgotPasswordUrl).buildUpon()
+                        .appendQueryParameter("language", ((BaseActivity) aActivity).getLanguage())
+                        .build().toString(),
                 CeekrKey.class,
                 getUserAgent(),
                 new Response.Listener<CeekrKey>() {
