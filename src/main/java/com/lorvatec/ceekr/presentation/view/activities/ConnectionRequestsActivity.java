@@ -218,6 +218,9 @@ public class ConnectionRequestsActivity extends SessionAwareActivity implements 
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         clickedPosition = getAdapterPosition();
                         connectRequestDialog.showConnectDialog(toDialogUser(requests.get(clickedPosition)), null);
                     }

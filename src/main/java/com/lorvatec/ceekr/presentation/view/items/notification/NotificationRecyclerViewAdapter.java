@@ -153,6 +153,9 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
             // mContext must be a NotificationActivity, because the code below casts it to reach
             // the current user and the loading view.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             notificationItem = notificationsList.get(getAdapterPosition());
             if (notificationItem.getUnread() && NetworkUtils.isNetworkAvailable(mContext)) {
                 // Sets unread to true so the API receives true and onResult, seeing unread,
@@ -199,6 +202,9 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         }
 
         private void showOptionsDialog() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             notificationItem = notificationsList.get(getAdapterPosition());
             List<String> dialogItems = new ArrayList<>();
             // The first entry toggles read state and the second deletes. onSelection relies on

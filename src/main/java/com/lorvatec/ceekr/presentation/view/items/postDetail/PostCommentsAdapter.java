@@ -437,6 +437,9 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             switch(v.getId()) {
                 case R.id.iv_user_comment:
                 case R.id.tv_username:
@@ -492,6 +495,9 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
                     clickedPosition = getAdapterPosition();
                     clickedComment = comments.get(clickedPosition);
                     if (clickedComment.getCanAccess() != null) {

@@ -424,6 +424,9 @@ public class SearchResultsDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                     // The position is looked up at click time rather than captured at bind, so it
                     // follows later insertions and removals. Items with a non-empty api_post_type
                     // open natively as posts. All other items open their URL.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     SearchItem item=list.get(getAdapterPosition());
 
                     if(item.getApi_post_type()!=null && !item.getApi_post_type().isEmpty())
@@ -442,6 +445,9 @@ public class SearchResultsDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 public void onClick(View v) {
                     // The interest title always opens the URL, even for posts that the row click
                     // would open natively.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     openUrlLink(list.get(getAdapterPosition()).getUrl());
                 }
             });
@@ -540,6 +546,9 @@ public class SearchResultsDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 public void onClick(View v) {
                     // Stores both the position and the item, so that updateFollowState and
                     // updateConnectStatus later act on this row.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     clickedPosition = getAdapterPosition();
                     portal = (ContentItem.Portal) list.get(clickedPosition);
                     // People open the connect dialog. A followed portal asks before unfollowing. A
@@ -562,6 +571,9 @@ public class SearchResultsDetailAdapter extends RecyclerView.Adapter<RecyclerVie
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     clickedPosition = getAdapterPosition();
                     portal = (ContentItem.Portal) list.get(clickedPosition);
                     if (portal.getType().equals("Ceekrs"))
@@ -659,6 +671,9 @@ public class SearchResultsDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                     // Moves to the first category tab whose key contains the footer's name,
                     // ignoring case. The LinkedHashMap keeps insertion order, so index i is read
                     // as pager page i. If nothing matches, the page doesn't change.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     String clickedCategory = list.get(getAdapterPosition()).getName();
                     LinkedHashMap<String, String> categories = ((SearchResultsDetailActivity) mContext).categories;
                     for (int i = 0; i < categories.size(); i++) {

@@ -158,6 +158,9 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     // Stored on the adapter so the dialog and requests below use this row's user.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     clickedPosition = getAdapterPosition();
                     blockedUser = blockedUsers.get(clickedPosition);
                     showUnblockDialog(boundUser);
