@@ -103,7 +103,11 @@ public class ChatWindowTest extends ConversationTestSupport {
         List<State.ConversationMessage> stored = server.state.conversationMessages(1);
         assertEquals(ALICE, stored.get(stored.size() - 1).fromId);
 
-        // Bob answers; polling (from 100 ms after the first page, every 5 s) brings the answer in.
+        // Bob answers once the poll on resuming was answered; polling (from 100 ms after the first
+        // page, every 5 s, again after the screen was paused) brings the answer in.
+        controller.pause().resume();
+        long resumePollAnswered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > resumePollAnswered);
         server.state.addMessage(1, BOB, "Thanks, see you at six.");
         runFor(200);
         waitFor(() -> "Thanks, see you at six.".equals(messages.get(messages.size() - 1).getLastConversation()));

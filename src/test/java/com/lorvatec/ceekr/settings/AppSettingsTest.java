@@ -127,6 +127,13 @@ public class AppSettingsTest extends AppTestBase {
         activity.findViewById(R.id.rv_app_settings).requestLayout();
         waitFor(() -> ((RadioButton) row(activity, "English").findViewById(R.id.radio_notif)).isChecked());
         assertFalse(((RadioButton) row(activity, "Français").findViewById(R.id.radio_notif)).isChecked());
+        // Dismissing the question with Back keeps it too.
+        row(activity, "Français").findViewById(R.id.radio_notif).performClick();
+        AlertDialog second = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        second.cancel();
+        activity.findViewById(R.id.rv_app_settings).requestLayout();
+        waitFor(() -> ((RadioButton) row(activity, "English").findViewById(R.id.radio_notif)).isChecked());
+        assertFalse(((RadioButton) row(activity, "Français").findViewById(R.id.radio_notif)).isChecked());
 
         assertEquals("en", CeekrGlobals.getInstance().getLanguage());
         assertFalse(activity.isFinishing());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorvatec.ceekr.R;
@@ -52,6 +53,14 @@ public class EmailSignupTest extends SignupTestBase {
         waitFor(() -> CeekrGlobals.getInstance().shouldConfirmVerification() && !CeekrGlobals.getInstance().isVerifiedUser());
         CeekrGlobals.getInstance().setConfirmVerification(false);
         CeekrGlobals.getInstance().setUserVerified(true);
+    }
+
+    /** The name field drops the characters it does not allow and keeps the rest of the text. */
+    @Test
+    public void forbiddenCharactersLeaveTheName() {
+        SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        type(activity, R.id.input_full_name, "Dana (Seeker)");
+        assertEquals("Dana Seeker", ((EditText) activity.findViewById(R.id.input_full_name)).getText().toString());
     }
 
     @Test
