@@ -77,7 +77,7 @@ public class ChatWindowTest extends ConversationTestSupport {
         CeekrGlobals.getInstance().setUserVerified(true);
     }
 
-    /** J36: the thread shows, a reply is sent and a reply of the other side arrives by polling. */
+    /** The thread shows, a reply is sent and a reply of the other side arrives by polling. */
     @Test
     public void readsRepliesAndReceivesNewMessages() {
         login("alice@ceekr.test", "secret12");

@@ -26,7 +26,7 @@ import stubserver.State;
 public class ConversationsTest extends ConversationTestSupport {
 
     /**
-     * J35: the list shows the user's conversations, latest first; tapping an unread one marks it
+     * The list shows the user's conversations, latest first; tapping an unread one marks it
      * read and opens it in the chat window; the button starts a new message.
      */
     @Test

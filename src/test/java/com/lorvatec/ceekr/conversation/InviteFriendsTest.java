@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
- * J38: the invite screen fetches the referral code, builds the long Dynamic Link with it and shares
+ * The invite screen fetches the referral code, builds the long Dynamic Link with it and shares
  * the short link. The short link comes from Google's server, which ShadowDynamicLinksService stands
  * in for.
  */

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 public class InvitedFriendsTest extends ConversationTestSupport {
 
-    /** J39: the people who signed up with the user's code are listed and searched by name or email. */
+    /** The people who signed up with the user's code are listed and searched by name or email. */
     @Test
     public void listsAndSearchesInvitedFriends() {
         login("alice@ceekr.test", "secret12");

@@ -22,7 +22,7 @@ import stubserver.State;
 
 public class NewMessageTest extends ConversationTestSupport {
 
-    /** J37: a connection picked from the suggestions gets a new conversation, which they then see unread. */
+    /** A connection picked from the suggestions gets a new conversation, which they then see unread. */
     @Test
     public void sendsANewMessageToAPickedConnection() {
         login("alice@ceekr.test", "secret12");

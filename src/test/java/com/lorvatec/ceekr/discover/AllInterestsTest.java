@@ -25,7 +25,7 @@ public class AllInterestsTest extends DiscoverTestSupport {
         return activity;
     }
 
-    /** J27: an interest's page opens with the session token. */
+    /** An interest's page opens with the session token. */
     @Test
     public void rowOpensTheInterestPage() {
         login("carol@ceekr.test", "secret56");

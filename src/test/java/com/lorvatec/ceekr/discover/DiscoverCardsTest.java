@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class DiscoverCardsTest extends DiscoverTestSupport {
 
-    /** J25: the explore cards; the interests card opens all interests, another card its web page. */
+    /** The explore cards; the interests card opens all interests, another card its web page. */
     @Test
     public void cardsOpenAllInterestsOrTheirPage() {
         login("alice@ceekr.test", "secret12");

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 public class DiscoverListingTest extends DiscoverTestSupport {
 
-    /** J26: the server's sections under the config's filters; a filter opens its page, the interests section all interests. */
+    /** The server's sections under the config's filters; a filter opens its page, the interests section all interests. */
     @Test
     public void sectionsFromTheServer() {
         login("alice@ceekr.test", "secret12");

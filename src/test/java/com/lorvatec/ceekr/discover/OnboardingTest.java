@@ -34,7 +34,7 @@ public class OnboardingTest extends DiscoverTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** J13: the onboarding, where a new account starts: interests and then first principles are followed. */
+    /** The onboarding, where a new account starts: interests and then first principles are followed. */
     @Test
     public void onboardingFollowsInterestsAndPrinciples() {
         login("bob@ceekr.test", "secret34");

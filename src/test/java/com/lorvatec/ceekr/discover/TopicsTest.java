@@ -31,7 +31,7 @@ public class TopicsTest extends DiscoverTestSupport {
         return Robolectric.buildActivity(TopicsActivity.class, intent).setup().get();
     }
 
-    /** J28: topics are toggled and saved, and the screen returns to all interests. */
+    /** Topics are toggled and saved, and the screen returns to all interests. */
     @Test
     public void toggleSaveAndReturn() {
         login("alice@ceekr.test", "secret12");

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * J21: an in_app_review push reaching the open main screen runs the review flow. Play Core's own
+ * An in_app_review push reaching the open main screen runs the review flow. Play Core's own
  * FakeReviewManager stands in for the store.
  */
 @Config(shadows = InAppReviewTest.ShadowReviewManagerFactory.class)

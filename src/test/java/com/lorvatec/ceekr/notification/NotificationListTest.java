@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import stubserver.State;
 
-/** J19: the list pages 12 at a time; a tap opens and marks read; a long press marks read or deletes. */
+/** The list pages 12 at a time; a tap opens and marks read; a long press marks read or deletes. */
 public class NotificationListTest extends NotificationTestSupport {
 
     @Test

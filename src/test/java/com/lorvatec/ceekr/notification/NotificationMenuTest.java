@@ -11,7 +11,7 @@ import com.lorvatec.ceekr.presentation.view.activities.NotificationActivity;
 
 import org.junit.Test;
 
-/** J19: the menu marks all notifications read, then clears them all. */
+/** The menu marks all notifications read, then clears them all. */
 public class NotificationMenuTest extends NotificationTestSupport {
 
     @Test

@@ -45,7 +45,7 @@ import java.util.Set;
 import stubserver.State;
 
 /**
- * J20: Firebase hands the service a push. In the foreground it reaches open screens through the
+ * Firebase hands the service a push. In the foreground it reaches open screens through the
  * local broadcast; in the background it becomes a status-bar notification whose tap starts the app
  * with the payload, which the main screen routes.
  */

@@ -27,7 +27,7 @@ public class PortalMessagingTest extends PortalTestSupport {
         return Robolectric.buildActivity(PortalMessagingActivity.class, intent).setup().get();
     }
 
-    /** J42: the contact form is filled from the extras, sends the message to the portal and closes. */
+    /** The contact form is filled from the extras, sends the message to the portal and closes. */
     @Test
     public void sendsMessageToPortal() {
         PortalMessagingActivity activity = openForm();

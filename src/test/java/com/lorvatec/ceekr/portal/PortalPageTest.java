@@ -34,7 +34,7 @@ import java.util.List;
 
 public class PortalPageTest extends PortalTestSupport {
 
-    /** J41: header, tabs and the about overview of a portal opened by its nicename; becoming a contributor. */
+    /** Header, tabs and the about overview of a portal opened by its nicename; becoming a contributor. */
     @Test
     public void showsPortalAndBecomesContributor() {
         PortalActivity activity = openPortal("open-minds");
@@ -65,7 +65,7 @@ public class PortalPageTest extends PortalTestSupport {
         assertEquals(server.baseUrl() + "/open-minds", web.getStringExtra("url"));
     }
 
-    /** J18: the portal's page in the pop-up says in its headers that it offers filters and the posting FAB. */
+    /** The portal's page in the pop-up says in its headers that it offers filters and the posting FAB. */
     @Test
     public void itsWebPageOffersFiltersAndThePostingFab() {
         PortalActivity activity = openPortal("open-minds");

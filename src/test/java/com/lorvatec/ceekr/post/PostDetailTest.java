@@ -34,7 +34,7 @@ public class PostDetailTest extends PostTestSupport {
         login("alice@ceekr.test", "secret12");
     }
 
-    /** J29: the post is read, liked, added to the library and handed to the share screen. */
+    /** The post is read, liked, added to the library and handed to the share screen. */
     @Test
     public void readLikeAddToLibraryAndShare() {
         PostDetailActivity activity = openPost("3", "video");

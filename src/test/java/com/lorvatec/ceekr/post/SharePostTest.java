@@ -24,7 +24,7 @@ import stubserver.State;
 
 public class SharePostTest extends PostTestSupport {
 
-    /** J30: from a post's share button, the post is reposted to a chosen connection with a text. */
+    /** From a post's share button, the post is reposted to a chosen connection with a text. */
     @Test
     public void repostToAConnection() {
         login("alice@ceekr.test", "secret12");

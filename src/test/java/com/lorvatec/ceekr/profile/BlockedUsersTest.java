@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** J33: unblocking people blocked by the user, and people blocked on a portal the user moderates. */
+/** Unblocking people blocked by the user, and people blocked on a portal the user moderates. */
 public class BlockedUsersTest extends AppTestBase {
 
     /** Taps the row's unblock button, then the dialog's confirm button. */

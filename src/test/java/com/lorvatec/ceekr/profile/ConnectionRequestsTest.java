@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** J34: accepting a received connection request and cancelling a sent one. */
+/** Accepting a received connection request and cancelling a sent one. */
 public class ConnectionRequestsTest extends AppTestBase {
 
     private static ConnectionRequestsActivity open() {

@@ -46,7 +46,7 @@ import java.net.URL;
 
 import stubserver.State;
 
-/** J32: editing the profile and uploading a cropped avatar; a taken username; a refused permission. */
+/** Editing the profile and uploading a cropped avatar; a taken username; a refused permission. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditProfileTest extends AppTestBase {
 

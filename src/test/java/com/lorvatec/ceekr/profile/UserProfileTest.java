@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** J31: another user's profile with its tabs, following portals, messaging and blocking. */
+/** Another user's profile with its tabs, following portals, messaging and blocking. */
 public class UserProfileTest extends AppTestBase {
 
     @Test

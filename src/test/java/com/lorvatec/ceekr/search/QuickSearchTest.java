@@ -24,7 +24,7 @@ import com.lorvatec.ceekr.presentation.view.items.search.SearchResultsExpandable
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J22: quick search from the main screen's search action. */
+/** Quick search from the main screen's search action. */
 public class QuickSearchTest extends SearchTestSupport {
 
     private static SearchResultsActivity openSearch() {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** J23: the results of a keyword by category; following portals and connecting with people. */
+/** The results of a keyword by category; following portals and connecting with people. */
 public class SearchDetailTest extends SearchTestSupport {
 
     static SearchResultsDetailActivity openDetail(String query, String category) {

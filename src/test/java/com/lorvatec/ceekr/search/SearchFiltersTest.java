@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J24: filters picked in SearchFiltersActivity narrow and order the detailed results. */
+/** Filters picked in SearchFiltersActivity narrow and order the detailed results. */
 public class SearchFiltersTest extends SearchTestSupport {
 
     @Test

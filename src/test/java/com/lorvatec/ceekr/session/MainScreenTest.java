@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The main screen (J14) and the first-login tour (J15). */
+/** The main screen and the first-login tour. */
 public class MainScreenTest extends AppTestBase {
 
     private static void signIn(String email, String password) {

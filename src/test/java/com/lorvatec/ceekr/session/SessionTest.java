@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Email login (J3), session upkeep (J10), forced update (J11) and logout (J12). */
+/** Email login, session upkeep, forced update and logout. */
 public class SessionTest extends AppTestBase {
 
     private static LoginActivity typeCredentials(Intent opened, String email, String password) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app lifecycle service (J43): started with the app, it stops itself when the task is removed. */
+/** The app lifecycle service: started with the app, it stops itself when the task is removed. */
 public class AppLifeCycleServiceTest extends AppTestBase {
 
     @Test

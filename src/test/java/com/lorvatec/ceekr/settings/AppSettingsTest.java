@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.State;
 
-/** App settings (J40): a notification toggle saved on the server, and the language change. */
+/** App settings: a notification toggle saved on the server, and the language change. */
 public class AppSettingsTest extends AppTestBase {
 
     @Before

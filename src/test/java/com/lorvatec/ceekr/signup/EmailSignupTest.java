@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** J5: email sign-up on SignupActivity, and the form's rules. */
+/** Email sign-up on SignupActivity, and the form's rules. */
 public class EmailSignupTest extends SignupTestBase {
 
     private static SignupActivity fill(String name, String email, String password, String retype) {

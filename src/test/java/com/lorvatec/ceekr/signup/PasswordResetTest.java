@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J7: forgot password up to the reset screen; J8: reset with the mailed code, which works once. */
+/** Forgot password up to the reset screen, then the reset with the mailed code, which works once. */
 public class PasswordResetTest extends SignupTestBase {
 
     private static String text(Dialog dialog, int id) {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.State;
 
-/** J6: the sign-up form driven by the server's SignupConfig. */
+/** The sign-up form driven by the server's SignupConfig. */
 public class SignupFormTest extends SignupTestBase {
 
     private static SignupTempActivity fill(String name, String email, boolean terms) {

@@ -33,7 +33,7 @@ import java.util.Date;
 
 import stubserver.State;
 
-/** J4: Google, Facebook and Twitter sign-up/in from the sign-up and login screens, and a provider without email. */
+/** Google, Facebook and Twitter sign-up/in from the sign-up and login screens, and a provider without email. */
 @Config(shadows = ShadowGraphRequest.class)
 public class SocialSigninTest extends SignupTestBase {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Legal and help pages (J9), FAB forms (J16), email verification (J17), the in-app web page (J18). */
+/** Legal and help pages, FAB forms, email verification, the in-app web page. */
 public class WebPagesTest extends AppTestBase {
 
     private static void signIn(String email, String password) {
