@@ -188,11 +188,7 @@ public class ApiManager extends BaseInteractor {
         // the same text.
         final String requestBody;
         if (body != null) {
-            if (body instanceof JSONObject) {
-                requestBody = JSONObjectInstrumentation.toString(body);
-            } else {
-                requestBody = body.toString();
-            }
+            requestBody = JSONObjectInstrumentation.toString(body);
         } else {
             requestBody = null;
         }
@@ -316,11 +312,7 @@ public class ApiManager extends BaseInteractor {
 
         final String requestBody;
         if (body != null) {
-            if (body instanceof JSONObject) {
-                requestBody = JSONObjectInstrumentation.toString(body);
-            } else {
-                requestBody = body.toString();
-            }
+            requestBody = JSONObjectInstrumentation.toString(body);
         } else {
             requestBody = null;
         }

@@ -73,9 +73,8 @@ public class GsonRequest<T> extends Request<T> {
             String json = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
 
-            // The parsed object is cached according to the response's cache headers. Any non-null
-            // gson takes the instrumented path.
-            return Response.success(gson instanceof Gson ? GsonInstrumentation.fromJson(gson, json, clazz) : gson.fromJson(json, clazz),
+            // The parsed object is cached according to the response's cache headers.
+            return Response.success(GsonInstrumentation.fromJson(gson, json, clazz),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // Both decoding and parse failures become a ParseError for the error listener, so the

@@ -22,7 +22,7 @@ class JsonResponseListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         // JSON objects are stringified through the instrumented call. apiManager.callback must be
         // non-null when this fires.
-        apiManager.callback.onSuccess(response instanceof JSONObject ? JSONObjectInstrumentation.toString(response) : response.toString(),
+        apiManager.callback.onSuccess(JSONObjectInstrumentation.toString(response),
                 requestCode);
     }
 }

@@ -80,9 +80,7 @@ public class ForgotResult extends BaseInteractor
                             // server's Error so its message can be toasted.
                             String json =  new String(response.data);
 
-                            com.lorvatec.ceekr.domain.pojo.Error responseError = (com.lorvatec.ceekr.domain.pojo.Error) (!(gson instanceof Gson)
-                                    ? gson.fromJson(json, com.lorvatec.ceekr.domain.pojo.Error.class)
-                                    : GsonInstrumentation.fromJson(gson, json, com.lorvatec.ceekr.domain.pojo.Error.class));
+                            com.lorvatec.ceekr.domain.pojo.Error responseError = GsonInstrumentation.fromJson(gson, json, com.lorvatec.ceekr.domain.pojo.Error.class);
                             Toast.makeText(application.getApplicationContext(), responseError.getMessage(), Toast.LENGTH_LONG).show();
 
                             break;
@@ -133,9 +131,7 @@ public class ForgotResult extends BaseInteractor
                         case 400:
                             Gson gson = CeekrGlobals.getInstance().getGson();
                             String json =  new String(response.data);
-                            com.lorvatec.ceekr.domain.pojo.Error responseError = (com.lorvatec.ceekr.domain.pojo.Error) (!(gson instanceof Gson)
-                                    ? gson.fromJson(json, com.lorvatec.ceekr.domain.pojo.Error.class)
-                                    : GsonInstrumentation.fromJson(gson, json, com.lorvatec.ceekr.domain.pojo.Error.class));
+                            com.lorvatec.ceekr.domain.pojo.Error responseError = GsonInstrumentation.fromJson(gson, json, com.lorvatec.ceekr.domain.pojo.Error.class);
                             Toast.makeText(application.getApplicationContext(), responseError.getMessage(), Toast.LENGTH_LONG).show();
 
                             break;

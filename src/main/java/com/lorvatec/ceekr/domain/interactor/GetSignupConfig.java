@@ -75,9 +75,7 @@ public class GetSignupConfig extends BaseInteractor {
 
                             // The body is decoded with the platform default charset and must parse
                             // as Error; its message is shown as a long toast.
-                            com.lorvatec.ceekr.domain.pojo.Error responseError = (com.lorvatec.ceekr.domain.pojo.Error) (!(gson instanceof Gson)
-                                    ? gson.fromJson(json, com.lorvatec.ceekr.domain.pojo.Error.class)
-                                    : GsonInstrumentation.fromJson(gson, json, com.lorvatec.ceekr.domain.pojo.Error.class));
+                            com.lorvatec.ceekr.domain.pojo.Error responseError = GsonInstrumentation.fromJson(gson, json, com.lorvatec.ceekr.domain.pojo.Error.class);
                             Toast.makeText(application.getApplicationContext(), responseError.getMessage(), Toast.LENGTH_LONG).show();
 
                             break;

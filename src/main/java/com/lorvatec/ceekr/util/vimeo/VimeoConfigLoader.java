@@ -70,7 +70,7 @@ public class VimeoConfigLoader{
                     Gson gson = new Gson();
                     // Gson maps each progressive entry to one VimeoFilesInfo.
                     VimeoFilesInfo[] files = GsonInstrumentation.fromJson(gson,
-                            !(videoFiles instanceof JSONArray) ? videoFiles.toString() : JSONArrayInstrumentation.toString(videoFiles),
+                            JSONArrayInstrumentation.toString(videoFiles),
                             VimeoFilesInfo[].class);
                     ArrayList<VimeoFilesInfo> vimeoFiles=new ArrayList<>();
                     vimeoFiles.addAll(Arrays.asList(files));

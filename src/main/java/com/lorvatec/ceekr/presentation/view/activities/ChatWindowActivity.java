@@ -663,7 +663,7 @@ public class ChatWindowActivity extends SessionAwareActivity implements RequestC
                     JSONObject responseObject = new JSONObject(response);
                     if (responseObject.optBoolean("success")) {
                         final JSONObject objNode = responseObject.optJSONObject("result");
-                        conversation = GsonInstrumentation.fromJson(new Gson(), !(objNode instanceof JSONObject) ? objNode.toString() : JSONObjectInstrumentation.toString(objNode), ConversationData.class);
+                        conversation = GsonInstrumentation.fromJson(new Gson(), JSONObjectInstrumentation.toString(objNode), ConversationData.class);
                         // A null adapter means this is the first load. The adapter is only created
                         // when the conversation has at least one message.
                         if (messagesAdapter == null) {
@@ -748,7 +748,7 @@ public class ChatWindowActivity extends SessionAwareActivity implements RequestC
                     if (responseObject.optBoolean("success")) {
                         final JSONObject objNode = responseObject.optJSONObject("result");
                         ArrayList<ConversationData.ConversationRepliesDatum> messages = new ArrayList<>();
-                        ConversationData.ConversationRepliesDatum newMessage = GsonInstrumentation.fromJson(new Gson(), !(objNode instanceof JSONObject) ? objNode.toString() : JSONObjectInstrumentation.toString(objNode), ConversationData.ConversationRepliesDatum.class);
+                        ConversationData.ConversationRepliesDatum newMessage = GsonInstrumentation.fromJson(new Gson(), JSONObjectInstrumentation.toString(objNode), ConversationData.ConversationRepliesDatum.class);
                         messages.add(newMessage);
                         addNewMessages(messages);
                         messagesList.scrollToPosition(messagesAdapter.messages.size() - 1);

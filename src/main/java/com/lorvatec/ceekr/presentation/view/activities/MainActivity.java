@@ -226,7 +226,7 @@ public class MainActivity extends WebFeedActivity implements RequestCallback, Vi
             token.setFirstlogin(true);
             SharedPreferences.Editor editor = CeekrGlobals.getInstance().getSharedSettings().edit();
             Gson gson = CeekrGlobals.getInstance().getGson();
-            String json = !(gson instanceof Gson) ? gson.toJson(token) : GsonInstrumentation.toJson(gson, token);
+            String json = GsonInstrumentation.toJson(gson, token);
             editor.putString("Moo.App.Token", json).apply();
         }
     }

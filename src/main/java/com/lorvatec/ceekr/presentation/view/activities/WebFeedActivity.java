@@ -1136,13 +1136,7 @@ public class WebFeedActivity extends SessionAwareActivity {
                     .addHeader("t", sha1Key)
                     .addHeader("tx", t)
                     .addHeader("api-language", getApiLanguage());
-            Request okrequest;
-            if(!(okrequestBuilder instanceof Request.Builder)){
-                okrequest = okrequestBuilder.build();
-            } else {
-                okrequest = OkHttp2Instrumentation.build(okrequestBuilder);
-
-            }
+            Request okrequest = OkHttp2Instrumentation.build(okrequestBuilder);
             if (okrequest != null) {
                 OkHttpClient r = new OkHttpClient();
                 Response r2 = OkHttp2Instrumentation.newCall(r,okrequest).execute();
