@@ -40,11 +40,11 @@ import org.json.JSONObject;
 public class PopupWebViewActivity extends WebFeedActivity
 {
 	private TextView toolbarText;
-	private WebView webView2;
+	private WebView popupWebView;
 	private String failedUrl = "";
 	private Intent intent;
 	private FloatingActionMenu fabMenu;
-	private String logTag2 = PopupWebViewActivity.class.getName();
+	private String logTag = PopupWebViewActivity.class.getName();
 	private Drawable fabIconDrawable;
 	private String portalUrl;
 
@@ -52,22 +52,22 @@ public class PopupWebViewActivity extends WebFeedActivity
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
-			webView2.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+			popupWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
 		else
 		{
-			webView2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+			popupWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
-		WebSettings settings = webView2.getSettings();
+		WebSettings settings = popupWebView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setUserAgentString(settings.getUserAgentString() + " mooAndroid/1.0");
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-		webView2.addJavascriptInterface(new ProfileJsBridge(this), "Android");
+		popupWebView.addJavascriptInterface(new ProfileJsBridge(this), "Android");
 		CookieSyncManager.createInstance(this);
 		CookieSyncManager.getInstance().startSync();
 
 		progressBar = (ProgressBar) findViewById(R.id.web_progress);
-		webView2.setWebChromeClient(new WebChromeClient()
+		popupWebView.setWebChromeClient(new WebChromeClient()
 		{
 
 			@Override
@@ -94,12 +94,12 @@ public class PopupWebViewActivity extends WebFeedActivity
 				}
 			}
 		});
-		webView2.setWebViewClient(new WebViewClient()
+		popupWebView.setWebViewClient(new WebViewClient()
 		{
 			@Override
 			public void onPageFinished(WebView view, String url)
 			{
-				Logger.logVerbose(logTag2, "onPageFinished: " + url);
+				Logger.logVerbose(logTag, "onPageFinished: " + url);
 				onWebPageFinished();
 				invalidateOptionsMenu();
 			}
@@ -118,7 +118,7 @@ public class PopupWebViewActivity extends WebFeedActivity
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon)
 			{
-				Logger.logVerbose(logTag2, "onPageStarted: " + url);
+				Logger.logVerbose(logTag, "onPageStarted: " + url);
 				toolbarText.setText(toolbarText.getText().toString());
 				showProgress();
 				fabMenu.setVisibility(View.GONE);
@@ -130,16 +130,16 @@ public class PopupWebViewActivity extends WebFeedActivity
 			{
 				if (errorUrl.isEmpty())
 				{
-					errorUrl = webView2.getUrl();
+					errorUrl = popupWebView.getUrl();
 				}
 				failedUrl = failingUrl;
-				webView2.loadUrl("file:///android_asset/offline.html");
+				popupWebView.loadUrl("file:///android_asset/offline.html");
 			}
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
-				Logger.logVerbose(logTag2, "shouldOverrideUrlLoading: " + url);
+				Logger.logVerbose(logTag, "shouldOverrideUrlLoading: " + url);
 				// A form that was sent lands on the feed with success=true: the opener reloads it.
 				if (url.contains("everyone?success=true") || url.contains("everyone/?success=true"))
 				{
@@ -214,7 +214,7 @@ public class PopupWebViewActivity extends WebFeedActivity
 	@Override
 	public void onBackPressed()
 	{
-		if (webView2.canGoBack())
+		if (popupWebView.canGoBack())
 		{
 			responseHeaders = null;
 			onWebPageFinished();
@@ -222,7 +222,7 @@ public class PopupWebViewActivity extends WebFeedActivity
 			{
 				filterMenuItem.setVisible(false);
 			}
-			webView2.goBack();
+			popupWebView.goBack();
 		}
 		else
 		{
@@ -237,7 +237,7 @@ public class PopupWebViewActivity extends WebFeedActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.popup_web_view);
 
-		webView2 = (WebView) findViewById(R.id.webview);
+		popupWebView = (WebView) findViewById(R.id.webview);
 		setUpWebView(this);
 		toolbarText = (CustomFontTextView) this.findViewById(R.id.tool_bar_text);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -267,12 +267,12 @@ public class PopupWebViewActivity extends WebFeedActivity
 			toolbarText.setText(intent.getStringExtra("categoryName"));
 			if (isPortalUrl(portalUrl))
 			{
-				webView2.loadUrl(portalUrl, buildHeaders());
+				popupWebView.loadUrl(portalUrl, buildHeaders());
 			}
 			else
 			{
-				webView2.removeJavascriptInterface("Android");
-				webView2.loadUrl(portalUrl);
+				popupWebView.removeJavascriptInterface("Android");
+				popupWebView.loadUrl(portalUrl);
 			}
 		}
 		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
@@ -284,11 +284,11 @@ public class PopupWebViewActivity extends WebFeedActivity
 				swipeRefresh.setRefreshing(false);
 				if (!failedUrl.isEmpty())
 				{
-					if (isPortalUrl(failedUrl)) webView2.loadUrl(failedUrl, buildHeaders());
-					else webView2.loadUrl(failedUrl);
+					if (isPortalUrl(failedUrl)) popupWebView.loadUrl(failedUrl, buildHeaders());
+					else popupWebView.loadUrl(failedUrl);
 					failedUrl = "";
 				}
-				else webView2.reload();
+				else popupWebView.reload();
 			}
 		});
 		fabIconDrawable = fabMenu.getMenuIconView().getDrawable();
@@ -399,7 +399,7 @@ public class PopupWebViewActivity extends WebFeedActivity
 	{
 
 		progressBar.setVisibility(View.INVISIBLE);
-		webView2.animate().alpha(1).setDuration(300).setStartDelay(150);
+		popupWebView.animate().alpha(1).setDuration(300).setStartDelay(150);
 		progressBar.animate().alpha(0).setDuration(60);
 	}
 
