@@ -451,10 +451,10 @@ public class WebFeedActivity extends SessionAwareActivity {
         headers.put("User-Agent", "mooAndroid/1.0");
         headers.put("version", ApiEndpoints.apiVersion);
         headers.put("appVersion", getAppVersion());
-        String sha1Key = currentTimestampSeconds();
-        String t = sha256Hex(sha1Key + CeekrGlobals.getInstance().getConfig().tokenSalt);
-        headers.put("t", sha1Key);
-        headers.put("tx", t);
+        String timestamp = currentTimestampSeconds();
+        String signature = sha256Hex(timestamp + CeekrGlobals.getInstance().getConfig().tokenSalt);
+        headers.put("t", timestamp);
+        headers.put("tx", signature);
         headers.put("api-language", getApiLanguage());
         return headers;
     }
@@ -1125,35 +1125,35 @@ public class WebFeedActivity extends SessionAwareActivity {
     /** Asks the site for the page as the web view will and keeps its response headers. */
     protected void keepResponseHeaders(String url) {
         try {
-            String sha1Key = currentTimestampSeconds();
-            String t = sha256Hex(sha1Key + CeekrGlobals.getInstance().getConfig().tokenSalt);
+            String timestamp = currentTimestampSeconds();
+            String signature = sha256Hex(timestamp + CeekrGlobals.getInstance().getConfig().tokenSalt);
             Request.Builder okrequestBuilder = new Request.Builder()
                     .url(url)
                     .addHeader("User-Agent", "mooAndroid/1.0")
                     .addHeader("moo-access-token", getStoredToken().getAccess_token())
                     .addHeader("version", ApiEndpoints.apiVersion)
                     .addHeader("appVersion", getAppVersion())
-                    .addHeader("t", sha1Key)
-                    .addHeader("tx", t)
+                    .addHeader("t", timestamp)
+                    .addHeader("tx", signature)
                     .addHeader("api-language", getApiLanguage());
             Request okrequest = OkHttp2Instrumentation.build(okrequestBuilder);
             if (okrequest != null) {
-                OkHttpClient r = new OkHttpClient();
-                Response r2 = OkHttp2Instrumentation.newCall(r,okrequest).execute();
+                OkHttpClient client = new OkHttpClient();
+                Response response = OkHttp2Instrumentation.newCall(client,okrequest).execute();
                 try {
                     HashMap<String, String> headers = new HashMap<>();
-                    if (r2.headers() != null && r2.headers().size() > 0) {
-                        for (int headerIndex = 0; headerIndex < r2.headers().size(); headerIndex++) {
+                    if (response.headers() != null && response.headers().size() > 0) {
+                        for (int headerIndex = 0; headerIndex < response.headers().size(); headerIndex++) {
                             // Header names are case-insensitive; kept in lower case, as they are looked up.
-                            String key = r2.headers().name(headerIndex).toLowerCase(Locale.ROOT);
-                            String value = r2.headers().value(headerIndex);
+                            String key = response.headers().name(headerIndex).toLowerCase(Locale.ROOT);
+                            String value = response.headers().value(headerIndex);
                             Logger.logVerbose("insys", "shouldInterceptRequest key/value: " + key + " : " + value);
                             headers.put(key, value);
                         }
                     }
                     responseHeaders = headers;
                 } finally {
-                    r2.body().close();
+                    response.body().close();
                 }
 
 
