@@ -99,19 +99,19 @@ public class PortalServiceOverviewBindingImpl extends PortalServiceOverviewBindi
 
         PortalDetail.ServiceOverview.ServiceOverviewOffered.Value offered = this.offered;
 
-        String offere = null;
-        String Offerimage = null;
+        String titleText = null;
+        String descriptionText = null;
         // A mask of 3 covers an offered change or a full rebind.
         long dirtyMask=dirtyFlags & 3L;
         if (dirtyMask != 0L) {
             if (offered != null) {
-                offere = offered.getTitle();
-                 Offerimage= offered.getDescription();
+                titleText = offered.getTitle();
+                 descriptionText= offered.getDescription();
             }
-            if (offere != null) {
+            if (titleText != null) {
                // A bullet with a leading and trailing space is prepended to a title. Example: a title
                // of "Design" shows as " • Design".
-               offere = " \u2022 "+offere;
+               titleText = " \u2022 "+titleText;
             }
 
         }
@@ -119,8 +119,8 @@ public class PortalServiceOverviewBindingImpl extends PortalServiceOverviewBindi
         // Both texts are refreshed together whenever either bit is set.
         dirtyMask=dirtyFlags & 3L;
         if (dirtyMask != 0) {
-            TextViewBindingAdapter.setText(this.title, offere);
-            TextViewBindingAdapter.setText(this.description, Offerimage);
+            TextViewBindingAdapter.setText(this.title, titleText);
+            TextViewBindingAdapter.setText(this.description, descriptionText);
         }
 
     }
