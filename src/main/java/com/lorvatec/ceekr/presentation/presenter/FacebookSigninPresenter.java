@@ -36,7 +36,7 @@ import java.util.Arrays;
 public class FacebookSigninPresenter extends BasePresenter {
     public CallbackManager callbackManager;
     public FacebookLoginInteractor signinInteractor;
-    private Activity activity2;
+    private Activity hostActivity;
     private AccessTokenTracker accessTokenTracker;
     private ProfileTracker profileTracker;
     private LoginButton loginButton;
@@ -45,14 +45,14 @@ public class FacebookSigninPresenter extends BasePresenter {
 
     public FacebookSigninPresenter(Activity activity) {
         super(activity);
-        this.activity2 = activity;
+        this.hostActivity = activity;
         initFacebookSdk();
     }
 
     private void initFacebookSdk() {
         try {
             // Logs the signing key hash of the app
-            PackageInfo info = activity2.getPackageManager().getPackageInfo("com.lorvatec.ceekr", PackageManager.GET_SIGNATURES);
+            PackageInfo info = hostActivity.getPackageManager().getPackageInfo("com.lorvatec.ceekr", PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 // "SHA" names SHA-1. Base64.DEFAULT ends the logged text with a newline.
                 MessageDigest md = MessageDigest.getInstance("SHA");
@@ -65,7 +65,7 @@ public class FacebookSigninPresenter extends BasePresenter {
             e.printStackTrace();
         }
 
-        FacebookSdk.sdkInitialize(activity2);
+        FacebookSdk.sdkInitialize(hostActivity);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.REQUESTS);
 
         callbackManager = CallbackManager.Factory.create();
@@ -82,7 +82,7 @@ public class FacebookSigninPresenter extends BasePresenter {
         };
         profileTracker = new ProfileTracker() {
             @Override
-            protected void onCurrentProfileChanged(Profile profile, Profile profile2) {
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
 
             }
         };
@@ -105,7 +105,7 @@ public class FacebookSigninPresenter extends BasePresenter {
         if (AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
         }
-        LoginManager.getInstance().logInWithReadPermissions(activity2, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(hostActivity, Arrays.asList("public_profile", "email"));
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
@@ -131,7 +131,7 @@ public class FacebookSigninPresenter extends BasePresenter {
      * Builds a new interactor for each result, replacing the one held in signinInteractor.
      */
     public void handleLoginResult(LoginResult loginResult) {
-        signinInteractor = new FacebookLoginInteractor(activity2, progressBar, signupPresenter);
+        signinInteractor = new FacebookLoginInteractor(hostActivity, progressBar, signupPresenter);
         signinInteractor.onLoginResult(loginResult);
     }
 }
