@@ -79,7 +79,6 @@ import org.json.JSONObject;
 @Instrumented
 public class MainActivity extends WebFeedActivity implements RequestCallback, View.OnClickListener {
 
-    private Toolbar            toolbar2;
     private BroadcastReceiver  apiCallbackReceiver;
     public  BroadcastReceiver  activeReceiver;
     private BroadcastReceiver  pushReceiver;
@@ -130,7 +129,6 @@ public class MainActivity extends WebFeedActivity implements RequestCallback, Vi
      * email verification prompt
      */
     private EmailConfirmDialog verificationPrompt;
-    private DrawerLayout       drawerLayout2;
     private Drawable           menuIconDrawable;
 
     private boolean tourActive;
@@ -282,8 +280,8 @@ public class MainActivity extends WebFeedActivity implements RequestCallback, Vi
         disableTooltipLayout = (RelativeLayout) findViewById(R.id.rl_disable_tooltip);
 
         // Toolbar with spinner
-        toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar2);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         setActionBar(getSupportActionBar());
         setSpinner((CeekrSpinner) findViewById(R.id.spinner_rss));
         setupSpinnerListener();
@@ -332,7 +330,6 @@ public class MainActivity extends WebFeedActivity implements RequestCallback, Vi
         interestFadingEdge = (FadingEdgeLayout) findViewById(R.id.fading_edge_layout);
         addInterestIcon = (ImageView) findViewById(R.id.iv_add_interest);
 
-        drawerLayout2 = (DrawerLayout) findViewById(R.id.drawer_layout);
         interestsSection = (LinearLayout) findViewById(R.id.userInterestsSection);
         setHomeLayout(interestsSection);
 
@@ -350,7 +347,7 @@ public class MainActivity extends WebFeedActivity implements RequestCallback, Vi
         // toolbar default title
         setActionBarTitle(getResources().getString(R.string.toolbar_title_home));
         // app tour
-        navButton = findNavButton(toolbar2);
+        navButton = findNavButton(toolbar);
     }
 
     private void showTour() {
@@ -389,7 +386,7 @@ public class MainActivity extends WebFeedActivity implements RequestCallback, Vi
                         regularDimen,
                         color,
                         radius));
-        tooltipBuilder.setContainer(drawerLayout2);
+        tooltipBuilder.setContainer(drawerLayout);
         tooltipBuilder.setCanceledOnTouchOutside(true);
 
         tooltip = tooltipBuilder.build();
