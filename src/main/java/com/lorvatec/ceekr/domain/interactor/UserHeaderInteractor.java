@@ -164,12 +164,12 @@ public class UserHeaderInteractor extends BaseInteractor {
         } else {
 
 
-            RequestCreator requestCreator2 = Picasso.with(application).load(avatar200);
-            requestCreator2.placeholder(R.drawable.default_avatar_inverted);
+            RequestCreator requestCreator = Picasso.with(application).load(avatar200);
+            requestCreator.placeholder(R.drawable.default_avatar_inverted);
 
-            requestCreator2.networkPolicy(NetworkPolicy.NO_CACHE);
-            requestCreator2.error(R.drawable.default_avatar_inverted);
-            requestCreator2.into(avatarView);
+            requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
+            requestCreator.error(R.drawable.default_avatar_inverted);
+            requestCreator.into(avatarView);
         }
 
     }

@@ -285,8 +285,8 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
                 date = sdf.parse(user.getBirthdate());
                 calendar = Calendar.getInstance();
                 calendar.setTime(date);
-                SimpleDateFormat sdf2 = new SimpleDateFormat("MMMM dd,yyyy");
-                birthdayText.setText(sdf2.format(date));
+                SimpleDateFormat shownFormat = new SimpleDateFormat("MMMM dd,yyyy");
+                birthdayText.setText(shownFormat.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1057,18 +1057,15 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
                         genderDialog.show();
                         break;
                     case R.id.tv_male:
-                        CustomFontTextView customFontTextView = (CustomFontTextView) view;
-                        genderText.setText(customFontTextView.getText().toString());
+                        genderText.setText(((CustomFontTextView) view).getText().toString());
                         genderDialog.dismiss();
                         break;
                     case R.id.tv_female:
-                        CustomFontTextView customFontTextView2 = (CustomFontTextView) view;
-                        genderText.setText(customFontTextView2.getText().toString());
+                        genderText.setText(((CustomFontTextView) view).getText().toString());
                         genderDialog.dismiss();
                         break;
                     case R.id.tv_unspes:
-                        CustomFontTextView customFontTextView3 = (CustomFontTextView) view;
-                        genderText.setText(customFontTextView3.getText().toString());
+                        genderText.setText(((CustomFontTextView) view).getText().toString());
                         genderDialog.dismiss();
                         break;
                 }

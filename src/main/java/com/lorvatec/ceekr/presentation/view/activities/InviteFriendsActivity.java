@@ -103,18 +103,18 @@ public class InviteFriendsActivity extends SessionAwareActivity implements View.
 		builder.setLink(Uri.parse(CeekrGlobals.getInstance().getConfig().webBaseUrl
 			+"/home?referred_by="+referralCode));
 		builder.setDynamicLinkDomain(getString(R.string.dynamic_link_domain));
-		DynamicLink.AndroidParameters.Builder b1 = new DynamicLink.AndroidParameters
+		DynamicLink.AndroidParameters.Builder androidParameters = new DynamicLink.AndroidParameters
 			.Builder("com.lorvatec.ceekr");
-		builder.setAndroidParameters(b1.build());
-		DynamicLink.IosParameters.Builder b2 = new DynamicLink.IosParameters
+		builder.setAndroidParameters(androidParameters.build());
+		DynamicLink.IosParameters.Builder iosParameters = new DynamicLink.IosParameters
 			.Builder("com.lorvatec.ceekr");
-		b2.setAppStoreId("APP_STORE_ID");
-		builder.setIosParameters(b2.build());
-		DynamicLink.SocialMetaTagParameters.Builder b3 = new DynamicLink.SocialMetaTagParameters.Builder();
-		b3.setTitle("Invitation");
-		b3.setDescription("Trust me, this might change your life.");
-		b3.setImageUrl(Uri.parse(CeekrGlobals.getInstance().getConfig().webBaseUrl + "/img/invitelogo.png"));
-		builder.setSocialMetaTagParameters(b3.build());
+		iosParameters.setAppStoreId("APP_STORE_ID");
+		builder.setIosParameters(iosParameters.build());
+		DynamicLink.SocialMetaTagParameters.Builder socialParameters = new DynamicLink.SocialMetaTagParameters.Builder();
+		socialParameters.setTitle("Invitation");
+		socialParameters.setDescription("Trust me, this might change your life.");
+		socialParameters.setImageUrl(Uri.parse(CeekrGlobals.getInstance().getConfig().webBaseUrl + "/img/invitelogo.png"));
+		builder.setSocialMetaTagParameters(socialParameters.build());
 		String myDynamicLink = builder.buildDynamicLink().getUri().toString();
 		return myDynamicLink;
 	}
