@@ -80,12 +80,12 @@ public class SignupPresenter extends BasePresenter implements RequestCallback {
     private InputFilter forbiddenCharsFilter = new InputFilter() {
 
         @Override
-        public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Rejects an insertion when any inserted character occurs in forbiddenChars,
             // e.g. typing "$" or pasting "a()". Returning the text without those characters keeps
             // the rest, and null keeps it unchanged.
-            CharSequence kept = charSequence == null ? null : withoutForbiddenChars(charSequence.subSequence(i, i1));
-            if (kept != null && kept.length() < i1 - i) {
+            CharSequence kept = source == null ? null : withoutForbiddenChars(source.subSequence(start, end));
+            if (kept != null && kept.length() < end - start) {
                 ToastUtils.show(hostActivity, "Following characters $, *, :, ?, +, {, }, (, ), [, \\, ] are not allowed", Toast.LENGTH_LONG);
                 return kept;
             }

@@ -1111,13 +1111,13 @@ public class WebFeedActivity extends SessionAwareActivity {
         filterRecycler.setAdapter(filterAdapter);
     }
 
-    public void setFabLabels(FloatingActionMenu fammain, FloatingActionButton fabmenu1,
-                             FloatingActionButton fabmenu2, FloatingActionButton fabmenu3) {
+    public void setFabLabels(FloatingActionMenu fabMenu, FloatingActionButton addEventFab,
+                             FloatingActionButton askQuestionFab, FloatingActionButton createPostFab) {
         {
             if (config.fabLabels.length() > 0) {
-                fabmenu1.setLabelText(config.fabLabels.optString("fab_add_event"));
-                fabmenu2.setLabelText(config.fabLabels.optString("fab_ask_question"));
-                fabmenu3.setLabelText(config.fabLabels.optString("fab_create_post"));
+                addEventFab.setLabelText(config.fabLabels.optString("fab_add_event"));
+                askQuestionFab.setLabelText(config.fabLabels.optString("fab_ask_question"));
+                createPostFab.setLabelText(config.fabLabels.optString("fab_create_post"));
             }
         }
     }
