@@ -48,8 +48,8 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final ApiManager apiManager;
     public final ArrayList<Portal> portals;
     /**
-     * Written on every follow tap that has an adapter position, before the dialog or request. It is public so code outside the
-     * adapter can tell which row a follow request came from.
+     * Written on every follow tap that has an adapter position, before the dialog or request. It
+     * is public so code outside the adapter can tell which row a follow request came from.
      */
     public int clickedPosition;
     private final ProgressBar progressBar;
