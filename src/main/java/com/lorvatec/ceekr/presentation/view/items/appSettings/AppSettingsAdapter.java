@@ -25,7 +25,6 @@ public class AppSettingsAdapter extends RecyclerView.Adapter<AppSettingsAdapter.
     private final AppSettingsActivity mContext;
     private final ProgressBar progressBar;
     private final ApiManager apiManager;
-    private NotificationSettingsAdapter notifSettingsAdapter;
 
 
     public AppSettingsAdapter(AppSettingsActivity context,
@@ -58,8 +57,7 @@ public class AppSettingsAdapter extends RecyclerView.Adapter<AppSettingsAdapter.
         // A category with no settings gets no nested adapter, so a recycled holder's earlier
         // adapter is cleared.
         if(parent.getNotificationSettings().size() > 0){
-            // This field is overwritten on every bind and holds the adapter created most recently.
-            notifSettingsAdapter = new NotificationSettingsAdapter(mContext,parent.getNotificationSettings(),position,
+            NotificationSettingsAdapter notifSettingsAdapter = new NotificationSettingsAdapter(mContext,parent.getNotificationSettings(),position,
                     apiManager, progressBar);
             holder.recyclerView.setAdapter(notifSettingsAdapter);
         } else {
