@@ -3,10 +3,12 @@ package com.lorvatec.ceekr.domain.interactor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.android.volley.toolbox.StringRequest;
 import com.lorvatec.ceekr.data.net.ApiEndpoints;
 import com.lorvatec.ceekr.presentation.presenter.BaseMAHWVPresenter;
+import com.lorvatec.ceekr.presentation.view.activities.BaseActivity;
 import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
 import com.lorvatec.ceekr.util.CeekrGlobals;
 import com.lorvatec.ceekr.util.Logger;
@@ -43,6 +45,16 @@ abstract public class BaseInteractor {
         // Throws ClassCastException if the interactor was built with a Context that is not an
         // Activity.
         return (Activity) aActivity;
+    }
+
+    /**
+     * The url with the activity's language as its language parameter: a GET sends no getParams, so
+     * the language goes in the address. The activity must extend BaseActivity.
+     */
+    protected String withLanguage(String url) {
+        return Uri.parse(url).buildUpon()
+                .appendQueryParameter("language", ((BaseActivity) aActivity).getLanguage())
+                .build().toString();
     }
 
     /**

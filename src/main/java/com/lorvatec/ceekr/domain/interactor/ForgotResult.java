@@ -1,7 +1,6 @@
 package com.lorvatec.ceekr.domain.interactor;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
@@ -48,9 +47,7 @@ public class ForgotResult extends BaseInteractor
 
         GsonRequest getKeyRequest = new GsonRequest<CeekrKey>(
                 Request.Method.GET,
-                Uri.parse(ApiEndpoints.forgotPasswordUrl).buildUpon()
-                        .appendQueryParameter("language", ((BaseActivity) aActivity).getLanguage())
-                        .build().toString(),
+                withLanguage(ApiEndpoints.forgotPasswordUrl),
                 CeekrKey.class,
                 getUserAgent(),
                 new Response.Listener<CeekrKey>() {

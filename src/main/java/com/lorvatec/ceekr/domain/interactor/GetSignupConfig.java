@@ -1,7 +1,6 @@
 package com.lorvatec.ceekr.domain.interactor;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
@@ -45,9 +44,7 @@ public class GetSignupConfig extends BaseInteractor {
         // Unlike the password reset requests, no user agent is passed here; null is given instead.
         GsonRequest getKeyRequest = new GsonRequest<SignupConfig>(
                 Request.Method.GET,
-                Uri.parse(ApiEndpoints.registerUrl).buildUpon()
-                        .appendQueryParameter("language", ((BaseActivity) aActivity).getLanguage())
-                        .build().toString(),
+                withLanguage(ApiEndpoints.registerUrl),
                 SignupConfig.class,
                 null,
                 new Response.Listener<SignupConfig>() {

@@ -2,7 +2,6 @@ package com.lorvatec.ceekr.domain.interactor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
@@ -57,9 +56,7 @@ public class SignupResult extends BaseInteractor {
         // The hosting activity must be a SignupTempActivity, and for getParams a BaseActivity, or
         // these casts throw ClassCastException.
         GsonRequest<SignupConfig> signupConfigRequest = new GsonRequest<SignupConfig>(Request.Method.GET,
-                Uri.parse(ApiEndpoints.registerUrl).buildUpon()
-                        .appendQueryParameter("language", ((BaseActivity) aActivity).getLanguage())
-                        .build().toString(), SignupConfig.class, null,
+                withLanguage(ApiEndpoints.registerUrl), SignupConfig.class, null,
                 new Response.Listener<SignupConfig>() {
                     @Override
                     public void onResponse(SignupConfig response) {
