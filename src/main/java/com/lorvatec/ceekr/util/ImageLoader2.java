@@ -16,10 +16,12 @@ import java.io.IOException;
 public class ImageLoader2 {
 
     /**
-     * Shows the placeholder, then the image at url once it loads. An empty url keeps the placeholder.
+     * Shows the placeholder, then the image at url once it loads. An empty url keeps the placeholder,
+     * and a load still pending for the view (a recycled row's earlier image) is cancelled.
      */
     public static void loadImage(Context context, String url, ImageView imageView, int placeholder) {
         if (url == null || url.isEmpty()) {
+            Picasso.with(context).cancelRequest(imageView);
             imageView.setImageResource(placeholder);
         } else {
             Picasso.with(context).load(url).placeholder(placeholder).error(placeholder).into(imageView);

@@ -11,7 +11,6 @@ import com.lorvatec.ceekr.presentation.model.conversations.Conversation;
 import com.lorvatec.ceekr.presentation.view.CustomFontTextView;
 import com.lorvatec.ceekr.presentation.view.activities.ConversationsActivity;
 import com.lorvatec.ceekr.util.ImageLoader2;
-import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -61,8 +60,7 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
         holder.lastMessageView.setText(conversation.getLastConversation());
         holder.timeView.setText(conversation.getTime());
         holder.fromView.setText("");
-        Picasso.with(mContext).cancelRequest(holder.avatarView);
-        holder.avatarView.setImageResource(R.drawable.default_avatar_inverted);
+        ImageLoader2.loadImage(mContext, null, holder.avatarView, R.drawable.default_avatar_inverted);
         if (conversation.getConversationFrom() != null) {
             holder.fromView.setText(conversation.getConversationFrom().getName());
             if (conversation.getConversationFrom().getAvatar() != null) {

@@ -11,7 +11,6 @@ import com.lorvatec.ceekr.presentation.model.conversations.ConversationData;
 import com.lorvatec.ceekr.presentation.view.CustomFontTextView;
 import com.lorvatec.ceekr.presentation.view.activities.ChatWindowActivity;
 import com.lorvatec.ceekr.util.ImageLoader2;
-import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -60,8 +59,7 @@ public class CoversationMessagesAdapter extends RecyclerView.Adapter<Coversation
         if (message.getConversationFrom().getAvatar() != null) {
             ImageLoader2.loadImage(mContext, message.getConversationFrom().getAvatar().getAvatar100(), holder.avatarView, R.drawable.default_avatar_inverted);
         } else {
-            Picasso.with(mContext).cancelRequest(holder.avatarView);
-            holder.avatarView.setImageResource(R.drawable.default_avatar_inverted);
+            ImageLoader2.loadImage(mContext, null, holder.avatarView, R.drawable.default_avatar_inverted);
         }
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,7 +13,6 @@ import com.lorvatec.ceekr.presentation.model.UserConnection;
 import com.lorvatec.ceekr.presentation.view.CustomFontTextView;
 import com.lorvatec.ceekr.presentation.view.activities.PostDetailActivity;
 import com.lorvatec.ceekr.util.ImageLoader2;
-import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -60,12 +59,7 @@ public class LikedUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // getAvatar() must be non-null for every item.
         final String avatarUrl = item.getAvatar().getAvatar200();
         // With a null or empty URL no load starts, so the avatar view is given the placeholder.
-        if (avatarUrl != null && !avatarUrl.equals("")) {
-            ImageLoader2.load(mContext, avatarUrl, likedUserViewHolder.avatarView, R.drawable.ic_portals_placeholder);
-        } else {
-            Picasso.with(mContext).cancelRequest(likedUserViewHolder.avatarView);
-            likedUserViewHolder.avatarView.setImageResource(R.drawable.ic_portals_placeholder);
-        }
+        ImageLoader2.load(mContext, avatarUrl, likedUserViewHolder.avatarView, R.drawable.ic_portals_placeholder);
         likedUserViewHolder.nameView.setText(item.getName());
         // The subtitle is the same fixed text for every row.
         likedUserViewHolder.subtitleView.setText("Orbitly");
