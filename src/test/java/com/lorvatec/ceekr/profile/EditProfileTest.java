@@ -136,6 +136,23 @@ public class EditProfileTest extends AppTestBase {
     }
 
     @Test
+    public void savingWithoutABirthdayLeavesItUnset() {
+        State.User alice = server.state.userByEmail("alice@ceekr.test");
+        alice.birthdate = null;
+        EditProfileActivity activity = openEditProfile();
+        // With no stored birthdate the picker still opens; it is closed without a pick.
+        activity.findViewById(R.id.tv_birthday).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+
+        save(activity);
+        waitFor(activity::isFinishing);
+        assertNull(alice.birthdate);
+        Me returned = shadowOf(activity).getResultIntent().getParcelableExtra("bundle_user_info");
+        assertEquals("", returned.getBirthdate());
+        assertEquals("Female", returned.getGender());
+    }
+
+    @Test
     public void refusedPermissionOffersTheSettingsInsteadOfThePicker() {
         EditProfileActivity activity = openEditProfile();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);

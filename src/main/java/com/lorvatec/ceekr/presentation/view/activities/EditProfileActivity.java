@@ -274,7 +274,7 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
 
     /**
      * The server date is "yyyy-MM-dd", for example "1990-03-07", shown as "March 07,1990". If
-     * parsing fails, calendar is left as it was and the text is unchanged.
+     * parsing fails, the picker opens on today's date and the text is unchanged.
      */
     private void setupBirthdate() {
 
@@ -289,6 +289,7 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
                 birthdayText.setText(shownFormat.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
+                calendar = Calendar.getInstance();
             }
         } else {
             // With no birthdate, the picker opens on today's date and the field stays empty.
@@ -396,7 +397,7 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
             jsonObject.accumulate("email", emailInput.getText());
             jsonObject.accumulate("gender", labelToGender(genderText.getText().toString()));
 
-            if (genderText.getText() != null && genderText.getText() != null && !genderText.getText().toString().isEmpty()) {
+            if (birthdayText.getText() != null && !birthdayText.getText().toString().isEmpty()) {
 
                 JSONObject dob  = new JSONObject();
                 dob.accumulate("day", String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
@@ -557,13 +558,13 @@ public class EditProfileActivity extends SessionAwareActivity implements View.On
     private void updateUserFromForm() {
         user.setName(nameInput.getText().toString());
         user.setEmail(emailInput.getText().toString());
-        // Stores the displayed localized label, not the value labelToGender sends to the server.
-        user.setGender(genderText.getText().toString());
+        // Stores the value labelToGender sends to the server, not the displayed localized label.
+        user.setGender(labelToGender(genderText.getText().toString()));
         user.setAbout(bioInput.getText().toString());
         user.setReachme(reachMeInput.getText().toString());
         user.setUsername(usernameInput.getText().toString());
 
-        if (!genderText.getText().toString().isEmpty()) {
+        if (!birthdayText.getText().toString().isEmpty()) {
             Date date = calendar.getTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             user.setBirthdate(sdf.format(date));
