@@ -18,9 +18,11 @@ import android.widget.EditText;
 
 import com.lorvatec.ceekr.AppTestBase;
 import com.lorvatec.ceekr.R;
+import com.lorvatec.ceekr.data.net.ApiEndpoints;
 import com.lorvatec.ceekr.domain.interactor.AppSyncInteractor;
 import com.lorvatec.ceekr.domain.interactor.ForceUpdateAPI;
 import com.lorvatec.ceekr.domain.interactor.IdentifyingUser;
+import com.lorvatec.ceekr.domain.pojo.Token;
 import com.lorvatec.ceekr.presentation.view.activities.LoginActivity;
 import com.lorvatec.ceekr.presentation.view.activities.MainActivity;
 import com.lorvatec.ceekr.util.CeekrGlobals;
@@ -30,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.Scanner;
 
 /** Email login, session upkeep, forced update and logout. */
 public class SessionTest extends AppTestBase {
@@ -89,6 +95,17 @@ public class SessionTest extends AppTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
         assertFalse(CeekrGlobals.getInstance().isLoggedIn());
+    }
+
+    /** The login's parser takes an answer whose expires_in is JSON null. */
+    @Test
+    public void aLoginAnswerWithoutExpiryIsRead() throws IOException {
+        HttpURLConnection c = send("POST", ApiEndpoints.authTokenUrl, null,
+                "{\"grant_type\":\"password\",\"email\":\"alice@ceekr.test\",\"password\":\"secret12\"}");
+        String answer = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        String withoutExpiry = answer.replaceAll("\"expires_in\":\"\\d+\"", "\"expires_in\":null");
+        assertNotEquals(answer, withoutExpiry);
+        assertEquals("1", CeekrGlobals.getInstance().getGson().fromJson(withoutExpiry, Token.class).getUser_id());
     }
 
     @Test

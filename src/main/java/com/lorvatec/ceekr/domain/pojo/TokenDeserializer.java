@@ -18,12 +18,12 @@ public class TokenDeserializer implements JsonDeserializer<Token> {
     public Token deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         JsonObject jsobj=json.getAsJsonObject();
         // Every key must be present: JsonObject.get returns null for a missing key and
-        // isJsonNull() then throws. A JSON null becomes "" or false. The gcm_token is always ""
-        // here and is set later through a setter.
+        // isJsonNull() then throws. A JSON null becomes "" or false, and expires_in "0", as Token
+        // parses it as a number. The gcm_token is always "" here and is set later through a setter.
         Token response=new Token(
                 jsobj.get("access_token").isJsonNull()?"":jsobj.get("access_token").getAsString(),
                 jsobj.get("token_type").isJsonNull()?"":jsobj.get("token_type").getAsString(),
-                jsobj.get("expires_in").isJsonNull()?"":jsobj.get("expires_in").getAsString(),
+                jsobj.get("expires_in").isJsonNull()?"0":jsobj.get("expires_in").getAsString(),
                 jsobj.get("refresh_token").isJsonNull()?"":jsobj.get("refresh_token").getAsString(),
                 jsobj.get("scope").isJsonNull()?"":jsobj.get("scope").getAsString(),
                 "",
