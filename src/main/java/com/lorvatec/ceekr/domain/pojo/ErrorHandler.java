@@ -10,6 +10,7 @@ import com.lorvatec.ceekr.domain.interactor.BaseInteractor;
 import com.lorvatec.ceekr.util.CeekrGlobals;
 import com.lorvatec.ceekr.util.Logger;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
 import java.io.UnsupportedEncodingException;
@@ -26,8 +27,8 @@ public class ErrorHandler extends BaseInteractor {
 
     /**
      * Sorts a failed Volley request by HTTP status: 401 calls onLogout, 402 calls onRefresh, and
-     * any other status parses the body with Gson. A missing response or missing body shows a toast
-     * and logs instead.
+     * any other status toasts the message of the body's Error; a body that is not JSON is logged
+     * and an empty one ignored. A missing response or missing body shows a toast and logs instead.
      */
     public void handleServerResponseStatusCode(String cClientId, CeekrApplication mCeekrApplication, VolleyError error) {
         NetworkResponse networkResponse = error.networkResponse;
@@ -63,7 +64,14 @@ public class ErrorHandler extends BaseInteractor {
 
                     Gson gson = CeekrGlobals.getInstance().getGson();
                     String json = new String(networkResponse.data);
-                    java.lang.Error responseError = gson.fromJson(json, java.lang.Error.class);
+                    try {
+                        Error responseError = gson.fromJson(json, Error.class);
+                        if (responseError != null) {
+                            Toast.makeText(mCeekrApplication.getApplicationContext(), responseError.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JsonSyntaxException e) {
+                        Logger.logError(cClientId + "Something went wrong!", error.toString());
+                    }
 
             }
 
