@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.util.Scanner;
+import java.nio.charset.StandardCharsets;
 
 /** Email login, session upkeep, forced update and logout. */
 public class SessionTest extends AppTestBase {
@@ -102,7 +102,7 @@ public class SessionTest extends AppTestBase {
     public void aLoginAnswerWithoutExpiryIsRead() throws IOException {
         HttpURLConnection c = send("POST", ApiEndpoints.authTokenUrl, null,
                 "{\"grant_type\":\"password\",\"email\":\"alice@ceekr.test\",\"password\":\"secret12\"}");
-        String answer = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         String withoutExpiry = answer.replaceAll("\"expires_in\":\"\\d+\"", "\"expires_in\":null");
         assertNotEquals(answer, withoutExpiry);
         assertEquals("1", CeekrGlobals.getInstance().getGson().fromJson(withoutExpiry, Token.class).getUser_id());
